@@ -1,0 +1,207 @@
+package com.dalterex.app.phone.track
+
+import android.content.Intent
+import androidx.activity.viewModels
+import androidx.core.os.bundleOf
+import androidx.core.view.isVisible
+import com.dalterex.app.R
+import com.dalterex.app.core.AppMode
+import com.dalterex.app.core.fw.db.SettingsStore
+import com.dalterex.app.core.modules.account.model.RecordActionInfo
+import com.dalterex.app.core.modules.base.DalterexSDK
+import com.dalterex.app.core.modules.netdev.fw.Func
+import com.dalterex.app.databinding.ActivitySportGpsRecordBinding
+import com.dalterex.app.ui.activity.netdev.NetdevTrackListActivity
+import com.dalterex.app.widget.FullScreenCountdownDialog
+import com.dalterex.base.ui.activity.AbsViewBindingActivity
+import com.dalterex.base.ui.activity.BaseActivity
+import com.xiaojinzi.component.anno.RouterAnno
+import common.IntentExtras
+import common.SpeedUnitConverter
+import common.TimeFormatter
+import app.dialog.DialogHelper
+import app.dialog.DisplayUtils
+import app.dialog.LinkOpener
+import global.AppContext
+import helpers.DialogFactory
+import helpers.LocationPermissionUtils
+import java.util.Locale
+import kotlin.math.abs
+import app.oem.OemUtils
+import routing.RouterHelper
+import utils.ClickUtils
+import app.track2.TrackLocateViewModel
+
+@RouterAnno(host = "app", path = "gps_sport_record")
+class GPSSportRecordActivity : AbsViewBindingActivity<ActivitySportGpsRecordBinding>() {
+    override fun getTitleText(): String = getString(R.string.gps_assistant)
+
+    private val viewModel by viewModels<TrackLocateViewModel>()
+
+    override fun setupListeners() {
+        (viewBind as ActivitySportGpsRecordBinding).run {
+            btnTrackList.setOnClickListener { viewModel.loadTracks() }
+            ivDashboardTpl.setOnClickListener {
+                viewModel.findDashboardTemplate {
+                    RouterHelper.navigate(
+                        this@GPSSportRecordActivity,
+                        "fragment.magic_sky",
+                        bundleOf(
+                            "extra_data" to (it),
+                            "launch_type" to 4,
+                        ),
+                        it.title,
+                    )
+                }
+            }
+            ivGuide.setOnClickListener { GPSSportGuideDialog().showDialog(this@GPSSportRecordActivity) }
+            tvRecord.setOnClickListener {
+                if (ClickUtils.isFastClick(tvRecord, 3000)) return@setOnClickListener
+                DialogHelper.checkVipAndRun(
+                    getHostActivity() as BaseActivity,
+                    Func.VIP_GPS_ASSISTANT,
+                    ::requestPermissionAndStart,
+                )
+            }
+            tbView.setOnTerminateListener {
+                if (it) {
+                    viewModel.stopLocationService(this@GPSSportRecordActivity)
+                    toast(R.string.gps_assistant_finish)
+                }
+            }
+
+            viewModel.getLoadingLiveData().observe(this@GPSSportRecordActivity) {
+                if (it) showLoading(10) else hideLoading()
+            }
+            viewModel.getCountLiveData().observe(this@GPSSportRecordActivity) {
+                when (it) {
+                    0 -> ivGpsSignal.setBackgroundResource(R.drawable.ic_location_on)
+                    1 -> ivGpsSignal.setBackgroundResource(R.drawable.ic_location_1)
+                    2 -> ivGpsSignal.setBackgroundResource(R.drawable.ic_location_2)
+                    else -> ivGpsSignal.setBackgroundResource(R.drawable.ic_location_3)
+                }
+            }
+            viewModel.getLocating().observe(this@GPSSportRecordActivity) {
+                tvRecord.isVisible = !it
+                tbView.isVisible = it
+                tvSupportBgLocation.isVisible = it
+                if (!it) {
+                    resetDisplay()
+                }
+            }
+            viewModel.getTracksLiveData().observe(this@GPSSportRecordActivity) {
+                startActivity(Intent(this@GPSSportRecordActivity, NetdevTrackListActivity::class.java)
+                    .also { intent -> IntentExtras.putExtraList(intent, it) })
+            }
+            viewModel.getDurationLiveData().observe(this@GPSSportRecordActivity) {
+                tvDuration.text = TimeFormatter.formatDuration(it)
+            }
+            viewModel.getLocationLiveData().observe(this@GPSSportRecordActivity) {
+                val unit = DalterexSDK.configMgr.config.speedUnit
+                tvSpeed.text = String.format(Locale.ENGLISH, "", SpeedUnitConverter.convertSpeed(it.speed, unit))
+                tvAvgSpeed.text = String.format(Locale.ENGLISH, "", SpeedUnitConverter.convertDistance(it.avgSpeed, unit))
+                tvAltitude.text = String.format(Locale.ENGLISH, "", it.altitude)
+                it.latLng?.let {
+                    if (!it.isValid()) return@let
+                    val lat = it.latitude
+                    val lng = it.longitude
+                    val latStr = String.format(Locale.ENGLISH, "", abs(lat))
+                    val lngStr = String.format(Locale.ENGLISH, "", abs(lng))
+                    val ns = if (lat < 0) "" else ""
+                    val we = if (lng < 0) "" else ""
+                    tvCoordinate.text = "$ns:$latStr $we:$lngStr"
+                }
+            }
+            viewModel.getDistanceLiveData().observe(this@GPSSportRecordActivity) {
+                tvDistance.text = String.format(
+                    Locale.ENGLISH,
+                    "",
+                    SpeedUnitConverter.convertDistance(it.div(1000f), DalterexSDK.configMgr.config.speedUnit)
+                )
+            }
+        }
+    }
+
+    override fun initData() {
+        super.initData()
+        DisplayUtils.init(this@GPSSportRecordActivity)
+        initStatusBar(0, false)
+    }
+
+    override fun loadRecordState() {
+        resetDisplay()
+        showGuideIfFirstTime()
+        if (LinkOpener.checkEnabled(this, false, false)
+            && LocationPermissionUtils.hasPermissions(this, *LocationPermissionUtils.Location.permissions.toTypedArray())
+        ) {
+            viewModel.pauseCollect()
+        } else {
+            viewModel.getCountLiveData().value = 0
+        }
+    }
+
+    private fun resetDisplay() {
+        viewModel.reset()
+        (viewBind as ActivitySportGpsRecordBinding).run {
+            tvDuration.text = "00:00"
+            tvAvgSpeed.text = "0.0"
+            tvDistance.text = "0.00"
+            tvSpeed.text = "0.0"
+            tvAltitude.text = "0.00"
+            tvCoordinate.text = ""
+            val unit = DalterexSDK.configMgr?.config?.speedUnit ?: ""
+            tvSpeedUnit.text = unit
+            tvPaceTitle.text = "${getString(R.string.pace)} / ${SpeedUnitConverter.getPaceUnit(unit)}"
+            tvAvgSpeedTitle.text =
+                "${getString(R.string.avg_speed)} / ${SpeedUnitConverter.getSpeedUnit(unit)}"
+            val height = getString(R.string.sport_leg_height)
+            tvAltitudeTitle.text = height
+            ivDashboardTpl.isVisible =
+                OemUtils.isAppMode(AppMode.Viidure) &&
+                    AppContext.getInstance().appConfig.featureConfig.isDashboardTemplateEnabled()
+        }
+    }
+
+    fun showGuideIfFirstTime() {
+        val tag = "gps_assistant_guide_tagboolean"
+        val isFirst = SettingsStore.getParam(tag, false) as Boolean
+        if (isFirst) return
+        SettingsStore.setParam(tag, true)
+        GPSSportGuideDialog().showDialog(this@GPSSportRecordActivity)
+    }
+
+    private fun requestPermissionAndStart() {
+        if (!LinkOpener.checkEnabled(this, true, false)) return
+        LocationPermissionUtils.requestLocation(this) {
+            showCountdownAndStart()
+        }
+    }
+
+    private fun showCountdownAndStart() {
+        FullScreenCountdownDialog().setCount(3).setOnCountdownEnd {
+            RecordActionInfo.collectGPSFunc()
+            viewModel.startLocationService(this, false)
+        }.showDialog(this)
+    }
+
+    override fun onBackPressed() {
+        val isLocating = viewModel.getLocating().value == true
+        if (isLocating) {
+            DialogFactory.createConfirmDialog(
+                this,
+                getString(R.string.gps_assistant_end),
+                "con_confirm_stop_record"
+            ).apply {
+                setCancelText(getString(R.string.cancel))
+                setConfirmText(getString(R.string.confirm))
+                setOnConfirmClick {
+                    dismiss()
+                    viewModel.stopLocationService(this@GPSSportRecordActivity)
+                    toast(R.string.gps_assistant_finish)
+                }
+            }.display(this)
+        } else {
+            super.onBackPressed()
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package com.dalterex.app.ui.widget.dialogs;
+
+import toast.ToastUtils;
+
+import tools.BackgroundTask;
+
+import com.dalterex.app.core.modules.base.DalterexSDK;
+import com.dalterex.app.core.modules.netdev.model.DevShare;
+import com.dalterex.app.core.modules.netdev.service.NetdevService;
+
+/**
+ * Leaves a device shared with the user. The cloud share record is removed first, then the local
+ * exit runs.
+ */
+public class ExitShareTask extends BackgroundTask {
+    private final BottomNetdevMoreDialog dialog;
+
+    public ExitShareTask(BottomNetdevMoreDialog dialog, String tag) {
+        super(tag);
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void vrun() {
+        NetdevService service = DalterexSDK.getModule(NetdevService.class);
+        DevShare devShare = service.getShareWhithMe(dialog.device.uuid);
+        // With no share record, the cloud step is skipped and the local exit still runs, with a
+        // null devShare.
+        if (devShare != null) {
+            boolean isOK = service.clouddevNao.shareDelete(devShare);
+            // If the cloud delete fails, a toast is shown and local state is left unchanged.
+            if (!isOK) {
+                ToastUtils.showToast(2131820783);
+                return;
+            }
+        }
+        service.exitShareUser(dialog.device.uuid, devShare);
+    }
+}

@@ -1,0 +1,4 @@
+package com.dalterex.base.widget.config;
+
+public abstract class WidgetConfig {
+}
