@@ -14,6 +14,8 @@ for aar in $T/aars/*.aar; do
   d=$T/aar/$(basename "$aar" .aar)
   mkdir -p "$d" && unzip -q -o "$aar" -d "$d"
   [ -f "$d/classes.jar" ] && unzip -q -o "$d/classes.jar" -d $T/classes -x 'META-INF/*'
+  # Kotlin finds the AARs' extension functions (core-ktx, fragment-ktx...) through their module files.
+  [ -f "$d/classes.jar" ] && { unzip -q -o "$d/classes.jar" 'META-INF/*.kotlin_module' -d $T/classes 2>/dev/null || true; }
   pkgs="$pkgs:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)"
   if [ -d "$d/res" ]; then python3 build/fixres.py "$d/res"; res+=(-S "$d/res"); fi
 done

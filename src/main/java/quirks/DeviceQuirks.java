@@ -1,7 +1,7 @@
 package quirks;
 
-import session.FileStatusChecker;
-import session.ConnectionHolder;
+import apifour.FileStatusChecker;
+import apifour.ConnectionHolder;
 
 import android.content.Context;
 import android.net.wifi.WifiInfo;
@@ -9,7 +9,7 @@ import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.text.format.Formatter;
 
-import devinfo.ArkDeviceChecker;
+import apitwo.ArkDeviceChecker;
 import devinfo.OuliConfig;
 
 import com.dalterex.app.core.AppMode;
@@ -28,20 +28,20 @@ import com.dalterex.app.core.modules.camera.service.CameraService;
 import com.dalterex.app.core.modules.skin.model.RspLinks;
 import com.dalterex.app.core.fw.db.SettingsStore;
 
-import core.AppContext;
+import context.AppContext;
 
-import events.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import common.FileExtUtils;
 import common.JsonUtils;
 import common.LogUtils;
 
-import util.GpsStringChecks;
+import utils.GpsStringChecks;
 import util.HardwareUtils;
-import util.CollectionUtil;
-import util.CapacityUtils;
+import collection.CollectionUtil;
+import helper.CapacityUtils;
 
-import preview.PreviewConfig;
+import apiseven.PreviewConfig;
 
 import java.text.SimpleDateFormat;
 import java.util.List;

@@ -1,7 +1,7 @@
 package allwin.routing;
 
 import common.FileExtUtils;
-import common.IoUtils;
+import utils.IoUtils;
 import common.LogUtils;
 import common.ThreadUtils;
 
@@ -24,7 +24,7 @@ import com.dalterex.app.core.modules.camera.model.DeviceParamInfo;
 import com.dalterex.libs.transport.model.ApiResult;
 import com.dalterex.libs.transport.model.TransportInfo;
 
-import strings.StringChecks;
+import utils.GpsStringChecks;
 
 import app.oem.OemUtils;
 
@@ -321,7 +321,7 @@ public class AllWinDeviceRouter extends AbsDeviceRouter {
                             gpsPath = cursor.getString(gpsPathIndex);
                             // An invalid GPS path becomes null. Without the column, one sp value
                             // gets a path built from the file name.
-                            if (!StringChecks.isValid(gpsPath)) {
+                            if (!GpsStringChecks.isValid(gpsPath)) {
                                 gpsPath = null;
                             }
                         } else {

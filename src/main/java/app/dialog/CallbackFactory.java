@@ -15,7 +15,7 @@ public abstract class CallbackFactory {
      * Mode null, 0 or any value other than 2, 3 or 4 returns null, so callers must handle a null
      * provider.
      */
-    public static OffsetProvider createOffsetCallback(LayoutMode mode) {
+    public static OffsetProvider fromLayout(LayoutMode mode) {
         if (mode == null || mode.getMode() == 0) {
             return null;
         }

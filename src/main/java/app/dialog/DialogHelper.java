@@ -13,7 +13,7 @@ import com.dalterex.app.ui.widget.dialogs.BottomShareDialog;
 import com.dalterex.app.ui.widget.dialogs.CommonActivityDialog;
 import com.dalterex.base.ui.activity.BaseActivity;
 
-import register.RegisterNavigator;
+import navigation.RegisterNavigator;
 
 import action.ActionHandler;
 
@@ -23,11 +23,11 @@ import context.AppContext;
 
 import app.oem.OemUtils;
 
-import json.JsonUtils;
+import common.JsonUtils;
 
-import popup.ConfirmDialog;
+import dialog.ConfirmDialog;
 
-import factory.DialogFactory;
+import helper.DialogFactory;
 
 /**
  * Helper to build, prepare and help to show dialogs

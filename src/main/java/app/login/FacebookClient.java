@@ -1,12 +1,12 @@
 package app.login;
 
-import E8.DeviceCallback;
+import callback.DeviceCallback;
 
-import C8.LogUtils;
+import common.LogUtils;
 
-import W0.h_2;
-import W0.k_2;
-import W0.n_2;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -20,39 +20,39 @@ import java.util.Arrays;
 
 public class FacebookClient {
 
-    public h_2 callbackManager;
+    public CallbackManager callbackManager;
 
     public DeviceCallback pendingCallback;
 
     public final void setAutoLogAppEventsEnabled() {
-        com.facebook.c_2.W(true);
+        com.facebook.FacebookSdk.setAutoLogAppEventsEnabled(true);
     }
 
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Results are dropped when com.facebook.c_2.G() is false. callbackManager stays null until
+        // Results are dropped when com.facebook.FacebookSdk.isInitialized() is false. callbackManager stays null until
         // login() has run, so results before that are ignored.
-        if (!com.facebook.c_2.G()) return;
+        if (!com.facebook.FacebookSdk.isInitialized()) return;
         if (callbackManager != null) {
-            callbackManager.a(requestCode, resultCode, data);
+            callbackManager.onActivityResult(requestCode, resultCode, data);
         }
     }
 
     public void login() {
         setAutoLogAppEventsEnabled();
-        if (!com.facebook.c_2.G()) return;
-        callbackManager = h_2.b_2.a();
+        if (!com.facebook.FacebookSdk.isInitialized()) return;
+        callbackManager = CallbackManager.Factory.create();
         LoginManager.getInstance().setLoginBehavior(LoginBehavior.NATIVE_WITH_FALLBACK);
         // The callbacks below report through pendingCallback, so loginWithPermissions must set it
         // before a result arrives.
         LoginManager.getInstance().registerCallback(callbackManager,
-                new k_2<LoginResult>() {
+                new FacebookCallback<LoginResult>() {
                     @Override
                     public void onSuccess(LoginResult result) {
                         OAuthInfo res = new OAuthInfo();
                         res.source = "facebook";
-                        res.accessCode = result.a().t();
-                        // Success passes the string from result.a().t(). Cancel and error both
+                        res.accessCode = result.getAccessToken().getToken();
+                        // Success passes the string from result.getAccessToken().getToken(). Cancel and error both
                         // pass null.
                         pendingCallback.invoke(res);
                     }
@@ -64,7 +64,7 @@ public class FacebookClient {
                     }
 
                     @Override
-                    public void a(n_2 e) {
+                    public void onError(FacebookException e) {
                         LogUtils.exception("FacebookClient", e);
                         pendingCallback.invoke(null);
                     }
@@ -75,12 +75,12 @@ public class FacebookClient {
         // This is stored before the check so the registered callbacks report to this caller. Every
         // failure path here also hands back null.
         pendingCallback = callback;
-        if (!com.facebook.c_2.G()) {
+        if (!com.facebook.FacebookSdk.isInitialized()) {
             callback.invoke(null);
             return;
         }
         try {
-            LoginManager.getInstance().t(activity, Arrays.asList("public_profile", "email"));
+            LoginManager.getInstance().logInWithReadPermissions(activity, Arrays.asList("public_profile", "email"));
         }catch (Exception e){
             LogUtils.exception("FacebookClient", e);
             callback.invoke(null);

@@ -1,10 +1,13 @@
 package app.login;
 
-import C8.LogUtils;
+import common.LogUtils;
 
-import E8.DeviceCallback;
+import callback.DeviceCallback;
 
-import G2.b_2;
+import com.dalterex.app.R;
+import com.google.android.libraries.identity.googleid.GetGoogleIdOption;
+import com.google.android.libraries.identity.googleid.GetSignInWithGoogleOption;
+import com.google.android.libraries.identity.googleid.GoogleIdTokenCredential;
 
 import android.os.CancellationSignal;
 
@@ -81,21 +84,22 @@ public class GoogleClient {
     }
 
     /**
-     * true builds G2.a_2 with c and b set. false builds b_2 from the client id alone. Both read
+     * true builds a GetGoogleIdOption filtered by authorized accounts, with auto-select. false builds a
+     * GetSignInWithGoogleOption from the client id alone. Both read
      * google_client_id through activity, so activity must be set.
      */
     public final GetCredentialRequest buildCredentialRequest(boolean filterByAuthorizedAccounts) {
 
         if (filterByAuthorizedAccounts) {
-            G2.a_2 googleIdOption = new G2.a_2.a_3()
-                    .c(true)
-                    .b(true)
-                    .d(activity.getString(R.string.google_client_id))
-                    .a();
+            GetGoogleIdOption googleIdOption = new GetGoogleIdOption.Builder()
+                    .setFilterByAuthorizedAccounts(true)
+                    .setAutoSelectEnabled(true)
+                    .setServerClientId(activity.getString(R.string.google_client_id))
+                    .build();
             return new GetCredentialRequest.Builder().addCredentialOption(googleIdOption).build();
         } else {
-            b_2 signInWithGoogleOption = new b_2.a_2(
-                    activity.getString(R.string.google_client_id)).a();
+            GetSignInWithGoogleOption signInWithGoogleOption = new GetSignInWithGoogleOption.Builder(
+                    activity.getString(R.string.google_client_id)).build();
             return new GetCredentialRequest.Builder().addCredentialOption(signInWithGoogleOption).build();
         }
     }
@@ -125,17 +129,17 @@ public class GoogleClient {
         } else if (credential instanceof CustomCredential) {
             if ("com.google.android.libraries.identity.googleid.TYPE_GOOGLE_ID_TOKEN_CREDENTIAL".equals(credential.getType())) {
 
-                G2.c_2 googleIdTokenCredential = G2.c_2.Companion.a(credential.getData());
+                GoogleIdTokenCredential googleIdTokenCredential = GoogleIdTokenCredential.createFrom(credential.getData());
 
                 // This block only logs id, name and photo and leaves res untouched. A JSON error
                 // is printed and sign-in carries on.
                 if (debug)
                     try {
                         JSONObject googleLoginInfoReturn = new JSONObject();
-                        String tokenId = googleIdTokenCredential.b();
+                        String tokenId = googleIdTokenCredential.getIdToken();
                         String id = googleIdTokenCredential.getId();
-                        String name = googleIdTokenCredential.a();
-                        String phto = googleIdTokenCredential.c() != null ? googleIdTokenCredential.c().toString() : "";
+                        String name = googleIdTokenCredential.getDisplayName();
+                        String phto = googleIdTokenCredential.getProfilePictureUri() != null ? googleIdTokenCredential.getProfilePictureUri().toString() : "";
                         googleLoginInfoReturn.put("id", id);
                         googleLoginInfoReturn.put("name", name);
                         googleLoginInfoReturn.put("phto", phto);
@@ -147,8 +151,8 @@ public class GoogleClient {
 
                 res = new OAuthInfo();
                 res.source = "google";
-                // accessCode holds the value from b(), the same one logged as tokenId above.
-                res.accessCode = googleIdTokenCredential.b();
+                // accessCode holds the value from getIdToken(), the same one logged as tokenId above.
+                res.accessCode = googleIdTokenCredential.getIdToken();
             } else {
                 // Catch any unrecognized custom credential type here.
                 LogUtils.warn("GoogleClient", "google Unexpected type of credentia 111");

@@ -16,13 +16,13 @@ import com.dalterex.app.core.fw.db.SettingsStore;
 import com.dalterex.libs.video.VideoLib;
 
 import context.AppContext;
-import logging.LogUtils;
+import common.LogUtils;
 import plate.PlateDetFlags;
 import quirks.DeviceQuirks;
-import utils.CollectionUtil;
+import collection.CollectionUtil;
 import utils.GpsStringChecks;
-import utils.HardwareUtils;
-import utils.RegionHelper;
+import util.HardwareUtils;
+import region.RegionHelper;
 
 import java.util.List;
 import java.util.Locale;
@@ -846,4 +846,85 @@ public abstract class OemUtils {
         return false;
     }
 
+    // Names the callers use for the gates above.
+
+    public static boolean isAnyOf(AppMode... modes) {
+        return isCurrentAppMode(modes);
+    }
+
+    public static boolean isAppMode(AppMode... modes) {
+        return isCurrentAppMode(modes);
+    }
+
+    public static boolean isMode(AppMode... modes) {
+        return isCurrentAppMode(modes);
+    }
+
+    public static boolean hasFunc(Func... funcs) {
+        return hasVipFunc(funcs);
+    }
+
+    public static boolean isFuncEnabled(Func... funcs) {
+        return hasVipFunc(funcs);
+    }
+
+    public static boolean isSupportGyro(Device device) {
+        return isGyroSupported(device);
+    }
+
+    public static boolean isSupportAlg() {
+        return isArSupported();
+    }
+
+    public static boolean canManageFiles(Device device) {
+        return isUpdateDeviceSdManager(device);
+    }
+
+    /** Devices that must pass the certificate handshake after logon. */
+    public static boolean isVipVerified(Device device) {
+        return needVerifyDevice(device);
+    }
+
+    /** Recording is not stopped for preview, so it is started when the camera connects without it. */
+    public static boolean isPreviewRecordDisabled(Device device) {
+        return !needStopRecordWhenPreview(device);
+    }
+
+    /** A device the app can work with: known and not an excluded model. */
+    public static boolean checkDevice(Device device) {
+        return device != null && isNotExcludedModel(device);
+    }
+
+    /** Remote files play in the app unless the camera plays them back itself (playbackType > 0). */
+    public static boolean canShowPlayButton(Device device) {
+        return device != null && device.capacity.playbackType <= 0;
+    }
+
+    public static boolean isFamilyMode() {
+        return isPapagoFamilyMode();
+    }
+
+    /** Map beside the video (not below it) in local playback. */
+    public static boolean isSideMapMode() {
+        return isGocamOrPapago();
+    }
+
+    /** Picture-in-picture composition is the video-overlay VIP function. */
+    public static boolean isPipSupported() {
+        return hasVipFunc(Func.VIP_VIDEO_OVERLAY);
+    }
+
+    /** Login may be skipped except in the mode whose pages need an account. */
+    public static boolean isLoginSkippable() {
+        return !isHfkeyrMode();
+    }
+
+    /** Editing may copy the stream without re-encoding when the video library can convert it. */
+    public static boolean isCopyCodecSupported() {
+        return !HardwareUtils.isLegacyHardware();
+    }
+
+    public static boolean isHwEncodeEnabled() {
+        return HardwareUtils.isHardwareReady() && !HardwareUtils.isLegacyHardware();
+    }
 }

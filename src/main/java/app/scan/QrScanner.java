@@ -1,6 +1,6 @@
 package app.scan;
 
-import E8.DeviceCallback;
+import callback.DeviceCallback;
 
 import android.app.Activity;
 import android.content.Intent;

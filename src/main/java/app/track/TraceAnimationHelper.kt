@@ -2,24 +2,25 @@ package app.track
 
 import androidx.activity.ComponentActivity
 import androidx.core.content.ContextCompat
+import com.dalterex.app.R
 import com.dalterex.app.core.libs.maps.modle.VLatlng
 import com.dalterex.app.core.modules.album.model.VTrack
 import com.dalterex.app.ui.widget.sport.MapMarkLayout
 import callback.ActionCallback
 import drawer.TrackDrawer
-import gnrmc.GnrmcLocation
-import log.LogUtils
+import location.GnrmcLocation
+import common.LogUtils
 import map.MapStatusListener
 import map.MapView2
 import map.Marker2
 import map.Polyline2
-import mapstatus.MapStatus
-import overlay.LineOptions
-import overlay.MarkOptions
+import mapstatus.MapStatusConfig as MapStatus
+import overlayinfo.PolylineInfo as LineOptions
+import overlayinfo.MarkerInfo as MarkOptions
 import player.MediaPlayerController
 import timer.PeriodicTicker
 import util.CoroutineUtil
-import util.DensityUtil
+import density.DensityUtil
 import kotlin.coroutines.resume
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -80,7 +81,7 @@ class TraceAnimationHelper(private val activity: ComponentActivity,
      * 等待地图加载完成，并设置地图控件属性
      */
     private suspend fun waitMapReady() = suspendCancellableCoroutine<Boolean> {
-        mapView.loadMap(activity.lifecycle, object : ActionCallback {
+        mapView.init(activity.lifecycle, object : ActionCallback {
             override fun invoke() {
                 mapView.setZoomControlsEnabled(false)
                 mapView.setScaleControlEnabled(false)
@@ -105,7 +106,7 @@ class TraceAnimationHelper(private val activity: ComponentActivity,
             // Points are read on the IO dispatcher. reset sets points to null, so each
             // startAnimation reads them again.
             points = withContext(Dispatchers.IO) {
-                track?.getGnrmcs(false)
+                track?.getGnrmcs(false) as List<GnrmcLocation>?
             }
         }
         if (points.isNullOrEmpty()) {
@@ -117,7 +118,7 @@ class TraceAnimationHelper(private val activity: ComponentActivity,
 
         mapView.clear()
         points?.forEach {
-            mapBounds.include(it.latlng)
+            mapBounds.include(it.latLng)
         }
         val width = DensityUtil.dp2px(100)
         val height = DensityUtil.dp2px(100)
@@ -125,7 +126,7 @@ class TraceAnimationHelper(private val activity: ComponentActivity,
         // Millis 0 with add=false draws the whole track as the remaining line with start and end
         // markers. It places no moving marker and leaves the camera alone.
         splitPointsAt(0, false)
-        mapView.animateTo(MapStatus.create()
+        mapView.animateMapStatus(MapStatus.create()
                 .zoom(zoomLevel).target(mapBounds.center()), 1)
         return true
     }
@@ -180,9 +181,9 @@ class TraceAnimationHelper(private val activity: ComponentActivity,
                 }
             })
             val firstPoint = points?.first()
-            val options = MapStatus.create().target(firstPoint?.latlng).zoom(18f)
+            val options = MapStatus.create().target(firstPoint?.latLng).zoom(18f)
                     .rotate(firstPoint?.direction?:0f).overlook(-55f)
-            mapView.animateTo(options, 2000)
+            mapView.animateMapStatus(options, 2000)
         } else {
             startPlayback()
         }
@@ -233,12 +234,12 @@ class TraceAnimationHelper(private val activity: ComponentActivity,
                 if (it === currentPoint) { return }
                 found = true
                 currentPoint = it
-                traveledPoints.add(it.latlng) // 移动的点记录下来
+                traveledPoints.add(it.latLng) // 移动的点记录下来
             }
             if (found) {
-                remainingPoints.add(it.latlng)
+                remainingPoints.add(it.latLng)
             } else {
-                traveledPoints.add(it.latlng)
+                traveledPoints.add(it.latLng)
             }
         }
         // When millis is past the last point, no point is found and the map is left as it was.
@@ -277,26 +278,26 @@ class TraceAnimationHelper(private val activity: ComponentActivity,
         if (add) {
             if (followMode) {           // 地图跟随
                 if (movingMarker == null) {
-                    val markOptions = MarkOptions().position(point.latlng).icon(R.mipmap.ic_frame_locate).priority(
+                    val markOptions = MarkOptions().position(point.latLng).icon(R.mipmap.ic_frame_locate).priority(
                         99)
                     movingMarker = mapView.addMarker(markOptions)
                 } else {
-                    movingMarker?.moveTo(point.latlng, 0f)
+                    movingMarker?.moveTo(point.latLng, 0f)
                 }
                 val options = MapStatus.create().rotate(point.direction)
-                    .target(point.latlng).zoom(18f).overlook(-55f)
-                mapView.animateTo(options, 100)
+                    .target(point.latLng).zoom(18f).overlook(-55f)
+                mapView.animateMapStatus(options, 100)
             } else {
                 // Outside follow mode the camera returns to the whole-track view once, when the
                 // marker is first created. Later ticks only move the marker.
                 if (movingMarker == null) {
-                    movingMarker = mapView.addMarker(MarkOptions().position(point.latlng).icon(
+                    movingMarker = mapView.addMarker(MarkOptions().position(point.latLng).icon(
                         R.mipmap.ic_start).priority(99)
                     )
                     val options = MapStatus.create().target(mapBounds.center()).zoom(zoomLevel)
-                    mapView.animateTo(options, 100)
+                    mapView.animateMapStatus(options, 100)
                 } else {
-                    movingMarker?.moveTo(point.latlng, 0f)
+                    movingMarker?.moveTo(point.latLng, 0f)
                 }
             }
         }

@@ -1,13 +1,14 @@
 package app.track
 
 import android.graphics.Bitmap
+import com.dalterex.app.R
 import com.dalterex.base.ui.activity.BaseActivity
 import callback.DeviceCallback
-import dialog.DialogFactory
+import helper.DialogFactory
 import encoder.FrameSource
 import encoder.VideoEncoder
 import kotlinx.coroutines.Job
-import log.LogUtils
+import common.LogUtils
 import map.MapView2
 import timer.PeriodicTicker
 import widget.RecordProgressDialog
@@ -34,9 +35,9 @@ class TrackRecordVideoHelper(private val activity: BaseActivity, private val tar
     private var secondFrame: Bitmap? = null
 
     private var progressDialog: RecordProgressDialog? = null
-    private var listener: DeviceCallback? = null
+    private var listener: DeviceCallback<String?>? = null
 
-    fun setOnCompleted(listener: DeviceCallback): TrackRecordVideoHelper {
+    fun setOnCompleted(listener: DeviceCallback<String?>): TrackRecordVideoHelper {
         this.listener = listener
         return this
     }

@@ -22,10 +22,10 @@ import com.dalterex.app.core.modules.album.handler.writer.GpsTrackSplitWrite
 import com.dalterex.app.core.modules.base.DalterexSDK
 import com.dalterex.app.core.modules.camera.service.CameraService
 import com.dalterex.app.core.modules.netdev.model.DevTrack
-import logging.LogUtils
+import common.LogUtils
 import utils.GpsPathUtils
 import utils.TimeFormatter
-import drawing.TrackDrawer
+import drawer.TrackDrawer
 import statistics.StatisticsSegment
 import quirks.FilePathMapper
 import base.BaseViewModel
@@ -50,7 +50,7 @@ class TrackStatisticsViewModel : BaseViewModel() {
      * returns without doing any work.
      */
     private var loading = false
-    val metadataLiveData: MutableLiveData<List<String>> by lazy { MutableLiveData() }
+    val metadataLiveData: MutableLiveData<List<DevTrack>> by lazy { MutableLiveData() }
     val selectedTrackLiveData: MutableLiveData<DevTrack> by lazy { MutableLiveData() }
     val segmentsLiveData: MutableLiveData<List<StatisticsSegment>> by lazy { MutableLiveData() }
 
@@ -74,7 +74,7 @@ class TrackStatisticsViewModel : BaseViewModel() {
             // drops any path the mapper returns null for.
             val metadataPaths = holders.map {
                 return@map async {
-                    return@async FilePathMapper.map(it.filePath)
+                    return@async FilePathMapper.parseTrack(it.filePath)
                 }
             }
             val results = metadataPaths.awaitAll()
@@ -121,13 +121,13 @@ class TrackStatisticsViewModel : BaseViewModel() {
             LogUtils.log(TAG, "holder size:${holders.size}")
             val metadataPaths = holders.map {
                 return@map async {
-                    return@async FilePathMapper.map(it.filePath)
+                    return@async FilePathMapper.parseTrack(it.filePath)
                 }
             }
             val results = metadataPaths.awaitAll()
             metadataLiveData.postValue(results.filterNotNull())
             this@TrackStatisticsViewModel.loading = false
-            this@TrackStatisticsViewModel.finishLoading()
+            this@TrackStatisticsViewModel.hideLoading()
         }
     }
 
@@ -179,7 +179,7 @@ class TrackStatisticsViewModel : BaseViewModel() {
                 ).build()
             val gpxWriter = GPXWrite()
             gpxWriter.write(exportFile, gpxData)
-            this@TrackStatisticsViewModel.finishLoading()
+            this@TrackStatisticsViewModel.hideLoading()
             this@TrackStatisticsViewModel.exportFileLiveData.postValue(exportFile)
             LogUtils.log("TrackStatisticsViewMode", "generateGpxFile:${exportFile.absolutePath}")
         }
@@ -244,7 +244,7 @@ class TrackStatisticsViewModel : BaseViewModel() {
             val kmlDocument = KMLDocument(listOf(baseFolder))
             val kmlWriter = KmlWriter()
             kmlWriter.write(exportFile, kmlDocument)
-            this@TrackStatisticsViewModel.finishLoading()
+            this@TrackStatisticsViewModel.hideLoading()
             this@TrackStatisticsViewModel.exportFileLiveData.postValue(exportFile)
             LogUtils.log("TrackStatisticsViewMode", "generateKmlFile:${exportFile.absolutePath}")
         }
@@ -269,7 +269,7 @@ class TrackStatisticsViewModel : BaseViewModel() {
             // "2.1km", and segment 3 starts at 2100.
             for (index in currentTrack.gnrmcCacheList.indices) {
                 val gnrmc = currentTrack.gnrmcCacheList[index]
-                trackDrawer.addLatLng(gnrmc.latLng)
+                trackDrawer.include(gnrmc.latLng)
                 // Distance is added from the second point on. prevSegment is null here only at
                 // index 0, because a closed segment is replaced in the same pass.
                 if (index > 0 && prevSegment != null) {

@@ -1,17 +1,17 @@
 package com.dalterex.modbaidumap.impl;
 
-import logging.LogUtils;
+import common.LogUtils;
 
 import callback.ActionCallback;
 import callback.DeviceCallback;
 
-import mapview.CircleOverlay2;
-import mapview.MapClickListener;
-import mapview.MapStatusListener;
-import mapview.MapView2;
-import mapview.MarkerDragListener;
-import mapview.Marker2;
-import mapview.Polyline2;
+import map.CircleOverlay2;
+import map.MapClickListener;
+import map.MapStatusListener;
+import map.MapView2;
+import map.MarkerDragListener;
+import map.Marker2;
+import map.Polyline2;
 
 import mapstatus.MapStatusConfig;
 
@@ -420,17 +420,17 @@ public class BaiduMapAdapter extends FrameLayout implements MapView2 {
     //region 生命周期
     @Override
     public void onCreate(@NonNull LifecycleOwner owner) {
-        androidx.lifecycle.c_2.a(this, owner);
+        MapView2.super.onCreate(owner);
     }
 
     @Override
     public void onStart(@NonNull LifecycleOwner owner) {
-        androidx.lifecycle.c_2.e(this, owner);
+        MapView2.super.onStart(owner);
     }
 
     @Override
     public void onStop(@NonNull LifecycleOwner owner) {
-        androidx.lifecycle.c_2.f(this, owner);
+        MapView2.super.onStop(owner);
     }
 
     @Override
@@ -500,8 +500,8 @@ public class BaiduMapAdapter extends FrameLayout implements MapView2 {
                             // Example: a top-left corner at lat 30.0, lng 120.0, a top-right
                             // corner at lng 120.5 and a bottom-left corner at lat 29.2 give
                             // latRange 0.8 and lngRange 0.5.
-                            double latRange = Math.abs(left.lat - bottom.lat);
-                            double lngRange = Math.abs(left.lng - right.lng);
+                            double latRange = Math.abs(left.latitude - bottom.latitude);
+                            double lngRange = Math.abs(left.longitude - right.longitude);
                             setLastMapStatus(new MapScale(mapStatus.zoom, outWidth, outHeight, width, height, latRange, lngRange));
                         }
                     }
@@ -509,7 +509,7 @@ public class BaiduMapAdapter extends FrameLayout implements MapView2 {
                 // The listener is told of every status change, even when the scale was not
                 // recomputed.
                 if (getMapStatusListener() != null) {
-                    getMapStatusListener().onMapStatusChange(MapStatusConfig.builder()
+                    getMapStatusListener().onMapStatusChange(MapStatusConfig.create()
                             .target(CoordinateUtil.toVLatlng(mapStatus.target))
                             .zoom(mapStatus.zoom)
                             .rotate(mapStatus.rotate)
@@ -520,7 +520,7 @@ public class BaiduMapAdapter extends FrameLayout implements MapView2 {
             @Override
             public void onMapStatusChangeFinish(MapStatus mapStatus) {
                 if (getMapStatusListener() != null) {
-                    getMapStatusListener().onMapStatusChangeFinish(MapStatusConfig.builder()
+                    getMapStatusListener().onMapStatusChangeFinish(MapStatusConfig.create()
                             .target(CoordinateUtil.toVLatlng(mapStatus.target))
                             .zoom(mapStatus.zoom)
                             .rotate(mapStatus.rotate)

@@ -1,7 +1,7 @@
 package com.dalterex.modbaidumap.impl;
 
 import mapview.MapSdkInit;
-import mapview.MapView2;
+import map.MapView2;
 
 import maplocation.MapLocation;
 

@@ -1,8 +1,8 @@
 package com.dalterex.web.ui;
 
-import utils.LogUtils;
+import common.LogUtils;
 
-import tasks.AsyncTaskRunner;
+import async.AsyncTaskRunner;
 
 import navigation.RegisterNavigator;
 
@@ -28,13 +28,13 @@ import com.dalterex.base.ui.activity.InternetActivity;
 import com.dalterex.web.R;
 import com.xiaojinzi.component.anno.RouterAnno;
 
-import helpers.RegionHelper;
+import region.RegionHelper;
 
-import dialogs.DialogFactory;
+import helper.DialogFactory;
 
 import java.util.Objects;
 
-import widgets.ConfirmDialog;
+import dialog.ConfirmDialog;
 
 import browser.ChromeClient;
 
@@ -127,7 +127,7 @@ public class CSWebActivity extends InternetActivity implements PageViewClient.Pa
         webView.clearFormData();
         webView.clearCache(true);
         jsBridge = new com.dalterex.base.fw.web.jsbridge.JsBridge(this, webView, curUrl);
-        RegionHelper.applyLocale(DalterexSDK.getContext(), ConfigMgr.appInfo.curLocale);
+        RegionHelper.setLocale(DalterexSDK.getContext(), ConfigMgr.appInfo.curLocale);
         RegionHelper.updateConfiguration(this, this.getResources().getConfiguration(), ConfigMgr.appInfo.curLocale);
     }
 

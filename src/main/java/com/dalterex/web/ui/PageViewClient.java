@@ -1,6 +1,6 @@
 package com.dalterex.web.ui;
 
-import utils.FileExtUtils;
+import common.FileExtUtils;
 
 import system.SystemIntents;
 

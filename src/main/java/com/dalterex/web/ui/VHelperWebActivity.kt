@@ -1,6 +1,6 @@
 package com.dalterex.web.ui
 
-import launcher.BrowserLauncher
+import browser.BrowserLauncher
 import android.os.Bundle
 import android.view.View
 import com.dalterex.app.core.modules.base.DalterexSDK

@@ -1,6 +1,6 @@
 package com.dalterex.web.ui;
 
-import utils.LogUtils;
+import common.LogUtils;
 
 import navigation.RegisterNavigator;
 
@@ -24,9 +24,9 @@ import com.dalterex.base.ui.activity.InternetActivity;
 import com.dalterex.web.R;
 import com.xiaojinzi.component.anno.RouterAnno;
 
-import helpers.GpsStringChecks;
+import utils.GpsStringChecks;
 
-import helpers.RegionHelper;
+import region.RegionHelper;
 
 import browser.ChromeClient;
 
@@ -138,7 +138,7 @@ public class WebActivity extends InternetActivity implements PageViewClient.Page
         webView.clearCache(true);
         dlgLayout = (RelativeLayout) findViewById(R.id.dlg_layout);
         jsBridge = new com.dalterex.base.fw.web.jsbridge.JsBridge(this, webView, curUrl);
-        RegionHelper.applyLocale(DalterexSDK.getContext(), ConfigMgr.appInfo.curLocale);
+        RegionHelper.setLocale(DalterexSDK.getContext(), ConfigMgr.appInfo.curLocale);
         RegionHelper.updateConfiguration(this, this.getResources().getConfiguration(), ConfigMgr.appInfo.curLocale);
     }
 

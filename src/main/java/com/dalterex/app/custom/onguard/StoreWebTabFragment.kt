@@ -1,6 +1,6 @@
 package com.dalterex.app.custom.onguard
 
-import Qa.c_2
+import org.greenrobot.eventbus.EventBus
 import androidx.fragment.app.Fragment
 import browser.BrowserLauncher
 import com.dalterex.app.R
@@ -38,7 +38,7 @@ class StoreWebTabFragment :
                 .commit()
         } else {
             val msg = ConfigEBusMsg(1, GOODS_WEB_URL)
-            c_2.c().k(msg)
+            EventBus.getDefault().post(msg)
         }
     }
 

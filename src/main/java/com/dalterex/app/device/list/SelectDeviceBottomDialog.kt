@@ -1,6 +1,6 @@
 package com.dalterex.app.device.list
 
-import E8.DeviceCallback
+import callback.DeviceCallback
 import android.app.Activity
 import android.view.View
 import android.view.ViewGroup

@@ -42,16 +42,16 @@ class TrackListTabFragment : AbsViewBindingFragment<FragmentTabTrackListBinding>
 
     override fun onDestroyView() {
         // The list is released before super, while the binding is still usable.
-        binding.trackListView.release()
+        binding.trackListView.onDestroy()
         super.onDestroyView()
     }
     override fun onPause() {
         // The list is paused before super, and on resume it is resumed before super.
-        binding.trackListView.pause()
+        binding.trackListView.onPause()
         super.onPause()
     }
     override fun onResume() {
-        binding.trackListView.resume()
+        binding.trackListView.onResume()
         super.onResume()
     }
 

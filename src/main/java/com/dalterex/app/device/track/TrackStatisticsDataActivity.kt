@@ -11,19 +11,19 @@ import com.dalterex.app.core.libs.maps.modle.VLatlng
 import com.dalterex.app.core.map.MapView
 import com.dalterex.app.databinding.ActivityTrackStatisticsDataBinding
 import com.dalterex.base.ui.activity.AbsViewBindingActivity
-import dialogs.DialogFactory
-import files.FileExtUtils
+import helper.DialogFactory
+import common.FileExtUtils
 import listadapter.TrackViewHolder
 import mapcamera.CameraBounds
-import mapoptions.MarkerOptions
-import mapoptions.PolylineOptions
+import overlayinfo.MarkerInfo as MarkerOptions
+import overlayinfo.PolylineInfo as PolylineOptions
 import popup.MenuPopup
 import app.dialog.ShareManager
 import statistics.StatisticsSegment
 import app.trackstats.TrackStatisticsViewModel
 import utils.GpsPathUtils
 import utils.ImageUtils
-import utils.IntentExtras
+import common.IntentExtras
 import utils.TimeFormatter
 import java.text.SimpleDateFormat
 import java.util.Locale
@@ -47,7 +47,7 @@ class TrackStatisticsDataActivity : AbsViewBindingActivity<ActivityTrackStatisti
      */
     override fun initParams(bundle: Bundle?): Boolean {
         return IntentExtras.getTrack(this)?.let {
-            viewModel.currentTrack = it
+            viewModel.setCurrentTrack(it)
             true
         } == true
     }
@@ -61,7 +61,7 @@ class TrackStatisticsDataActivity : AbsViewBindingActivity<ActivityTrackStatisti
         // reaching views below.
         binding.statisticsPanel.setOnClickListener { }
         binding.btnShare.setOnClickListener {
-            binding.mapview.takeSnapshot { bitmap ->
+            binding.mapview.snapshot { bitmap ->
                 snapshotView.setRightSnapshot(bitmap!!)
                 snapshotView.setLeftSnapshot(ImageUtils.loadBitmapFromView(binding.statisticsPanel))
                 // The snapshot view is never attached to a window, so it is measured at the root
@@ -76,13 +76,13 @@ class TrackStatisticsDataActivity : AbsViewBindingActivity<ActivityTrackStatisti
                 val bmp = ImageUtils.loadBitmapFromView(snapshotView)
                 // The image is shared only if it was written to disk.
                 if (ImageUtils.saveBitmap(bmp, imgPath)) {
-                    ShareManager.instance().share(this, imgPath, ShareManager.SHARE_TYPE_IMG)
+                    ShareManager.getInstance().share(this, imgPath, ShareManager.SHARE_TYPE_IMG)
                 }
             }
         }
         binding.btnMore.setOnClickListener { showDeleteMenu() }
         viewModel.exportFileLiveData.observe(this) {
-            ShareManager.instance().share(this, it.absolutePath, ShareManager.SHARE_TYPE_TEXT)
+            ShareManager.getInstance().share(this, it.absolutePath, ShareManager.SHARE_TYPE_TEXT)
         }
         viewModel.loadingLiveData.observe(this) {
             if(it!!) {
@@ -106,7 +106,7 @@ class TrackStatisticsDataActivity : AbsViewBindingActivity<ActivityTrackStatisti
 
             val validCacheList = it.gnrmcCacheList
             if (validCacheList != null && validCacheList.isNotEmpty()) {
-                drawTrackOnMap(binding.mapview, validCacheList.map { cache -> cache.vLatlng }.toMutableList())
+                drawTrackOnMap(binding.mapview, validCacheList.map { cache -> cache.latLng }.toMutableList())
             }
         }
         viewModel.segmentsLiveData.observe(this) {
@@ -119,7 +119,7 @@ class TrackStatisticsDataActivity : AbsViewBindingActivity<ActivityTrackStatisti
 
         // Segments are requested only after the map is ready, so the segment observer's camera
         // move runs on a usable map.
-        binding.mapview.onReady(lifecycle) {
+        binding.mapview.init(lifecycle) {
             binding.mapview.setZoomControlsEnabled(false)
             binding.mapview.setScaleControlEnabled(false)
             binding.mapview.setCompassEnabled(false)
@@ -168,9 +168,9 @@ class TrackStatisticsDataActivity : AbsViewBindingActivity<ActivityTrackStatisti
                 dialog.dismiss()
                 // Only the local track file is removed, and the in-memory track's id is set to 0
                 // before the screen closes.
-                if (viewModel.currentTrack != null) {
-                    FileExtUtils.deleteFile(viewModel.currentTrack?.localTrackPath)
-                    viewModel.currentTrack?.id = 0
+                if (viewModel.getCurrentTrack() != null) {
+                    FileExtUtils.deleteFile(viewModel.getCurrentTrack()?.localTrackPath)
+                    viewModel.getCurrentTrack()?.id = 0
                     finish()
                 }
             }
@@ -187,14 +187,14 @@ class TrackStatisticsDataActivity : AbsViewBindingActivity<ActivityTrackStatisti
         // 两个点以上就绘制地图
         if (routes.size == 1) routes.add(routes[0])
         val polylineOptions = PolylineOptions().apply {
-            setPoints(routes)
-            setWidth(8)
-            setColor(ContextCompat.getColor(context, R.color.colorPrimary))
+            points(routes)
+            width(8)
+            color(ContextCompat.getColor(context, R.color.colorPrimary))
         }
         val startVLatlng = routes[0]
         val markerOptionsStart = MarkerOptions().apply {
-            setIcon(R.mipmap.icon_route_start_46px)
-            position = startVLatlng
+            icon(R.mipmap.icon_route_start_46px)
+            position(startVLatlng)
         }
         mapView.addPolyline(polylineOptions)
         mapView.addMarker(markerOptionsStart)

@@ -1,7 +1,7 @@
 package com.dalterex.app.ui.activity;
 
-import util.ClickUtils;
-import util.FileExtUtils;
+import common.ClickUtils;
+import common.FileExtUtils;
 import util.StrUtil;
 
 import async.AsyncTaskRunner;
@@ -52,7 +52,7 @@ import app.oem.OemUtils;
 
 import quirks.DeviceQuirks;
 
-import text.StringUtils;
+import common.StringUtils;
 
 /**
  * Activity for picking a local media file.
@@ -151,8 +151,9 @@ public class AlbumSimpleActivity extends AbsActionbarActivity implements View.On
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.id.actionbar_title_left_iv) {
-            // Leaving through the back icon returns RESULT_CANCELED with an empty intent.
+        if (v.getId() == R.id.actionbar_title_left_iv || v.getId() == R.id.vtvRight) {
+            // Leaving through the back icon or the done action returns RESULT_CANCELED with an
+            // empty intent.
             setResult(RESULT_CANCELED, new Intent());
             finish();
         }
@@ -172,6 +173,7 @@ public class AlbumSimpleActivity extends AbsActionbarActivity implements View.On
         recyclerView = findViewById(R.id.vrvList);
 
         findViewById(R.id.actionbar_title_left_iv).setOnClickListener(this);
+        actionView.setOnClickListener(this);
         final DisplayMetrics dm = getResources().getDisplayMetrics();
         // Cells are square and split the screen width evenly. For example, 1080 px across 4
         // columns gives 270 x 270.
@@ -455,8 +457,8 @@ public class AlbumSimpleActivity extends AbsActionbarActivity implements View.On
             // with RESULT_OK.
             result.putExtra("path", file.getLocalUrl());
             if (file instanceof VVideo) {
-                // The product is computed as a long, so a large duration cannot overflow int.
-                result.putExtra("duration", ((VVideo) file).getDuration() * 1000L);
+                // Sent as int ms, the type the caller reads (getIntExtra).
+                result.putExtra("duration", (int) (((VVideo) file).getDuration() * 1000L));
             }
             setResult(RESULT_OK, result);
             finish();

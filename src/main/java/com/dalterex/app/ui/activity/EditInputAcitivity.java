@@ -1,5 +1,6 @@
 package com.dalterex.app.ui.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -7,6 +8,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.dalterex.app.R;
 import com.dalterex.base.ui.activity.AbsActionbarActivity;
 import com.dalterex.base.ui.activity.BaseActivity;
 
@@ -15,8 +17,8 @@ import callback.CallbackHolder;
 import java.util.HashMap;
 
 /**
- * Text input screen. Confirm only closes it when the field has text, and sets confirmed when it
- * does.
+ * Text input screen. Confirm only closes it when the field has text, and then returns the text
+ * (RESULT_OK, "input_text") to the screen that opened it.
  */
 public class EditInputAcitivity extends AbsActionbarActivity implements View.OnClickListener {
 
@@ -70,6 +72,7 @@ public class EditInputAcitivity extends AbsActionbarActivity implements View.OnC
                 // Confirming with an empty field does nothing.
                 if (hasText()) {
                     confirmed = true;
+                    setResult(RESULT_OK, new Intent().putExtra("input_text", editText.getText().toString()));
                     finish();
                 }
                 break;

@@ -35,12 +35,12 @@ import com.xiaojinzi.component.anno.RouterAnno;
 import aitask.AiTaskState;
 
 import common.LogUtils;
-import common.TextUtil;
+import text.TextUtil;
 
-import data.FileTimeUtils;
+import files.FileTimeUtils;
 import data.Result;
 
-import dialog.DialogFactory;
+import helper.DialogFactory;
 
 import exif.ExifUtils;
 
@@ -76,14 +76,14 @@ import popup.LoadingPopupFactory;
 
 import task.BackgroundTask;
 
-import text.StringUtils;
+import common.StringUtils;
 
 import utils.ImageUtils;
 import utils.TimeFormatter;
 
 import viewmodel.ViewModel_Edit;
 
-import widget.ConfirmDialog;
+import dialog.ConfirmDialog;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -214,7 +214,7 @@ public class ImageEditActivity extends AbsActionbarActivity implements View.OnCl
       this.viewModel.getTaskResult().observe(this, result -> this.onAiTaskStateChanged(result));
    }
 
-   private void initViews() {
+   public void initViews() {
       this.setupActionbar(0, false);
       this.mainPanel = (ViewGroup)this.findViewById(2131296904);
       this.closeButton = (ImageView)this.findViewById(2131296533);
@@ -295,14 +295,14 @@ public class ImageEditActivity extends AbsActionbarActivity implements View.OnCl
    public final void saveFilterImage() {
       Bitmap bitmap;
       try {
-         bitmap = this.filterPreview.a();
+         bitmap = this.filterPreview.capture();
       } catch (InterruptedException e) {
          LogUtils.error("ImageEditActivity", e);
          this.showToast(2131820773);
          return;
       }
 
-      new BackgroundTask<Integer>() {
+      new BackgroundTask<Void, Integer>() {
          public String path8;
 
          @Override
@@ -583,7 +583,7 @@ public class ImageEditActivity extends AbsActionbarActivity implements View.OnCl
     * stays as it is.
     */
    public final void loadPreview(final ImageEditActivity.EditStep step, int screenWidth, int screenHeight, final int targetMode) {
-      new BackgroundTask<Bitmap>() {
+      new BackgroundTask<Void, Bitmap>() {
          @Override
          public Bitmap doInBackground(Void unused) {
             return BitmapFactory.decodeFile(step.path);
@@ -597,7 +597,7 @@ public class ImageEditActivity extends AbsActionbarActivity implements View.OnCl
                if (targetMode == 2) {
                   ImageEditActivity.this.cropView.setImageBitmap(bitmap);
                } else {
-                  filterPreview.getGPUImage().h();
+                  filterPreview.getGPUImage().deleteImage();
                   // The filter is only set when it differs from the one on the preview.
                   if (ImageEditActivity.this.filterPreview.getFilter() != step.filter) {
                      ImageEditActivity.this.filterPreview.setFilter(step.filter);
@@ -614,7 +614,7 @@ public class ImageEditActivity extends AbsActionbarActivity implements View.OnCl
       // selectedPosition, so the next select() clears it. The crop panel always starts on entry 0,
       // which matches the free-form ratio that setMode sets.
       if (panelMode == 1) {
-         GPUFilter filter = filterPreview.getFilter();
+         GPUFilter filter = (GPUFilter) filterPreview.getFilter();
          if (filter == null) {
             this.optionAdapter.getSelectedMap().put(0, true);
          } else {
@@ -653,14 +653,14 @@ public class ImageEditActivity extends AbsActionbarActivity implements View.OnCl
    public final void saveAndReturn() {
       Bitmap bitmap;
       try {
-         bitmap = this.filterPreview.a();
+         bitmap = this.filterPreview.capture();
       } catch (InterruptedException e) {
          LogUtils.error("ImageEditActivity", e);
          this.showToast(2131820773);
          return;
       }
 
-      new BackgroundTask<Integer>() {
+      new BackgroundTask<Void, Integer>() {
          public String savePath;
 
          @Override
@@ -718,11 +718,11 @@ public class ImageEditActivity extends AbsActionbarActivity implements View.OnCl
    }
 
    public final void confirmEdit() {
-      new BackgroundTask<ImageEditActivity.EditStep>() {
+      new BackgroundTask<Void, ImageEditActivity.EditStep>() {
          public ImageEditActivity.EditStep step = new ImageEditActivity.EditStep();
          // The filter is read when the task is built on the UI thread, before any background work
          // runs.
-         public GPUFilter filter = filterPreview.getFilter();
+         public GPUFilter filter = (GPUFilter) filterPreview.getFilter();
 
          @Override
          public ImageEditActivity.EditStep doInBackground(Void unused) {

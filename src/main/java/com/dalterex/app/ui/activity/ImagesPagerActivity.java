@@ -1,7 +1,7 @@
 package com.dalterex.app.ui.activity;
 
-import util.LogUtils;
-import util.FileExtUtils;
+import common.LogUtils;
+import common.FileExtUtils;
 
 import toast.ToastUtils;
 
@@ -37,15 +37,15 @@ import com.dalterex.app.ui.widget.photoviewer.PhotoViewPager;
 import com.dalterex.base.ui.MyApplication;
 import com.dalterex.base.ui.activity.AbsActionbarActivity;
 
-import tools.ImageUtils;
-import tools.GpsStringChecks;
+import utils.ImageUtils;
+import utils.GpsStringChecks;
 
 import app.dialog.DialogHelper;
 import app.dialog.ShareManager;
 import app.dialog.DisplayUtils;
 
-import common.DialogFactory;
-import common.ImageLoader;
+import helper.DialogFactory;
+import helper.ImageLoader;
 
 import media.MediaOpener;
 
@@ -59,7 +59,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import confirm.ConfirmDialog;
+import dialog.ConfirmDialog;
 
 /**
  * Deprecated full-screen viewer for local image paths. It has a swipeable photo pager above a
@@ -190,7 +190,7 @@ public class ImagesPagerActivity extends AbsActionbarActivity
     }
 
 
-    private void initViews() {
+    public void initViews() {
         this.indexText = findViewById(R.id.tv_index);
         // pager
         this.viewPager = findViewById(R.id.photo_view_pager);
@@ -218,7 +218,7 @@ public class ImagesPagerActivity extends AbsActionbarActivity
             this.thumbRecycler.setVisibility(View.GONE);
         }
         this.shareDialog = DialogHelper.createShareDialog(this, ShareManager.SHARE_TYPE_IMG, this::buildShareInfo);
-        updateIndexText(0);
+        updateIndexText(this.position);
 
         onViewsReady();
     }
@@ -440,7 +440,7 @@ public class ImagesPagerActivity extends AbsActionbarActivity
             // Decoding runs off the main thread; a null result leaves the page without a photo.
             new BackgroundTask() {
                 @Override
-                public void onResult(Object o) {
+                public void onPostExecute(Object o) {
                     Bitmap bitmap = (Bitmap) o;
                     setBitmap(bitmap);
                 }

@@ -1,18 +1,18 @@
 package com.dalterex.app.ui.activity;
 
 import util.BinaryReader;
-import util.ClickUtils;
-import util.FileExtUtils;
-import util.JsonUtils;
-import util.LogUtils;
-import util.SleepUtils;
+import common.ClickUtils;
+import common.FileExtUtils;
+import common.JsonUtils;
+import common.LogUtils;
+import common.SleepUtils;
 
 import agreement.AgreementUtil;
 
 import task.BackgroundTask;
 
-import Qa.EventBus;
-import Qa.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import report.ReportInfo;
 
@@ -26,12 +26,12 @@ import check.VideoCheckUtils;
 
 import files.FileTimeUtils;
 
-import runtime.AppContext;
+import context.AppContext;
 
-import factory.DialogFactory;
+import helper.DialogFactory;
 
-import widget.ConfirmDialog;
-import widget.LoadingDialog;
+import dialog.ConfirmDialog;
+import dialog.LoadingDialog;
 
 import player.MediaPlayerController;
 
@@ -69,9 +69,9 @@ import com.dalterex.app.ui.widget.sport.views.VerticalMapView;
 import com.dalterex.libs.video.VideoLib;
 
 import helper.CapacityUtils;
-import helper.GpsStringChecks;
+import utils.GpsStringChecks;
 import helper.MediaUtils;
-import helper.TimeFormatter;
+import utils.TimeFormatter;
 
 import app.dialog.DialogHelper;
 import app.dialog.DisplayUtils;
@@ -406,7 +406,7 @@ public class LocalVideoPlayerActivity extends AbsFilePagerActivity {
     }
     MediaPlayerController player = ((AbsPlayView) currentView).playerLib;
     final String path2 = path;
-    new BackgroundTask<Void, Void, Boolean>() {
+    new BackgroundTask<Void, Boolean>() {
 
       @Override
       public Boolean doInBackground(Void data) {
@@ -479,7 +479,7 @@ public class LocalVideoPlayerActivity extends AbsFilePagerActivity {
     final boolean[] stop = new boolean[] {
         false
     };
-    new BackgroundTask<Void, Void, Integer>() {
+    new BackgroundTask<Void, Integer>() {
 
       String newPath;
 
@@ -671,14 +671,14 @@ public class LocalVideoPlayerActivity extends AbsFilePagerActivity {
     DisplayUtils.setupWindow(this);
     updateLayoutSize(true);
     hwDecodeEnabled = DeviceQuirks.isStickDeviceMode();
-    EventBus.c().p(this);
+    EventBus.getDefault().register(this);
   }
 
   @Override
   public void onDestroy() {
     super.onDestroy();
     // Unregisters the subscription made in onCreate.
-    EventBus.c().s(this);
+    EventBus.getDefault().unregister(this);
     if (fileViewPager != null) {
       fileViewPager.destroyDrawingCache();
       int child = fileViewPager.getChildCount();
@@ -825,7 +825,7 @@ public class LocalVideoPlayerActivity extends AbsFilePagerActivity {
       // Audio entries get no snapshot, clip or left action.
       ClickUtils.setVisible(!isAudio, snapshotButton, clipButton);
       ClickUtils.setVisible(!isAudio && canShowSecondaryAction(), leftButton, leftLabel);
-      ClickUtils.setVisible(AppContext.getInstance().config.shareConfig.isEnabled(), shareButton);
+      ClickUtils.setVisible(AppContext.getInstance().config.features.isShareEnabled(), shareButton);
     }
   }
 

@@ -1,15 +1,15 @@
 package com.dalterex.app.ui.activity;
 
-import utils.ClickUtils;
-import utils.LogUtils;
-import utils.StringUtils;
+import common.ClickUtils;
+import common.LogUtils;
+import common.StringUtils;
 
 import notification.NotificationHelper;
 
-import login.RegisterNavigator;
+import navigation.RegisterNavigator;
 
-import Qa.c_2;
-import Qa.m_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import android.annotation.SuppressLint;
 import android.content.BroadcastReceiver;
@@ -51,7 +51,7 @@ import com.xiaojinzi.component.anno.RouterAnno;
 import collection.CollectionUtil;
 
 import pager.MainPagerAdapter;
-import permission.LocationPermissionUtils;
+import helper.LocationPermissionUtils;
 
 import tabs.TabConfig;
 import perms.PermissionManager;
@@ -60,7 +60,7 @@ import session.SessionTracker;
 import java.util.ArrayList;
 import java.util.List;
 
-import appstate.AppContext;
+import context.AppContext;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -123,12 +123,12 @@ public class MainActivity extends AbsActionbarActivity {
             IntentFilter filter = new IntentFilter();
             filter.addAction("AUTONAVI_STANDARD_BROADCAST_SEND");
             // Exported, so broadcasts sent by other apps can reach this receiver.
-            ContextCompat.registerReceiver(this, autoNaviReceiver, filter, ContextCompat.RECEIVER_EXPORTED);
+            registerReceiver(autoNaviReceiver, filter, Context.RECEIVER_EXPORTED);
         }
     }
 
     private void initPageListener() {
-        c_2.c().p(this);
+        EventBus.getDefault().register(this);
         tabStrip.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
@@ -288,7 +288,7 @@ public class MainActivity extends AbsActionbarActivity {
             }
         } else if (requestCode == 13666) {
             if (resultCode == RESULT_OK) {
-                c_2.c().k(new AlbumEBusMsg(198918, null));
+                EventBus.getDefault().post(new AlbumEBusMsg(198918, null));
             }
         }
     }
@@ -331,14 +331,14 @@ public class MainActivity extends AbsActionbarActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        c_2.c().s(this);
+        EventBus.getDefault().unregister(this);
         // The null check skips unregistering when the receiver was never created.
         if (DeviceQuirks.isLlServiceIdle() && autoNaviReceiver!=null) {
             unregisterReceiver(autoNaviReceiver);
         }
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     @SuppressLint("MissingPermission")
     public void onReceiveMsg(ConfigEBusMsg msg) {
         // For msgId 3, param must be an Integer. For msgId 5, param2 must be an Integer and param

@@ -1,6 +1,6 @@
 package com.dalterex.app.ui.activity;
 
-import utils.LogUtils;
+import common.LogUtils;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -86,7 +86,7 @@ public class NewUserIntroActivity extends BaseActivity {
      * Creates the list of background resources for the pages.
      */
     private void initBackgroundResIds() {
-        backgroundResIds = new ArrayList<>(pageCount);
+        backgroundResIds = new ArrayList<>(java.util.Arrays.asList(R.drawable.welcome_feature_1, R.drawable.welcome_feature_2, R.drawable.welcome_feature_3));
     }
 
     @Override

@@ -1,12 +1,12 @@
 package com.dalterex.app.ui.activity;
 
-import C8.ClickUtils;
-import C8.StringUtils;
+import common.ClickUtils;
+import common.StringUtils;
 
 import D7.ImagePicker;
 
-import D8.AsyncTaskRunner;
-import D8.BackgroundTask;
+import async.AsyncTaskRunner;
+import task.BackgroundTask;
 
 import android.net.Uri;
 import android.os.Bundle;
@@ -35,19 +35,19 @@ import com.dalterex.base.widget.dialogs.UserInputDialog;
 import com.xiaojinzi.component.anno.RouterAnno;
 import com.yalantis.ucrop.util.FileUtils;
 
-import e6.ImageUtils;
+import utils.ImageUtils;
 
 import app.dialog.WechatAuthHelper;
 
-import h8.DialogFactory;
-import h8.ImageLoader;
+import helper.DialogFactory;
+import helper.ImageLoader;
 
 import java.io.File;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Objects;
 
-import k8.ConfirmDialog;
+import dialog.ConfirmDialog;
 
 @RouterAnno(
         host = "app"

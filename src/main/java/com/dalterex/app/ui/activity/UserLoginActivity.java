@@ -6,7 +6,7 @@ import common.StringUtils;
 
 import agreement.AgreementUtil;
 
-import register.RegisterNavigator;
+import navigation.RegisterNavigator;
 
 import login.LoginCallbacks;
 
@@ -53,9 +53,9 @@ import collection.CollectionUtil;
 
 import app.oem.OemUtils;
 
-import textutil.TextUtil;
+import text.TextUtil;
 
-import inputfilter.InputFilters;
+import input.InputFilters;
 
 import java.util.ArrayList;
 import java.util.Arrays;

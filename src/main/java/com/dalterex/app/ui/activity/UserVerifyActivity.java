@@ -1,7 +1,7 @@
 package com.dalterex.app.ui.activity;
 
-import utils.ClickUtils;
-import utils.StringUtils;
+import common.ClickUtils;
+import common.StringUtils;
 
 import agreement.AgreementUtil;
 
@@ -39,7 +39,7 @@ import com.dalterex.base.ui.activity.BaseActivity;
 import com.dalterex.base.widget.verify.VerifyCodeView;
 import com.xiaojinzi.component.anno.RouterAnno;
 
-import common.CollectionUtil;
+import collection.CollectionUtil;
 import common.IntentExtras;
 
 import dialog.ConfirmDialog;
@@ -60,10 +60,10 @@ import popup.DevicePopup;
 
 import quicklogin.QuickLoginFactory;
 
-import span.LinkStyle;
-import span.TextLinkHelper;
+import textlink.TextLinkBuilder;
+import textlink.TextLinkHelper;
 
-import task.AsyncTaskRunner;
+import async.AsyncTaskRunner;
 import task.BackgroundTask;
 
 /**
@@ -504,10 +504,10 @@ public class UserVerifyActivity extends BaseActivity {
 		// Blank entries are dropped so that no empty link is made. The click handler still
 		// compares against array[0] from the unfiltered array.
 		final List<String> agreements = CollectionUtil.filter(Arrays.asList(array), UserVerifyActivity::isNotEmpty);
-		final LinkStyle.Builder highlight = new LinkStyle.Builder()
-				.setColor(ContextCompat.getColor(this, R.color.button_color_normal))
-				.setUnderline(true)
-				.setOnClickListener(c -> openPolicy(array[0], c));
+		final TextLinkBuilder.Builder highlight = new TextLinkBuilder.Builder()
+				.setLinkColor(ContextCompat.getColor(this, R.color.button_color_normal))
+				.setUnderlined(true)
+				.setOnLinkClickListener(c -> openPolicy(array[0], c));
 		TextLinkHelper.setLinks(messageText, agreement, highlight.build(), agreements.toArray(new String[0]));
 	}
 

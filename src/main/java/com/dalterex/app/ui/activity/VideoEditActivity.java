@@ -30,7 +30,7 @@ import androidx.core.text.TextUtilsCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import appconfig.AppContext;
+import context.AppContext;
 
 import com.dalterex.app.core.AppMode;
 import com.dalterex.app.core.fw.msg.AlbumEBusMsg;
@@ -57,17 +57,17 @@ import com.dalterex.libs.player.BgmPlayer;
 import com.dalterex.libs.video.VideoLib;
 import com.xiaojinzi.component.anno.RouterAnno;
 
-import common.ImageUtils;
-import common.TimeFormatter;
+import utils.ImageUtils;
+import utils.TimeFormatter;
 
 import decoration.SpacingDecoration;
 
 import devicestrings.DeviceStringHelper;
 
-import dialogs.ConfirmDialog;
+import dialog.ConfirmDialog;
 import dialogs.TechProgressDialog;
 
-import filenaming.FileTimeUtils;
+import files.FileTimeUtils;
 
 import app.dialog.CallbackFactory;
 import app.dialog.DialogHelper;
@@ -89,15 +89,15 @@ import listeners.TemplateListener;
 import media.CodecUtils;
 import quirks.FilePathMapper;
 
-import mediaplayer.MediaPlayerController;
+import player.MediaPlayerController;
 
 import navigation.ExportNavigator;
 
 import app.oem.OemUtils;
 
-import pip.LayoutMode;
+import layout.LayoutMode;
 
-import tasks.BackgroundTask;
+import task.BackgroundTask;
 
 import templatemodel.EffectItem;
 import templatemodel.TemplateItem;
@@ -109,21 +109,21 @@ import toast.ToastUtils;
 import app.track.TraceAnimationHelper;
 import app.track.TrackRecordVideoHelper;
 
-import uikit.DialogFactory;
+import helper.DialogFactory;
 import uikit.EffectRegistry;
-import uikit.ImageLoader;
+import helper.ImageLoader;
 
-import utils.ClickUtils;
-import utils.FileExtUtils;
+import common.ClickUtils;
+import common.FileExtUtils;
 import utils.IoUtils;
-import utils.LogUtils;
+import common.LogUtils;
 import utils.ScreenUtils;
-import utils.StringUtils;
+import common.StringUtils;
 
 import videoproc.FrameCallback;
 import videoproc.VideoProcessor;
 
-import weblink.LinkOpener;
+import app.dialog.LinkOpener;
 
 @RouterAnno(host = "app", path = "local_video_edit")
 public class VideoEditActivity extends AbsActionbarActivity implements View.OnClickListener {
@@ -635,7 +635,7 @@ public class VideoEditActivity extends AbsActionbarActivity implements View.OnCl
         filterListener = (view, position) -> onEffectFilterSelected(view, position);
     }
 
-    private void initViews() {
+    public void initViews() {
         initStatusBar(0, false);
         closeButton = (ImageView) findViewById(2131296533);
         titleText = (TextView) findViewById(2131297903);
@@ -709,7 +709,7 @@ public class VideoEditActivity extends AbsActionbarActivity implements View.OnCl
         secondPlayView.setHwDecodeMode(true);
         secondPlayView.setPlayLoop(true);
         DisplayUtils.applyWindowStyle(this);
-        (blinkAnimation = AnimationUtils.loadAnimation(this, 2130772008)).setInterpolator(new LinearInterpolator());
+        (blinkAnimation = AnimationUtils.loadAnimation(this, com.dalterex.app.R.anim.edit_blink)).setInterpolator(new LinearInterpolator());
         if (launchType == 2) {
             ClickUtils.setVisibleOrInvisible(false, actionLayout);
             doneButton.setText(2131820716);
@@ -986,7 +986,7 @@ public class VideoEditActivity extends AbsActionbarActivity implements View.OnCl
             } else if (EffectRegistry.getColorEffects().contains(item.key)) {
                 showVipLinkDialog(getString(2131822105));
             } else if (EffectRegistry.getSkinEffects().contains(item.key)) {
-                DialogHelper.checkVip(this, Func.VIP_AR_SKIN, null);
+                DialogHelper.checkVipAndRun(this, Func.VIP_AR_SKIN, null);
             }
             return true;
         }
@@ -1023,9 +1023,9 @@ public class VideoEditActivity extends AbsActionbarActivity implements View.OnCl
         }
         hasMapOverlay = mapOverlay;
         if (pipMapOverlay == null && mapOverlay) {
-            (pipMapOverlay = new TraceAnimationHelper(this, mapView, playView.getMediaPlayer())).setRecordMode(false);
+            (pipMapOverlay = new TraceAnimationHelper(this, mapView, playView.getMediaPlayer())).setFollowMode(false);
             pipMapOverlay.setTrack(templateLayout.scope.track);
-            pipMapOverlay.start();
+            pipMapOverlay.startAnimation();
             ClickUtils.setVisible(true, mapView);
             ClickUtils.setVisible(false, mapContainer, overlayButton, secondPlayView);
         }
@@ -1214,7 +1214,7 @@ public class VideoEditActivity extends AbsActionbarActivity implements View.OnCl
                 String videoPath = data.getStringExtra("path");
                 if (!StringUtils.isEmpty(videoPath)) {
                     // Duration defaults to 0 when the picker sends none.
-                    overlayDuration = data.getIntExtra("duration", 0);
+                    overlayDuration = data.getLongExtra("duration", 0L);
                     secondPlayView.setVisibility(View.VISIBLE);
                     overlayPath = videoPath;
                     this.overlayFormat = FileExtUtils.getExtension(videoPath);
@@ -1242,7 +1242,7 @@ public class VideoEditActivity extends AbsActionbarActivity implements View.OnCl
                 applyPipLayout(pipTemplate = new LayoutMode(0, 0, "", hasMapOverlay, true));
                 break;
             case 2131297412:
-                DialogHelper.checkVip(this, Func.VIP_VIDEO_OVERLAY, this::openAlbumPicker);
+                DialogHelper.checkVipAndRun(this, Func.VIP_VIDEO_OVERLAY, this::openAlbumPicker);
                 break;
             case 2131297818:
                 {
@@ -1259,7 +1259,7 @@ public class VideoEditActivity extends AbsActionbarActivity implements View.OnCl
                 {
                     TemplateItem item = selectedTemplate;
                     if (item != null && Objects.equals(item.tag, "vip")) {
-                        DialogHelper.checkVip(this, Func.VIP_AR_SKIN, this::startExport);
+                        DialogHelper.checkVipAndRun(this, Func.VIP_AR_SKIN, this::startExport);
                         break;
                     }
                     startExport();
@@ -1296,7 +1296,7 @@ public class VideoEditActivity extends AbsActionbarActivity implements View.OnCl
                 showAiPanel();
                 break;
             case 2131298180:
-                DialogHelper.checkVip(this, Func.VIP_VIDEO_OVERLAY, this::showPipPositionPopup);
+                DialogHelper.checkVipAndRun(this, Func.VIP_VIDEO_OVERLAY, this::showPipPositionPopup);
                 break;
             default:
                 break;
@@ -1359,7 +1359,7 @@ public class VideoEditActivity extends AbsActionbarActivity implements View.OnCl
             secondPlayView = null;
         }
         if (pipMapOverlay != null) {
-            pipMapOverlay.release();
+            pipMapOverlay.reset();
             pipMapOverlay = null;
         }
         BgmPlayer.getInstance().release();
@@ -1452,17 +1452,17 @@ public class VideoEditActivity extends AbsActionbarActivity implements View.OnCl
             VTrack track = new VTrack(sourcePath);
             track.setGnrmcs(gnrmcs, false);
             pipMapOverlay.setTrack(track);
-            pipMapOverlay.setRecordMode(true);
+            pipMapOverlay.setFollowMode(true);
             // 剪切多长时间，地图叠加多长时间
-            pipMapOverlay.setDuration((int) duration, speed);
-            pipMapOverlay.start();
+            pipMapOverlay.setPlaybackSpeed((int) duration, speed);
+            pipMapOverlay.startAnimation();
             // The map clip plays at the export speed. 30 s at 2x gives a 15 s recording.
             int mapDuration = (int) (duration / speed);
             String outPath = getTempDir() + System.currentTimeMillis() + "_pip_map.mp4";
             new TrackRecordVideoHelper(this, outPath)
-                    .setOnResult(mapVideoPath -> onOverlayReady(mapDuration, duration, isStartEndCrop, hasBgm, hasSpeed,
+                    .setOnCompleted(mapVideoPath -> onOverlayReady(mapDuration, duration, isStartEndCrop, hasBgm, hasSpeed,
                             isMapOverlay, (String) mapVideoPath))
-                    .start(mapView, mapDuration);
+                    .startRecord(mapView, mapDuration);
         } else {
             // Without GPS records in the window, the export goes ahead without a map, still
             // flagged as a map overlay.
@@ -1682,7 +1682,7 @@ public class VideoEditActivity extends AbsActionbarActivity implements View.OnCl
                                 : FileTimeUtils.getRecordName(sourcePath, (long) endTime)) + "." + extName;
                         FileExtUtils.moveFile(srcVideoPath, dstVideoPath);
                         VBaseFile file = resService.newFileSave(dstVideoPath);
-                        Qa.c_2.c().k(new AlbumEBusMsg(197637, file));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new AlbumEBusMsg(197637, file));
                         outputPath = dstVideoPath;
                     }
                     return result;

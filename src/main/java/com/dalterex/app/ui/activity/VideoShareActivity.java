@@ -202,7 +202,7 @@ public class VideoShareActivity extends AbsActionbarActivity implements View.OnC
         shareAdapter.notifyDataSetChanged();
     }
 
-    private void initViews(){
+    public void initViews(){
         orientationIcon = findViewById(R.id.backIv);
         contentContainer = findViewById(R.id.contentContainer);
         headerContainer = findViewById(R.id.headerContainer);

@@ -8,9 +8,9 @@ import android.view.View;
 import com.dalterex.app.R;
 import com.dalterex.base.ui.activity.AbsActionbarActivity;
 
-import helper.GpsStringChecks;
+import utils.GpsStringChecks;
 
-import tools.ClipboardUtils;
+import helper.ClipboardUtils;
 
 /**
  * VIP服务页面

@@ -10,9 +10,9 @@ import com.dalterex.app.R;
 import com.dalterex.base.ui.activity.AbsActionbarActivity;
 
 import helper.ImageSaver;
-import helper.ImageUtils;
+import utils.ImageUtils;
 
-import tools.LocationPermissionUtils;
+import helper.LocationPermissionUtils;
 
 public class WechatPublicActivity extends AbsActionbarActivity {
 

@@ -1,6 +1,6 @@
 package com.dalterex.app.ui.handler;
 
-import adapter.TrackViewHolder;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import adapter.TrackBaseAdapter;
 
 import entity.BaseTrackItem;
@@ -27,9 +27,9 @@ import com.dalterex.app.core.modules.camera.model.DeviceCloud;
 import com.dalterex.app.core.modules.netdev.model.DevTrack;
 import com.dalterex.app.core.modules.netdev.service.NetdevService;
 
-import util.CollectionUtil;
-import util.SpeedUnitConverter;
-import util.TimeFormatter;
+import collection.CollectionUtil;
+import common.SpeedUnitConverter;
+import utils.TimeFormatter;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -167,7 +167,7 @@ public class TrackListLayout extends AbsHandlerViewLayout {
                 TrackListLayout.this.onItemClick(handler, view, position));
     }
 
-    public final void onItemClick(TrackViewHolder handler, View view, int position) {
+    public final void onItemClick(BaseQuickAdapter<?, ?> handler, View view, int position) {
         TrackItem item = (TrackItem) handler.getData().get(position);
         // Clicks on day headers are ignored.
         if (!TrackItem.isHeaderItem(item)) {
@@ -194,7 +194,7 @@ public class TrackListLayout extends AbsHandlerViewLayout {
             if (deviceCloud == null) {
                 return;
             }
-            AsyncTaskRunner.execute(
+            AsyncTaskRunner.run(
                     this::fetchTracks,
                     this::showTracks
             );
@@ -258,14 +258,14 @@ public class TrackListLayout extends AbsHandlerViewLayout {
             // Multiplying by 3600/1000 is a factor of 3.6: 10 becomes 36.0 before unit conversion.
             // The result is shown with one decimal and the unit appended.
             handler.setText(R.id.text_avg_speed,
-                    String.format(Locale.ENGLISH, "%.1f", SpeedUnitConverter.convertSpeed(
+                    String.format(Locale.ENGLISH, "%.1f", SpeedUnitConverter.convertKm(
                             track.speedAvg * 3600f / 1000f, speedUnit
                     )) + speedUnit);
 
             // The distance is divided by 1000 and shown with two decimals: 1500 gives "1.50".
             handler.setText(R.id.text_distance, String.format(Locale.ENGLISH,
                     "%.2f", (track.distance / 1000f))
-                    + SpeedUnitConverter.getDistanceUnit(speedUnit));
+                    + SpeedUnitConverter.distanceUnit(speedUnit));
 
             long[] hoursAndMinutes =
                     TimeFormatter.toHoursAndMinutes(track.endTime - track.startTime);

@@ -69,6 +69,14 @@ class ImgAiEditLoadingPopup(context: Context) :
         }
     }
 
+    // The names ImageEditActivity calls: title, subtitle, the "view later" way out, and timed dismissal.
+    fun setTitle(title: String) = updateContent(title)
+    fun setSubtitle(subtitle: String) = updateDesc(subtitle)
+    fun setCancelable(cancelable: Boolean) = updateLaterVisible(cancelable)
+    fun setOnCancelListener(action: ActionCallback) = setAction(action)
+    fun dismissAfter(delay: Long) = o(delay)
+    fun dismissAfterThen(delay: Long, then: Runnable) = postDelayed({ s(); then.run() }, delay)
+
     override fun getImplLayoutId() = R.layout.popup_img_ai_edit_loading
 
     override fun v() {

@@ -9,11 +9,11 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.lxj.xpopup.core.AttachPopupView
 import com.dalterex.app.R
 import com.dalterex.app.databinding.PopupBottomPipPositionSelectBinding
-import adapter.TrackViewHolder
+import com.chad.library.adapter.base.BaseQuickAdapter as TrackViewHolder
 import callback.DeviceCallback
-import screen.ScreenUtil
-import utils.DensityUtil
-import model.LayoutMode
+import util.ScreenUtil
+import density.DensityUtil
+import layout.LayoutMode
 
 /**
  * 画中画位置选择弹窗
@@ -22,7 +22,7 @@ import model.LayoutMode
 class PipPositionSelectPopup(context: Context) : AttachPopupView(context) {
     private val binding by lazy { PopupBottomPipPositionSelectBinding.bind(popupImplView) }
     private val pipAdapter = PipPositionAdapter()
-    private var selectAction: DeviceCallback? = null
+    private var selectAction: DeviceCallback<LayoutMode>? = null
     /**
      * Mode 1 is the default until setSelectPosition replaces it or changes its isEnabled.
      */
@@ -166,9 +166,9 @@ class PipPositionSelectPopup(context: Context) : AttachPopupView(context) {
      */
     override fun getPopupHeight() = DensityUtil.dp2px(340)
 
-    override fun getPopupWidth() = ScreenUtil.screenWidth(context)
+    override fun getPopupWidth() = ScreenUtil.getScreenWidth(context)
 
-    fun setSelectAction(action: DeviceCallback) {
+    fun setSelectAction(action: DeviceCallback<LayoutMode>) {
         selectAction = action
     }
 

@@ -1,7 +1,7 @@
 package com.dalterex.base.widget.dialogs;
 
-import util.DisplayUtils;
-import util.ClickUtils;
+import app.dialog.DisplayUtils;
+import common.ClickUtils;
 
 import callback.DeviceCallback;
 

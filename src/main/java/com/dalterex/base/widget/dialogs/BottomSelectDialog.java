@@ -1,6 +1,6 @@
 package com.dalterex.base.widget.dialogs;
 
-import util.StringUtils;
+import common.StringUtils;
 
 import android.view.LayoutInflater;
 import android.view.View;

@@ -2,8 +2,8 @@ package com.dalterex.web.core.webview
 
 import webevent.WebEventListener
 import webevent.WebStateListener
-import Qa.m_2
-import logging.LogUtils
+import org.greenrobot.eventbus.Subscribe
+import common.LogUtils
 import android.app.Activity
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -15,15 +15,16 @@ import com.dalterex.app.core.fw.msg.ConfigEBusMsg
 import com.dalterex.base.fw.web.jsbridge.JsBridge
 import com.dalterex.web.R
 import com.dalterex.web.databinding.FragmentCommonWebBinding
-import d4.f
-import f4.e_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import loadstate.LoadingState
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.ThreadMode
 
 /**
  * 通用webFragment
  */
-class CommonWebFragment private constructor() : Fragment(), WebStateListener, WebEventListener, e_2 {
+class CommonWebFragment private constructor() : Fragment(), WebStateListener, WebEventListener, OnRefreshListener {
     /**
      * Null after onDestroyView, so every later access goes through ?.
      */
@@ -52,11 +53,11 @@ class CommonWebFragment private constructor() : Fragment(), WebStateListener, We
 
     override fun onDestroyView() {
         super.onDestroyView()
-        // Paired with the Qa.c_2.c().p(this) call in onViewCreated.
-        Qa.c_2.c().s(this)
+        // Paired with the EventBus register call in onViewCreated.
+        EventBus.getDefault().unregister(this)
         //释放JsBridge及WebView
         try {
-            jsBridge?.release()
+            jsBridge?.destroy()
             binding?.let {
                 val webView = it.webContent
                 // The cast assumes a ViewGroup parent; a failure lands in the catch.
@@ -78,7 +79,7 @@ class CommonWebFragment private constructor() : Fragment(), WebStateListener, We
         binding?.webContent?.onPause()
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onReceiveConfigMsg(message: ConfigEBusMsg) {
         when (message.msgId) {
             1 -> {
@@ -97,7 +98,7 @@ class CommonWebFragment private constructor() : Fragment(), WebStateListener, We
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        Qa.c_2.c().p(this)
+        EventBus.getDefault().register(this)
         binding?.let {
             it.webContent.setWebCallback(this)
             it.webContent.loadUrl(url)
@@ -108,10 +109,10 @@ class CommonWebFragment private constructor() : Fragment(), WebStateListener, We
                 loadingController?.c(LoadingState::class.java)
                 it.webContent.reload()
             }
-            it.smartRefreshLayout.A(ClassicsHeader(this@CommonWebFragment.requireContext()))
+            it.smartRefreshLayout.setRefreshHeader(ClassicsHeader(this@CommonWebFragment.requireContext()))
 
-            // Pull-to-refresh calls d(), which reloads the page.
-            it.smartRefreshLayout.z(this)
+            // Pull-to-refresh calls onRefresh(), which reloads the page.
+            it.smartRefreshLayout.setOnRefreshListener(this)
         }
     }
 
@@ -148,12 +149,12 @@ class CommonWebFragment private constructor() : Fragment(), WebStateListener, We
     override fun onPageFinished(url: String) {
         if (hasError) {
             binding?.webContent?.loadUrl(getString(R.string.link_404))
-            binding?.smartRefreshLayout?.x(false)
+            binding?.smartRefreshLayout?.setEnableLoadMore(false)
         } else {
             loadingController?.d()
-            binding?.smartRefreshLayout?.x(false)
+            binding?.smartRefreshLayout?.setEnableLoadMore(false)
         }
-        binding?.smartRefreshLayout?.m()
+        binding?.smartRefreshLayout?.finishRefresh()
         hasError = false
         callback?.onPageFinished(url)
     }
@@ -163,7 +164,7 @@ class CommonWebFragment private constructor() : Fragment(), WebStateListener, We
         callback?.onLoadError()
     }
 
-    override fun d(refreshLayout: f) {
+    override fun onRefresh(refreshLayout: RefreshLayout) {
         reloadPage()
     }
 

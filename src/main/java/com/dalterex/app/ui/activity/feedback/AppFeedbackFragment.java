@@ -2,9 +2,9 @@ package com.dalterex.app.ui.activity.feedback;
 
 import adapter.ImageAdapter;
 
-import util.StringUtils;
-import util.LogUtils;
-import util.ClickUtils;
+import common.StringUtils;
+import common.LogUtils;
+import common.ClickUtils;
 
 import region.RegionHelper;
 

@@ -1,14 +1,14 @@
 package com.dalterex.app.ui.activity.fragment;
 
-import utils.ClickUtils;
-import utils.LogUtils;
+import common.ClickUtils;
+import common.LogUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 import task.BackgroundTask;
 
-import navigator.RegisterNavigator;
+import navigation.RegisterNavigator;
 
 import panpage.PanPage;
 
@@ -42,11 +42,11 @@ import com.dalterex.base.ui.activity.CommonFragmentActivity;
 import com.dalterex.base.ui.fragment.BaseTabFragment;
 import com.xiaojinzi.component.anno.FragmentAnno;
 
-import format.GpsStringChecks;
-import format.TimeFormatter;
+import utils.GpsStringChecks;
+import utils.TimeFormatter;
 
 import app.dialog.DisplayUtils;
-import app.dialog.StringUtils;
+import common.StringUtils;
 import common.VipChecker;
 
 import helper.ImageLoader;
@@ -54,7 +54,7 @@ import helper.LocationPermissionUtils;
 
 import app.oem.OemUtils;
 
-import application.AppContext;
+import context.AppContext;
 
 import quirks.DeviceQuirks;
 
@@ -417,8 +417,8 @@ public class AlbumTabFragment extends BaseTabFragment implements View.OnClickLis
 
         // Feature flags are read on every appearance, so changes to the config show up without
         // rebuilding the view.
-        ClickUtils.setVisible(AppContext.getInstance().appConfig.featureConfig.isBdPanEnabled(), ivBDPan);
-        ClickUtils.setVisible(AppContext.getInstance().appConfig.featureConfig.isAudioEnabled(), audioAreaLayout);
+        ClickUtils.setVisible(AppContext.getInstance().config.features.isBdPanEnabled(), ivBDPan);
+        ClickUtils.setVisible(AppContext.getInstance().config.features.isAudioEnabled(), audioAreaLayout);
     }
 
     @Override
@@ -537,10 +537,11 @@ public class AlbumTabFragment extends BaseTabFragment implements View.OnClickLis
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveMsg(AlbumEBusMsg evtMsg) {
-        // For message 198657 the data is reloaded only if the first load has not happened. Message
-        // 198921 always reloads.
+        // For message 198657 the data is loaded (and marked loaded) only if the first load has not
+        // happened. Message 198921 always reloads.
         if (evtMsg.msgId == 198657) {
             if (!isDataInited) {
+                isDataInited = true;
                 updateUiByDataChange();
             }
         } else if (evtMsg.msgId == 198921) {

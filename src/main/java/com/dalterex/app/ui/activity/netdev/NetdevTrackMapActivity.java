@@ -9,13 +9,13 @@ import agreement.AgreementUtil;
 
 import task.BackgroundTask;
 
-import overlay.Marker2;
-import overlay.Polyline2;
+import map.Marker2;
+import map.Polyline2;
 
-import camera.CameraUpdates;
+import mapstatus.MapStatusConfig;
 
-import options.MarkerOptions;
-import options.PolylineOptions;
+import overlayinfo.MarkerInfo;
+import overlayinfo.PolylineInfo;
 
 import cache.TrackCache;
 
@@ -36,14 +36,14 @@ import com.dalterex.app.core.modules.netdev.service.NetdevService;
 import com.dalterex.app.ui.widget.sport.MapMarkLayout;
 import com.dalterex.base.ui.activity.InternetActivity;
 
-import helper.GpsStringChecks;
-import helper.IntentExtras;
-import helper.SpeedUnitConverter;
-import helper.TimeFormatter;
+import utils.GpsStringChecks;
+import common.IntentExtras;
+import common.SpeedUnitConverter;
+import utils.TimeFormatter;
 
 import text.TextUtil;
 
-import uitools.DialogFactory;
+import helper.DialogFactory;
 
 import dialog.ConfirmDialog;
 
@@ -305,12 +305,12 @@ public class NetdevTrackMapActivity extends InternetActivity {
             latlngs.add(latlngs.get(0));
         }
 
-        PolylineOptions polylineOptions = new PolylineOptions();
+        PolylineInfo polylineOptions = new PolylineInfo();
         polylineOptions.points(latlngs);
         polylineOptions.width(8);
         polylineOptions.color(getResources().getColor(R.color.green));
 
-        MarkerOptions markerOptions = new MarkerOptions();
+        MarkerInfo markerOptions = new MarkerInfo();
         markerOptions.icon(R.drawable.track_start_green);
         markerOptions.position(latlngs.get(0));
 
@@ -318,7 +318,7 @@ public class NetdevTrackMapActivity extends InternetActivity {
         startMarker = mapView.addMarker(markerOptions);
 
         for (DevGpsPoint point : eventPoints) {
-            MarkerOptions markerOptions2 = new MarkerOptions();
+            MarkerInfo markerOptions2 = new MarkerInfo();
             markerOptions2.icon(R.drawable.marker_warn);
             markerOptions2.anchor(0.5f, 1.0f);
             markerOptions2.position(point.getLatlng());
@@ -331,7 +331,7 @@ public class NetdevTrackMapActivity extends InternetActivity {
             if (centerLatlng == null || !centerLatlng.isValid()) {
                 return;
             }
-            mapView.animateCamera(CameraUpdates.create()
+            mapView.animateMapStatus(MapStatusConfig.create()
                     .zoom(mapView.getZoomLevel(15).level)
                     .target(centerLatlng), 100);
         } catch (Exception e) {
@@ -340,7 +340,7 @@ public class NetdevTrackMapActivity extends InternetActivity {
     }
 
     public void onActionPlayTrack(View view) {
-        if (helper.CollectionUtil.isEmpty(gpsPoints)) {
+        if (collection.CollectionUtil.isEmpty(gpsPoints)) {
             return;
         }
         // A second press pauses; playbackIndex is kept so the next press resumes from the same
@@ -370,7 +370,7 @@ public class NetdevTrackMapActivity extends InternetActivity {
             }
 
             private void advancePlayback() {
-                DevGpsPoint point = (DevGpsPoint) helper.CollectionUtil.getOrNull(
+                DevGpsPoint point = (DevGpsPoint) collection.CollectionUtil.getOrNull(
                         gpsPoints, playbackIndex++);
                 if (point != null) {
                     updatePlaybackMarker(point);
@@ -401,7 +401,7 @@ public class NetdevTrackMapActivity extends InternetActivity {
             List<VLatlng> lineLatlng = new ArrayList<>();
             lineLatlng.add(latlng);
             lineLatlng.add(latlng);
-            PolylineOptions polylineOptions = new PolylineOptions();
+            PolylineInfo polylineOptions = new PolylineInfo();
             polylineOptions.points(lineLatlng);
             polylineOptions.width(8);
             polylineOptions.color(getResources().getColor(R.color.blue));
@@ -412,18 +412,18 @@ public class NetdevTrackMapActivity extends InternetActivity {
 
         markLayout.c(point, isTaggedTrack);
         if (playbackMarker == null) {
-            MarkerOptions markerOptions = new MarkerOptions();
+            MarkerInfo markerOptions = new MarkerInfo();
             markerOptions.iconView(markLayout);
             markerOptions.position(latlng);
             playbackMarker = mapView.addMarker(markerOptions);
         } else {
             Bitmap bitmap = ClickUtils.toBitmap(markLayout);
             playbackMarker.setIcon(bitmap);
-            playbackMarker.setPosition(latlng, 0.0f);
+            playbackMarker.moveTo(latlng, 0.0f);
         }
 
         // The camera follows each playback point.
-        mapView.animateCamera(CameraUpdates.create()
+        mapView.animateMapStatus(MapStatusConfig.create()
                 .zoom(mapView.getZoomLevel(15).level)
                 .target(latlng), 300);
     }

@@ -14,9 +14,9 @@ import com.dalterex.app.core.modules.base.DalterexSDK;
 import com.dalterex.app.core.modules.msger.service.MsgerService;
 import com.dalterex.base.ui.activity.InternetActivity;
 
-import helper.IntentExtras;
+import common.IntentExtras;
 
-import uitools.ClipboardUtils;
+import helper.ClipboardUtils;
 
 /**
  * 设备端

@@ -8,7 +8,7 @@ import android.net.Uri;
 import com.dalterex.app.R;
 import com.xiaojinzi.component.anno.ServiceAnno;
 
-import util.RegionHelper;
+import region.RegionHelper;
 
 import java.util.Arrays;
 import java.util.List;

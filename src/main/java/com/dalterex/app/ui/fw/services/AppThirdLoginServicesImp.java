@@ -4,7 +4,7 @@ import appservice.ThirdLoginService;
 
 import android.content.Context;
 
-import wechat.WechatLogin;
+import sociallogin.WechatLogin;
 
 import com.xiaojinzi.component.anno.ServiceAnno;
 

@@ -11,11 +11,11 @@ import com.dalterex.app.ui.activity.netdev.NetdevWechatPushActivity;
 import com.dalterex.base.ui.activity.BaseActivity;
 import com.dalterex.base.widget.dialogs.BottomFragmentDialog;
 
-import helper.IntentExtras;
+import common.IntentExtras;
 
-import widget.DialogFactory;
+import helper.DialogFactory;
 
-import confirm.ConfirmDialog;
+import dialog.ConfirmDialog;
 
 /**
  * Menu for a cloud device with fence list, share or exit share, push settings and close entries.

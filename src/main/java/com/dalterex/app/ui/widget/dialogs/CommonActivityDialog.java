@@ -1,6 +1,6 @@
 package com.dalterex.app.ui.widget.dialogs;
 
-import tools.JsonUtils;
+import common.JsonUtils;
 
 import action.ActionHandler;
 
@@ -21,7 +21,7 @@ import com.dalterex.app.core.modules.skin.model.DialogConfigParameter;
 import com.dalterex.app.core.modules.skin.model.RspLinks;
 import com.dalterex.base.widget.dialogs.AbsDialogFragment;
 
-import widget.ImageLoader;
+import helper.ImageLoader;
 
 /**
  * Image dialog for a link. Its size and tap behaviour come from JSON in link.content.

@@ -2,7 +2,7 @@ package com.dalterex.app.ui.widget.dialogs;
 
 import toast.ToastUtils;
 
-import tools.BackgroundTask;
+import task.BackgroundTask;
 
 import com.dalterex.app.core.modules.base.DalterexSDK;
 import com.dalterex.app.core.modules.netdev.model.DevShare;
@@ -23,7 +23,7 @@ public class ExitShareTask extends BackgroundTask {
     @Override
     public void vrun() {
         NetdevService service = DalterexSDK.getModule(NetdevService.class);
-        DevShare devShare = service.getShareWhithMe(dialog.device.uuid);
+        DevShare devShare = service.getShareWhithMe(dialog.device.devUuid);
         // With no share record, the cloud step is skipped and the local exit still runs, with a
         // null devShare.
         if (devShare != null) {
@@ -34,6 +34,6 @@ public class ExitShareTask extends BackgroundTask {
                 return;
             }
         }
-        service.exitShareUser(dialog.device.uuid, devShare);
+        service.exitShareUser(dialog.device.devUuid, devShare);
     }
 }

@@ -1,10 +1,10 @@
 package com.dalterex.app.core.modules.account.service;
 
-import util.BackgroundTask;
+import task.BackgroundTask;
 import util.CryptoUtils;
-import util.JsonUtils;
-import util.LogUtils;
-import util.StringUtils;
+import common.JsonUtils;
+import common.LogUtils;
+import common.StringUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -46,7 +46,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import app.AppContext;
+import context.AppContext;
 
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONArray;
@@ -88,6 +88,7 @@ public class AccountService extends AbsService {
         aiTaskScheduledChecker = new AiTaskScheduledChecker(this);
 
         initHttpRequestCreateListener();
+        EventBus.getDefault().register(this);
     }
 
     /**
@@ -194,12 +195,12 @@ public class AccountService extends AbsService {
     // 获取服务器时间（优先用登录时的服务器时间，未登录则用IP地址接口的systime）
     public long getServerTime() {
         if (user != null && user.isLogon) {
-            return System.currentTimeMillis() - user.loginServerTime + user.loginPhoneTime;
+            return System.currentTimeMillis() + user.loginServerTime - user.loginPhoneTime;
         }
         if (ipAddress == null) {
             return System.currentTimeMillis();
         }
-        return System.currentTimeMillis() - ipAddress.systime + ipAddress.loctime;
+        return System.currentTimeMillis() + ipAddress.systime - ipAddress.loctime;
     }
 
     // 网络变化后
@@ -342,6 +343,7 @@ public class AccountService extends AbsService {
 
     @Override
     public void onDestroy() {
+        EventBus.getDefault().unregister(this);
     }
 
     public void asyncCheckAutoLogin() {

@@ -17,7 +17,7 @@ public class VImageDaoPlus extends BaseDao {
      * constructed.
      */
     public VImageDaoPlus() {
-        dao = DalterexSDK.daoSession.h();
+        dao = DalterexSDK.daoSession.getVImageDao();
     }
 
     /**

@@ -12,7 +12,7 @@ public class VTrackDaoPlus extends BaseDao {
 
     public VTrackDaoPlus() {
         // Needs DalterexSDK.daoSession set up before construction.
-        dao = DalterexSDK.daoSession.i();
+        dao = DalterexSDK.daoSession.getVTrackDao();
     }
 
     /**

@@ -14,7 +14,7 @@ public class VVideoDaoPlus extends BaseDao {
 
     public VVideoDaoPlus() {
         // Needs DalterexSDK.daoSession set up before construction.
-        dao = DalterexSDK.daoSession.j();
+        dao = DalterexSDK.daoSession.getVVideoDao();
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.dalterex.app.core.modules.account.model.privacy;
 
-import gps.GpsStringChecks;
+import utils.GpsStringChecks;
 
 import java.util.Objects;
 

@@ -8,7 +8,7 @@ import com.dalterex.app.core.modules.camera.model.Device;
 import http.HttpClient;
 
 import utils.IoUtils;
-import utils.LogUtils;
+import common.LogUtils;
 
 import java.io.FileWriter;
 import java.io.IOException;

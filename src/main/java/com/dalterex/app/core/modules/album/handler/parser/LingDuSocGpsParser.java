@@ -14,7 +14,7 @@ import http.HttpClient;
 import location.GnrmcLocation;
 
 import utils.IoUtils;
-import utils.LogUtils;
+import common.LogUtils;
 
 import java.io.FileWriter;
 import java.util.List;

@@ -8,15 +8,15 @@ import com.dalterex.app.core.modules.album.model.RemoteVideo;
 import com.dalterex.app.core.modules.album.model.VTrack;
 import com.dalterex.app.core.modules.camera.model.Device;
 
-import common.CollectionUtil;
-import common.GpsStringChecks;
+import collection.CollectionUtil;
+import utils.GpsStringChecks;
 import common.SpeedUnitConverter;
 
 import http.HttpClient;
 
-import utils.BinaryReader;
+import util.BinaryReader;
 import utils.IoUtils;
-import utils.LogUtils;
+import common.LogUtils;
 
 import java.io.FileWriter;
 import java.io.IOException;

@@ -1,17 +1,17 @@
 package com.dalterex.app.core.modules.album.handler.parser;
 
 import util.BinaryReader;
-import util.IoUtils;
-import util.LogUtils;
+import utils.IoUtils;
+import common.LogUtils;
 
 import com.dalterex.app.core.modules.album.handler.GpsDataPhraseHandler;
 import com.dalterex.app.core.modules.album.model.RemoteVideo;
 import com.dalterex.app.core.modules.album.model.VTrack;
 import com.dalterex.app.core.modules.camera.model.Device;
 
-import net.HttpFileClient;
+import http.HttpClient;
 
-import text.GpsStringChecks;
+import utils.GpsStringChecks;
 
 import java.io.FileWriter;
 import java.io.IOException;
@@ -56,7 +56,7 @@ final int dataType_VIIDURE2 = 8;
     }
 
     @Override
-    public boolean phaserHttpFile(HttpFileClient httpFileClient, byte[] buf, long lenght, String path, String videoName) {
+    public boolean phaserHttpFile(HttpClient httpFileClient, byte[] buf, long lenght, String path, String videoName) {
         return GpsParserDelegate.parseHttpFile(this ,   httpFileClient,   buf,   lenght,   path,   videoName) ;
     }
 

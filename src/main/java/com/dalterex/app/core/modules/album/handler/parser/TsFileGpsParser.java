@@ -1,8 +1,8 @@
 package com.dalterex.app.core.modules.album.handler.parser;
 
 import util.BinaryReader;
-import util.IoUtils;
-import util.LogUtils;
+import utils.IoUtils;
+import common.LogUtils;
 
 import com.dalterex.app.core.AppMode;
 import com.dalterex.app.core.modules.album.handler.GpsDataPhraseHandler;
@@ -11,9 +11,9 @@ import com.dalterex.app.core.modules.album.model.VTrack;
 import com.dalterex.app.core.modules.base.DalterexSDK;
 import com.dalterex.app.core.modules.camera.model.Device;
 
-import net.HttpFileClient;
+import http.HttpClient;
 
-import text.GpsStringChecks;
+import utils.GpsStringChecks;
 
 import java.io.FileWriter;
 import java.io.IOException;
@@ -258,23 +258,23 @@ public class TsFileGpsParser implements IGpsParser {
 
     @Override
     public boolean phraseHttpTxt(Device hostDevice, VTrack track) {
-        return GpsParserDelegate.phraseHttpTxt(TsFileGpsParser.this, hostDevice, track);
+        return GpsParserDelegate.parseHttpTxt(TsFileGpsParser.this, hostDevice, track);
     }
 
     @Override
     public boolean phaserAssociationEDogTrack(RemoteVideo video, VTrack eDogTrack) {
-        return GpsParserDelegate.phaserAssociationEDogTrack(TsFileGpsParser.this, video, eDogTrack);
+        return GpsParserDelegate.associateEDogTrack(TsFileGpsParser.this, video, eDogTrack);
     }
 
     @Override
     public boolean phaserAssociationPhoneTrack(RemoteVideo video, VTrack phoneTrack) {
-        return GpsParserDelegate.phaserAssociationPhoneTrack(TsFileGpsParser.this, video, phoneTrack);
+        return GpsParserDelegate.associatePhoneTrack(TsFileGpsParser.this, video, phoneTrack);
     }
 
 
     @Override
     @Deprecated
-    public boolean phaserHttpFile(HttpFileClient httpClient, byte[] buf, long bytesZise, String remoteUrl, String outputPath) {
+    public boolean phaserHttpFile(HttpClient httpClient, byte[] buf, long bytesZise, String remoteUrl, String outputPath) {
         FileWriter fw = null;
         int count = 0;
         // When the remote size is unknown, up to 10,000,000 bytes are scanned.
@@ -287,11 +287,11 @@ public class TsFileGpsParser implements IGpsParser {
             int index = 0;
             while (seek + BLOCK_SIZE < bytesZise) {
                 seek = index * BLOCK_SIZE;
-                // index advances only after a full header read, so a failed read retries the same
-                // block.
+                // A failed header read (past the end of a file of unknown size, or no answer) ends
+                // the scan.
                 byte[] flags = httpClient.readBytes(remoteUrl, true, seek, TS_FLAG_COUNT);
                 if (flags == null || flags.length != TS_FLAG_COUNT) {
-                    continue;
+                    break;
                 }
 
                 index++;

@@ -1,0 +1,8 @@
+package callback;
+
+/**
+ * Runs an action that takes no argument.
+ */
+public interface ActionCallback {
+    void invoke();
+}

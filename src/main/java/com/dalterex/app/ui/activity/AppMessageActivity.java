@@ -1,0 +1,17 @@
+package com.dalterex.app.ui.activity;
+
+import android.os.Bundle;
+
+import com.dalterex.app.R;
+import com.dalterex.base.ui.activity.BaseActivity;
+import com.xiaojinzi.component.anno.RouterAnno;
+
+/** Route app/app_message: opens with its title. */
+@RouterAnno(host = "app", path = "app_message")
+public class AppMessageActivity extends BaseActivity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setTitle(R.string.start_title_app_message);
+    }
+}

@@ -1,0 +1,63 @@
+package com.dalterex.base.ui.activity;
+
+import android.os.Bundle;
+import android.view.View;
+
+/**
+ * Screen of online content. A subclass that names its layout in getLayoutId() gets the steps
+ * initParams(savedInstanceState) (false closes the screen), the layout, initView and initListener;
+ * one that returns 0 sets its content itself. onActionBack is the back button's click.
+ */
+public class InternetActivity extends BaseActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        int layoutId = getLayoutId();
+        if (layoutId == 0) {
+            return;
+        }
+        if (!initParams(savedInstanceState)) {
+            finish();
+            return;
+        }
+        setContentView(layoutId);
+        initView();
+        initListener();
+    }
+
+    public int getLayoutId() {
+        return 0;
+    }
+
+    public boolean initParams(Bundle savedInstanceState) {
+        return true;
+    }
+
+    public void initView() {
+    }
+
+    public void initListener() {
+    }
+
+    public void onActionBack(View view) {
+        finish();
+    }
+
+    /** Shows the wait dialog; it closes itself after timeoutSeconds. */
+    public void showWaitDialog(int timeoutSeconds) {
+        showLoading(timeoutSeconds);
+    }
+
+    public void dismissWaitDialog() {
+        hideLoading();
+    }
+
+    public void setStatusBar(int color, boolean lightContent) {
+        setStatusBarMode(color, lightContent);
+    }
+
+    public void showFailToast(int resId) {
+        showToast(resId);
+    }
+}

@@ -1,0 +1,25 @@
+package com.dalterex.base.widget
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import android.widget.FrameLayout
+
+/**
+ * A view made of one layout: the layout named by layoutId is inflated as child 0 when the view is
+ * built, then initView runs.
+ */
+abstract class BaseCustomView @JvmOverloads constructor(
+    context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0,
+) : FrameLayout(context, attrs, defStyleAttr) {
+
+    abstract val layoutId: Int
+
+    init {
+        LayoutInflater.from(context).inflate(layoutId, this, true)
+        initView()
+    }
+
+    open fun initView() {
+    }
+}

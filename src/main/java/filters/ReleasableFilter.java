@@ -1,0 +1,6 @@
+package filters;
+
+/** A filter that holds GL resources until released. */
+public interface ReleasableFilter {
+    void release();
+}

@@ -1,0 +1,58 @@
+package helper;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.os.Build;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+/** The app's runtime permission groups and the check whether a set of permissions is granted. */
+public final class LocationPermissionUtils {
+    /** A named set of runtime permissions. */
+    public static final class Group {
+        public final List<String> permissions;
+
+        Group(String... permissions) {
+            this.permissions = Collections.unmodifiableList(Arrays.asList(permissions));
+        }
+    }
+
+    public static final Group Location = new Group(Manifest.permission.ACCESS_FINE_LOCATION,
+            Manifest.permission.ACCESS_COARSE_LOCATION);
+    /** Posting notifications needs a runtime permission from Android 13 on. */
+    public static final Group Notification = Build.VERSION.SDK_INT >= 33
+            ? new Group(Manifest.permission.POST_NOTIFICATIONS) : new Group();
+
+    private LocationPermissionUtils() {
+    }
+
+    /** True when every one of the permissions is granted. */
+    public static boolean hasPermissions(Context context, String... permissions) {
+        for (String permission : permissions) {
+            if (context.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) return false;
+        }
+        return true;
+    }
+
+    /**
+     * Storage access for the album: runs onGranted when the app may use its album (always from
+     * Android 10, where the album is the app's own folder); otherwise asks for the permission and
+     * runs onDenied.
+     */
+    public static void requestPermission(android.app.Activity activity, Runnable onGranted, Runnable onDenied) {
+        request(activity, onGranted, onDenied);
+    }
+
+    public static void request(android.app.Activity activity, Runnable onGranted, Runnable onDenied) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
+                || hasPermissions(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            if (onGranted != null) onGranted.run();
+            return;
+        }
+        activity.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0x3001);
+        if (onDenied != null) onDenied.run();
+    }
+}

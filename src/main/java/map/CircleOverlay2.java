@@ -1,0 +1,6 @@
+package map;
+
+/** A circle on a map. */
+public interface CircleOverlay2 {
+    void remove();
+}

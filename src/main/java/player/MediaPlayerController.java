@@ -1,0 +1,191 @@
+package player;
+
+import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
+import android.media.MediaPlayer;
+import android.media.PlaybackParams;
+import android.view.Surface;
+
+import java.io.FileOutputStream;
+
+/**
+ * The app's player engine over Android's MediaPlayer: plays one file or URL on a surface, with
+ * pause/seek/speed/mute, and saves the frame at the play position as a JPEG (takeSnapshot).
+ * state: 0 idle, 1 preparing, 2 playing, 3 paused, 4 completed, -1 error.
+ */
+public class MediaPlayerController {
+    public interface StateListener {
+        void onStateChanged(int state);
+    }
+
+    private MediaPlayer player;
+    private Surface surface;
+    private String path;
+    private boolean looping;
+    private boolean mute;
+    private float speed = 1f;
+    private int state;
+    private StateListener stateListener;
+
+    public void setStateListener(StateListener stateListener) {
+        this.stateListener = stateListener;
+    }
+
+    public void setSurface(Surface surface) {
+        this.surface = surface;
+        if (player != null) {
+            player.setSurface(surface);
+        }
+    }
+
+    public String getPath() {
+        return path;
+    }
+
+    public int getState() {
+        return state;
+    }
+
+    /** Starts playing path from seekMs (a negative value plays from the start). */
+    public void play(String path, long seekMs) {
+        release();
+        this.path = path;
+        player = new MediaPlayer();
+        player.setLooping(looping);
+        if (surface != null) {
+            player.setSurface(surface);
+        }
+        player.setOnPreparedListener(mp -> {
+            applyVolume();
+            if (seekMs > 0) {
+                mp.seekTo((int) seekMs);
+            }
+            mp.start();
+            setState(2);
+        });
+        player.setOnCompletionListener(mp -> setState(4));
+        player.setOnErrorListener((mp, what, extra) -> {
+            setState(-1);
+            return true;
+        });
+        try {
+            player.setDataSource(path);
+            setState(1);
+            player.prepareAsync();
+        } catch (Exception e) {
+            setState(-1);
+        }
+    }
+
+    private void setState(int state) {
+        this.state = state;
+        if (stateListener != null) {
+            stateListener.onStateChanged(state);
+        }
+    }
+
+    public boolean isPlaying() {
+        return player != null && state == 2 && player.isPlaying();
+    }
+
+    public void pause() {
+        if (player != null && state == 2) {
+            player.pause();
+            setState(3);
+        }
+    }
+
+    public void resume() {
+        if (player != null && (state == 3 || state == 4)) {
+            player.start();
+            setState(2);
+        }
+    }
+
+    public void stop() {
+        if (player != null && (state == 2 || state == 3 || state == 4)) {
+            player.stop();
+        }
+        release();
+    }
+
+    public void release() {
+        if (player != null) {
+            player.release();
+            player = null;
+        }
+        if (state != 0) {
+            setState(0);
+        }
+    }
+
+    public void seekTo(long ms) {
+        if (player != null && state >= 2) {
+            player.seekTo((int) ms);
+        }
+    }
+
+    public long getCurrentPosition() {
+        return player != null && state >= 2 ? player.getCurrentPosition() : 0;
+    }
+
+    public long currentPosition() {
+        return getCurrentPosition();
+    }
+
+    public long getDuration() {
+        return player != null && state >= 2 ? player.getDuration() : 0;
+    }
+
+    public void setLooping(boolean looping) {
+        this.looping = looping;
+        if (player != null) {
+            player.setLooping(looping);
+        }
+    }
+
+    public void setMute(boolean mute) {
+        this.mute = mute;
+        applyVolume();
+    }
+
+    private void applyVolume() {
+        if (player != null) {
+            float v = mute ? 0f : 1f;
+            player.setVolume(v, v);
+        }
+    }
+
+    public void setSpeed(float speed) {
+        this.speed = speed;
+        if (player != null && state == 2) {
+            player.setPlaybackParams(new PlaybackParams().setSpeed(speed));
+        }
+    }
+
+    /** Saves the frame at the play position of the current file as a JPEG at savePath. */
+    public Boolean takeSnapshot(String savePath) {
+        if (path == null) {
+            return false;
+        }
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        try {
+            retriever.setDataSource(path);
+            Bitmap frame = retriever.getFrameAtTime(getCurrentPosition() * 1000L,
+                    MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+            if (frame == null) {
+                return false;
+            }
+            try (FileOutputStream out = new FileOutputStream(savePath)) {
+                return frame.compress(Bitmap.CompressFormat.JPEG, 95, out);
+            }
+        } catch (Exception e) {
+            return false;
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception ignored) {
+            }
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package settings;
+
+/** Helps a settings page work with one camera's settings. */
+public class SettingsHelper {
+}

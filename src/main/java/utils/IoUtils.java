@@ -1,0 +1,42 @@
+package utils;
+
+/**
+ * Closes streams, files, writers and other resources without throwing.
+ */
+public final class IoUtils {
+
+    private IoUtils() {
+    }
+
+    public static void closeQuietly(AutoCloseable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
+        } catch (Exception ignored) {
+            // nothing to do when closing fails
+        }
+    }
+
+    public static void closeAll(AutoCloseable... closeables) {
+        if (closeables == null) {
+            return;
+        }
+        for (AutoCloseable closeable : closeables) {
+            closeQuietly(closeable);
+        }
+    }
+
+    public static void closeFile(AutoCloseable file) {
+        closeQuietly(file);
+    }
+
+    public static void closeCursor(AutoCloseable cursor) {
+        closeQuietly(cursor);
+    }
+
+    public static void closeDatabase(AutoCloseable db) {
+        closeQuietly(db);
+    }
+}

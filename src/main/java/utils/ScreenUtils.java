@@ -1,0 +1,12 @@
+package utils;
+
+import android.content.Context;
+
+public final class ScreenUtils {
+    private ScreenUtils() {
+    }
+
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+}

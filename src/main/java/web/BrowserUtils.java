@@ -1,0 +1,23 @@
+package web;
+
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+/** Opens a web page in the phone's browser. */
+public final class BrowserUtils {
+    private BrowserUtils() {
+    }
+
+    public static void open(Context context, String url) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        if (!(context instanceof android.app.Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException ignored) {
+        }
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the Baidu Map SDK (not served here): a plain renderer that keeps what it is given and draws no real map.
+package com.baidu.mapapi.map;
+
+public final class MapStatusUpdate {
+    final MapStatus.Builder builder;
+
+    MapStatusUpdate(MapStatus.Builder builder) {
+        this.builder = builder;
+    }
+}
