@@ -76,6 +76,7 @@ public class AccountServerStandIn {
     private final Map<String, Session> sessions = new ConcurrentHashMap<>();
     private final Map<String, byte[]> files = new ConcurrentHashMap<>();
     public final List<JSONObject> feedbacks = new ArrayList<>();
+    private final List<JSONObject> shares = new java.util.concurrent.CopyOnWriteArrayList<>();
     private final Random random = new Random();
     private HttpServer server;
     private int nextId = 1000;
@@ -140,6 +141,18 @@ public class AccountServerStandIn {
                 .put("cfinfo", new JSONObject().put("url", getBaseUrl() + "files/" + name).toString());
         deviceTracks.add(track);
         return id;
+    }
+
+    /** Shares the owner's device with the user; returns the share's id. */
+    public synchronized long addShare(String devUuid, String owner, String username) throws Exception {
+        final long id = nextId++;
+        shares.add(new JSONObject().put("id", id).put("devUuid", devUuid).put("ownerId", accounts.get(owner).userid)
+                .put("userid", accounts.get(username).userid));
+        return id;
+    }
+
+    public int shareCount() {
+        return shares.size();
     }
 
     /** The last code sent to the account (what the user would read in the SMS or email), or null. */
@@ -381,12 +394,23 @@ public class AccountServerStandIn {
                 }
                 return answer(OK, list);
             }
-            case "netdev/share/withme":
+            case "netdev/share/withme": {
+                if (session == null) return answer(NOT_LOGGED_IN, null);
+                for (JSONObject share : shares) {
+                    if (share.optString("devUuid").equals(req.optString("devUuid"))
+                            && share.optString("userid").equals(session.account.userid)) {
+                        return answer(OK, share);
+                    }
+                }
                 return answer(OK, null);
+            }
             case "netdev/track/delete":
                 return answer(deviceTracks.removeIf(t -> t.optLong("id") == req.optLong("id")) ? OK : OPERATION_FAILED, null);
-            case "netdev/share/delete":
-                return answer(OK, null);
+            case "netdev/share/delete": {
+                if (session == null) return answer(NOT_LOGGED_IN, null);
+                final long id = req.optLong("id");
+                return answer(shares.removeIf(x -> x.optLong("id") == id) ? OK : OPERATION_FAILED, null);
+            }
             default:
                 return answer(UNKNOWN_API, null);
         }

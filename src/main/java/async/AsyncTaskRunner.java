@@ -38,4 +38,12 @@ public final class AsyncTaskRunner {
     public static void executeRunnable(Runnable work) {
         POOL.execute(work);
     }
+
+    /** Runs work on a pool thread, then done on the main thread. */
+    public static void runAsync(Runnable work, Runnable done) {
+        POOL.execute(() -> {
+            work.run();
+            if (done != null) MAIN.post(done);
+        });
+    }
 }

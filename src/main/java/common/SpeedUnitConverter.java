@@ -38,4 +38,8 @@ public final class SpeedUnitConverter {
     private static boolean isMiles(String speedUnit) {
         return speedUnit != null && speedUnit.toLowerCase(java.util.Locale.ENGLISH).startsWith("mph");
     }
+
+    public static boolean isEmpty(CharSequence str) {
+        return str == null || str.length() == 0;
+    }
 }

@@ -5,6 +5,16 @@ package context;
  */
 public final class AppConfig {
     public final Features features = new Features();
+    /** The device-type picker's help link row. */
+    public final FeatureFlags featureFlags = new FeatureFlags();
+
+    public static final class FeatureFlags {
+        public boolean enabled = true;
+
+        public boolean isEnabled() {
+            return enabled;
+        }
+    }
 
     public static final class Features {
         /** Accounts: the user signs in to the app's server (login, register, profile). */

@@ -23,4 +23,23 @@ public final class DeviceStringHelper {
         }
         return key;
     }
+
+    /** Vendor whose own texts come first (set by loadCustomDevString). */
+    private static volatile String customPrefix;
+
+    /** The text of a camera's error code: the vendor's own "<sp>_err_<code>", else "err_<code>", else the code. */
+    public static String getErrString(String errCode, com.dalterex.app.core.modules.camera.model.Device device) {
+        String sp = device != null && device.sp != null ? device.sp.toLowerCase(java.util.Locale.ENGLISH) : customPrefix;
+        if (sp != null) {
+            String own = getString(sp + "_err_" + errCode);
+            if (!own.equals(sp + "_err_" + errCode)) return own;
+        }
+        String common = getString("err_" + errCode);
+        return common.equals("err_" + errCode) ? errCode : common;
+    }
+
+    /** Makes the camera's vendor texts the ones looked up first. */
+    public static void loadCustomDevString(Context context, com.dalterex.app.core.modules.camera.model.Device device) {
+        customPrefix = device == null || device.sp == null ? null : device.sp.toLowerCase(java.util.Locale.ENGLISH);
+    }
 }

@@ -70,4 +70,13 @@ public final class ImageLoader {
     public static void loadFile(Context context, String path, ImageView view) {
         load(context, path == null ? null : new java.io.File(path), view);
     }
+
+    /** Shows a drawable resource (0 or less: clears the view). */
+    public static void loadResource(Context context, int resId, ImageView view) {
+        if (resId > 0) {
+            view.setImageResource(resId);
+        } else {
+            view.setImageDrawable(null);
+        }
+    }
 }

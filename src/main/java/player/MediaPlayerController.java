@@ -62,6 +62,9 @@ public class MediaPlayerController {
             }
             mp.start();
             setState(2);
+            if (speed != 1f) {
+                setSpeed(speed);
+            }
         });
         player.setOnCompletionListener(mp -> setState(4));
         player.setOnErrorListener((mp, what, extra) -> {

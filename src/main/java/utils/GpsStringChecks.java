@@ -77,4 +77,10 @@ public final class GpsStringChecks {
         }
         return String.format(java.util.Locale.ENGLISH, "%.2f%s", value, units[unit]);
     }
+
+    /** At most max characters, the cut text ending in "..."; null stays null. */
+    public static String truncate(String str, int max) {
+        if (str == null || str.length() <= max) return str;
+        return str.substring(0, Math.max(0, max - 3)) + "...";
+    }
 }

@@ -56,4 +56,13 @@ public final class TimeFormatter {
     public static boolean isOverdue(long deadlineMs, int graceMs) {
         return System.currentTimeMillis() > deadlineMs + graceMs;
     }
+
+    /** Date and time, "yyyy-MM-dd HH:mm:ss" (time in ms when millis is true, else seconds). */
+    public static String formatTime(long time, boolean millis) {
+        return format(time, "yyyy-MM-dd HH:mm:ss", millis);
+    }
+
+    public static String format(long time, boolean millis) {
+        return formatTime(time, millis);
+    }
 }

@@ -37,4 +37,9 @@ public final class LinkOpener {
             // no browser on the phone
         }
     }
+
+    /** Opens the phone's Wi-Fi list, where the user joins the new camera's hotspot. */
+    public static void jumpToDiscover(Activity activity) {
+        activity.startActivity(new android.content.Intent(android.provider.Settings.ACTION_WIFI_SETTINGS));
+    }
 }

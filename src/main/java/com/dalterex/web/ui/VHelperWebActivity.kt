@@ -23,7 +23,7 @@ class VHelperWebActivity : AbsViewBindingActivity<ActivityHelperWebLayoutBinding
     private var showCsEntrance: Boolean = false
 
     override fun initParams(savedInstanceState: Bundle?): Boolean {
-        // Values come only from savedInstanceState; when it is null the URL and title are empty
+        // AbsViewBindingActivity hands the intent's extras in here; without them the URL and title are empty
         // and the entrance stays hidden.
         webUrl = savedInstanceState?.getString("web_url") ?: ""
         title = savedInstanceState?.getString("title") ?: ""

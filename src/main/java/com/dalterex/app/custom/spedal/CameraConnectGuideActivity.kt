@@ -8,7 +8,7 @@ import com.dalterex.app.databinding.ActivityCameraConnectGuideBinding
 import com.dalterex.app.ui.activity.fragment.CameraTabFragment
 import com.dalterex.base.ui.activity.AbsViewBindingActivity
 import app.dialog.LinkOpener
-import utils.LogUtils
+import common.LogUtils
 
 class CameraConnectGuideActivity : AbsViewBindingActivity<ActivityCameraConnectGuideBinding>() {
 

@@ -17,13 +17,13 @@ import com.dalterex.app.databinding.DialogBottomSelectDeviceBinding
 import com.dalterex.base.ui.activity.BaseActivity
 import com.dalterex.base.widget.dialogs.BottomFragmentDialog
 import app.dialog.LinkOpener
-import app.dialog.StringUtils
-import h8.ImageLoader
-import k4.AppContext
+import common.StringUtils
+import helper.ImageLoader
+import context.AppContext
 
 class SelectDeviceBottomDialog(
     activity: BaseActivity,
-    private val onDeviceSelected: DeviceCallback
+    private val onDeviceSelected: DeviceCallback<DeviceSelectorTab>
 ) : BottomFragmentDialog(activity, R.layout.dialog_bottom_select_device) {
     private val binding by lazy {
         DialogBottomSelectDeviceBinding.bind(contentView)

@@ -42,7 +42,7 @@ public class NewUserIntroActivity extends BaseActivity {
     public ViewPager viewPager;
     // Next page button
     public View nextButton;
-    public static final String FORM_WHERE = "form_where";
+    public static final String FORM_WHERE = "from_where";
     // Fragment list for each page
     public List<Fragment> fragments;
     // Number of pages

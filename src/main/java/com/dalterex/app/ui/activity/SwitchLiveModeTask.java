@@ -6,7 +6,7 @@ import com.dalterex.app.R;
 
 import toast.ToastUtils;
 
-import helper.ClickUtils;
+import common.ClickUtils;
 
 import task.BackgroundTask;
 

@@ -1363,7 +1363,10 @@ public class VideoEditActivity extends AbsActionbarActivity implements View.OnCl
             pipMapOverlay = null;
         }
         BgmPlayer.getInstance().release();
-        templateLayout.release();
+        // Null when onCreate closed the screen before initViews (no path or no duration).
+        if (templateLayout != null) {
+            templateLayout.release();
+        }
     }
 
     @Override

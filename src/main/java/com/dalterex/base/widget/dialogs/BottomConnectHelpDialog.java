@@ -12,8 +12,8 @@ import com.dalterex.app.core.modules.camera.model.Device;
 import com.dalterex.base.R;
 import com.dalterex.base.ui.activity.BaseActivity;
 
-import strings.GpsStringChecks;
-import strings.SpeedUnitConverter;
+import utils.GpsStringChecks;
+import common.SpeedUnitConverter;
 
 /**
  * Each option dismisses first, then reports one of the GOTO_* codes to callback. tv_cancel only

@@ -23,7 +23,7 @@ class CommonWebActivity : AbsViewBindingActivity<ActivityCommonWebBinding>() {
     private var hideTopBar = false
 
     override fun initParams(savedInstanceState: Bundle?): Boolean {
-        // Values come from savedInstanceState only; with no saved state the URL and title are
+        // AbsViewBindingActivity hands the intent's extras in here; without them the URL and title are
         // empty and both flags are false.
         webUrl = savedInstanceState?.getString("web_url") ?: ""
         title = savedInstanceState?.getString("title") ?: ""

@@ -11,7 +11,7 @@ import com.xiaojinzi.component.anno.ServiceAnno;
 
 import quirks.SettingTable;
 
-import devstring.DeviceStringHelper;
+import devicestrings.DeviceStringHelper;
 
 /**
  * Registered as the DeviceAbilityService implementation. Every method only forwards its arguments

@@ -16,11 +16,11 @@ import com.dalterex.app.core.modules.camera.service.CameraService;
 import com.dalterex.base.ui.activity.BaseActivity;
 import com.dalterex.base.widget.dialogs.BottomFragmentDialog;
 
-import helper.TimeFormatter;
+import utils.TimeFormatter;
 
-import widget.DialogFactory;
+import helper.DialogFactory;
 
-import confirm.ConfirmDialog;
+import dialog.ConfirmDialog;
 
 /**
  * Bottom sheet showing one Device's model, name, version, BSSID and last access time. Delete asks

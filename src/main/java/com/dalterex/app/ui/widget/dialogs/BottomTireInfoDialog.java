@@ -1,6 +1,6 @@
 package com.dalterex.app.ui.widget.dialogs;
 
-import tools.JsonUtils;
+import common.JsonUtils;
 
 import async.AsyncTaskRunner;
 
@@ -17,11 +17,11 @@ import com.dalterex.app.core.modules.camera.service.CameraService;
 import com.dalterex.base.ui.activity.BaseActivity;
 import com.dalterex.base.widget.dialogs.BottomFragmentDialog;
 
-import helper.TimeFormatter;
+import utils.TimeFormatter;
 
-import widget.DialogFactory;
+import helper.DialogFactory;
 
-import confirm.ConfirmDialog;
+import dialog.ConfirmDialog;
 
 /**
  * Like the device info sheet, but shows tire pressure, voltage and temperature read from the

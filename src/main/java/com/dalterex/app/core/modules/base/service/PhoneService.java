@@ -29,15 +29,7 @@ public class PhoneService extends AbsService {
 
     @Override
     public void init() {
-        imei = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        if (imei == null || imei.isEmpty()) {
-            // 无 Android id 时用一个保存下来的随机 id
-            imei = (String) SettingsStore.get("phone_imei_tagstring", null);
-            if (imei == null) {
-                imei = java.util.UUID.randomUUID().toString().replace("-", "").substring(0, 16);
-                SettingsStore.put("phone_imei_tagstring", imei);
-            }
-        }
+        getImei();
         final ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (cm != null) {
             cm.registerDefaultNetworkCallback(new ConnectivityManager.NetworkCallback() {
@@ -64,7 +56,18 @@ public class PhoneService extends AbsService {
         EventBus.getDefault().post(new PhoneEventBusMsg<>(131840, new NetworkConfig(network)));
     }
 
-    public String getImei() {
+    public synchronized String getImei() {
+        if (imei == null) {
+            imei = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+            if (imei == null || imei.isEmpty()) {
+                // 无 Android id 时用一个保存下来的随机 id
+                imei = (String) SettingsStore.get("phone_imei_tagstring", null);
+                if (imei == null) {
+                    imei = java.util.UUID.randomUUID().toString().replace("-", "").substring(0, 16);
+                    SettingsStore.put("phone_imei_tagstring", imei);
+                }
+            }
+        }
         return imei;
     }
 

@@ -44,6 +44,8 @@ public class CameraService extends AbsService {
     public final CmdSender cmdSender = new CmdSender();
     /** The router of the connected (or last connecting) camera. */
     public volatile AbsDeviceRouter deviceRouter;
+    /** Keeps the connected camera's link alive and notices its loss. */
+    public final HeartbeatMgr heartbeatMgr = new HeartbeatMgr(this);
 
     private final List<Device> deviceList = new ArrayList<>();
     private List<Device> tempDeviceList;
@@ -61,6 +63,17 @@ public class CameraService extends AbsService {
             deviceList.addAll(devDao.findAll());
             sortList();
         }
+    }
+
+    /** Connects to the camera of the phone's Wi-Fi, if the phone is on one. */
+    @Override
+    public void initInnerDelay() {
+        connectCurWifiDevice();
+    }
+
+    @Override
+    public void onDestroy() {
+        heartbeatMgr.destroy();
     }
 
     private void sortList() {
@@ -159,6 +172,7 @@ public class CameraService extends AbsService {
             lastConnectedDev = curConnectedDevice;
             curConnectedDevice = null;
         }
+        heartbeatMgr.stop(device);
         if (wasConnected) {
             EventBus.getDefault().post(new CameraEBusMsg<>(263426, device));
         }
@@ -169,7 +183,7 @@ public class CameraService extends AbsService {
      * BSSID its MAC. A saved camera with that MAC is reused. Blocks; returns the connected camera
      * or null.
      */
-    public Device connectCurWifiDevice() {
+    public synchronized Device connectCurWifiDevice() {
         WifiManager wm = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         if (wm == null) return null;
         DhcpInfo dhcp = wm.getDhcpInfo();
@@ -181,6 +195,10 @@ public class CameraService extends AbsService {
         Device device = null;
         for (Device d : getDeviceList()) {
             if (bssid != null && bssid.equalsIgnoreCase(d.bssid)) device = d;
+        }
+        Device cur = curConnectedDevice;
+        if (cur != null && cur.isConnected() && bssid != null && bssid.equalsIgnoreCase(cur.bssid)) {
+            return cur;
         }
         if (device == null) {
             device = new Device();
@@ -218,6 +236,8 @@ public class CameraService extends AbsService {
         router.queryPreviewUrl(device);
         curConnectedDevice = device;
         saveDevice(device, device.id == null);
+        heartbeatMgr.initParamWhenConnect();
+        heartbeatMgr.start(device);
         EventBus.getDefault().post(new CameraEBusMsg<>(263425, device));
         return 0;
     }
