@@ -1,0 +1,127 @@
+package com.dalterex.app;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.DhcpInfo;
+import android.net.Uri;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dalterex.app.ui.activity.ShadowGPUImageView;
+import com.xiaojinzi.component.impl.Router;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import api.UrlConstants;
+import standin.AccountServerStandIn;
+import standin.DashCamStandIn;
+
+/**
+ * The start command (run on request: -Dtest=AppStart): starts the app as a phone would, from the
+ * Application and the manifest's launcher, follows the screens it opens, prints the visible text
+ * of the one showing and writes its screenshot to -Dstart.out. With -Dstart.route=host/path?k=v
+ * that page is then opened through the app's Router from the screen showing.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = ShadowGPUImageView.class)
+public class AppStart {
+    @Test
+    public void start() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // The phone's Wi-Fi: the dash-cam is the gateway, here the loopback.
+        DhcpInfo dhcp = new DhcpInfo();
+        dhcp.gateway = 0x0100007f;
+        shadowOf((WifiManager) app.getSystemService(WifiManager.class)).setDhcpInfo(dhcp);
+        // The stand-in servers from stubs/ start here, before the first screen.
+        new DashCamStandIn(Files.createTempDirectory("dashcam").toFile()).start();
+        UrlConstants.APPGW_HOST = new AccountServerStandIn().start(0);
+
+        // -Dstart.runs=2: the app is started, closed, and started again (a later run).
+        int runs = Integer.getInteger("start.runs", 1);
+        Activity showing = null;
+        for (int run = 1; run <= runs; run++) {
+            if (run > 1) close();
+            showing = follow(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        }
+        String route = System.getProperty("start.route", "");
+        if (!route.isEmpty() && !route.startsWith("$")) {
+            Uri uri = Uri.parse("router://" + route);
+            Router.Navigator navigator = Router.with(showing).host(uri.getHost()).path(uri.getPath().substring(1));
+            for (String key : uri.getQueryParameterNames()) navigator.putString(key, uri.getQueryParameter(key));
+            navigator.forward();
+            showing = follow(null);
+        }
+        System.out.println("== " + showing.getClass().getName());
+        View root = showing.getWindow().getDecorView();
+        printText(root);
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(System.getProperty("start.out", "screen.png"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    private static final List<ActivityController<? extends Activity>> OPEN = new ArrayList<>();
+
+    /** Closes every screen, as leaving the app does, and forgets what they started. */
+    private static void close() {
+        for (ActivityController<? extends Activity> controller : OPEN) {
+            if (!controller.get().isDestroyed()) controller.pause().stop().destroy();
+        }
+        OPEN.clear();
+        shadowOf(Looper.getMainLooper()).idle();
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // dropped
+        }
+    }
+
+    /** Starts intent (if any) and then every screen the app starts after it; returns the last. */
+    private static Activity follow(Intent intent) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Activity last = null;
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (intent == null) intent = shadowOf(app).getNextStartedActivity();
+            if (intent == null) break;
+            ComponentName component = intent.resolveActivity(app.getPackageManager());
+            Class<? extends Activity> cls = Class.forName(component.getClassName()).asSubclass(Activity.class);
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+            OPEN.add(controller);
+            if (!controller.get().isFinishing()) last = controller.get();
+            intent = null;
+        }
+        return last;
+    }
+
+    private static void printText(View view) {
+        if (!view.isShown()) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            System.out.println(((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) printText(((ViewGroup) view).getChildAt(i));
+        }
+    }
+}

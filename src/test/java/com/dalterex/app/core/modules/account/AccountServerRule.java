@@ -1,0 +1,54 @@
+package com.dalterex.app.core.modules.account;
+
+import android.os.Looper;
+
+import com.dalterex.app.core.modules.account.service.AccountService;
+import com.dalterex.app.core.modules.base.DalterexSDK;
+
+import org.junit.rules.ExternalResource;
+
+import java.util.function.BooleanSupplier;
+
+import api.UrlConstants;
+import standin.AccountServerStandIn;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the account server stand-in with two users (alice@example.com / alice123, 13800000001 / bob12345),
+ * points the app's server setting at it, and ends the app's modules after the test.
+ */
+public class AccountServerRule extends ExternalResource {
+    public static final String ALICE = "alice@example.com";
+    public static final String ALICE_PW = "alice123";
+    public static final String BOB = "13800000001";
+    public static final String BOB_PW = "bob12345";
+
+    public final AccountServerStandIn server = new AccountServerStandIn();
+
+    @Override
+    protected void before() throws Throwable {
+        UrlConstants.APPGW_HOST = server.start(0);
+        server.addUser(ALICE, ALICE_PW, "Alice");
+        server.addUser(BOB, BOB_PW, "Bob");
+    }
+
+    @Override
+    protected void after() {
+        DalterexSDK.destroy();
+        server.stop();
+    }
+
+    public AccountService account() {
+        return DalterexSDK.getModule(AccountService.class);
+    }
+
+    /** Runs the main looper until the condition holds (at most about 10 s). */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

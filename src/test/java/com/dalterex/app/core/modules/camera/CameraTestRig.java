@@ -1,0 +1,61 @@
+package com.dalterex.app.core.modules.camera;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.net.DhcpInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+
+import com.dalterex.app.core.modules.base.DalterexSDK;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.io.File;
+import java.net.InetAddress;
+import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
+
+import standin.DashCamStandIn;
+
+/** The phone on the dash-cam's Wi-Fi (gateway 127.0.0.1) and the dash-cam stand-in, for the camera tests. */
+public final class CameraTestRig {
+    public static final String CAM_BSSID = "02:00:00:00:00:01";
+
+    private CameraTestRig() {
+    }
+
+    /** Wi-Fi joined to the camera's hotspot: gateway and DHCP server 127.0.0.1, the phone 127.0.0.1. */
+    public static void wifiAtLoopback() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        DalterexSDK.init(app);
+        WifiManager wm = (WifiManager) app.getSystemService(WifiManager.class);
+        DhcpInfo dhcp = new DhcpInfo();
+        dhcp.gateway = 0x0100007f;
+        dhcp.serverAddress = 0x0100007f;
+        shadowOf(wm).setDhcpInfo(dhcp);
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setBSSID(CAM_BSSID);
+        shadowOf(info).setSSID("AW-100_CAM");
+        shadowOf(info).setInetAddress(InetAddress.getByName("127.0.0.1"));
+        shadowOf(wm).setConnectionInfo(info);
+    }
+
+    public static DashCamStandIn startCam() throws Exception {
+        File dir = Files.createTempDirectory("dashcam").toFile();
+        DashCamStandIn cam = new DashCamStandIn(dir);
+        cam.start();
+        return cam;
+    }
+
+    /** Waits up to ms for the condition. */
+    public static boolean await(BooleanSupplier condition, long ms) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            if (condition.getAsBoolean()) return true;
+            Thread.sleep(20);
+        }
+        return condition.getAsBoolean();
+    }
+}

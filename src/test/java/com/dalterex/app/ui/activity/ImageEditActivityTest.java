@@ -1,0 +1,215 @@
+package com.dalterex.app.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dalterex.app.R;
+import com.dalterex.app.core.modules.album.AlbumTestSupport;
+import com.dalterex.app.core.modules.album.model.VImage;
+import com.dalterex.app.core.modules.base.model.ImageEditIntentInfo;
+import com.dalterex.app.core.modules.base.service.StorageMgr;
+import com.dalterex.app.core.modules.skin.model.AiTaskInfo;
+import com.dalterex.app.core.modules.skin.model.AiTemplateInfo;
+import com.dalterex.app.widget.pop.ImgAiEditLoadingPopup;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+
+import aitask.AiTaskState;
+import data.Result;
+import exif.ExifUtils;
+import location.GeoLocation;
+
+/** The photo editor: filter, crop to a ratio, undo/redo, save into the album; the AI task states. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {ShadowGPUImageView.class, ShadowGPUImageView.ShadowGPUImage.class},
+        instrumentedPackages = "jp.co.cyberagent.android.gpuimage")
+public class ImageEditActivityTest {
+    private ActivityController<ImageEditActivity> controller;
+
+    @After
+    public void tearDown() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        AlbumTestSupport.tearDown();
+    }
+
+    private ImageEditActivity open(File photo, int launchType, AiTemplateInfo template) {
+        Intent intent = new Intent().putExtra("extra_data",
+                new ImageEditIntentInfo(photo.getAbsolutePath(), launchType, template));
+        controller = Robolectric.buildActivity(ImageEditActivity.class, intent.setClassName(
+                "com.dalterex.app", ImageEditActivity.class.getName())).setup();
+        idle();
+        return controller.get();
+    }
+
+    private static void idle() {
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(25);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void tapOption(ImageEditActivity activity, int position) {
+        RecyclerView list = activity.findViewById(R.id.rv_list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 2000, 300);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    @Test
+    public void filterCropUndoRedoAndSaveLandsInAlbumWithTheLocation() throws Exception {
+        AlbumTestSupport.album();
+        File photo = EditTestMedia.photo(new File(StorageMgr.USER_IMG_PATH), "IMG_20240506_120000.jpg", 400, 300,
+                47.3769, 8.5417);
+        EditTestMedia.photo(new File(StorageMgr.USER_IMG_PATH), "IMG_20240507_090000.jpg", 300, 400, null, null);
+        ImageEditActivity activity = open(photo, 0, null);
+
+        activity.findViewById(R.id.filter_button).performClick();
+        idle();
+        tapOption(activity, 1);
+        activity.findViewById(R.id.option_save_button).performClick();
+        idle();
+        assertEquals(2, activity.history.size());
+        assertEquals(1, activity.currentStep.type);
+
+        activity.findViewById(R.id.crop_button).performClick();
+        idle();
+        tapOption(activity, 1); // "1:1"
+        activity.findViewById(R.id.option_save_button).performClick();
+        idle();
+        assertEquals(3, activity.history.size());
+        Bitmap cropped = BitmapFactory.decodeFile(activity.currentStep.path);
+        assertEquals(300, cropped.getWidth());
+        assertEquals(300, cropped.getHeight());
+
+        activity.findViewById(R.id.undo_button).performClick();
+        assertEquals(1, activity.historyIndex);
+        activity.findViewById(R.id.redo_button).performClick();
+        assertEquals(2, activity.historyIndex);
+
+        activity.findViewById(R.id.confirm_text).performClick();
+        idle();
+        assertTrue(activity.isFinishing());
+        String saved = shadowOf(activity).getResultIntent().getStringExtra("key_save_image_path");
+        assertNotNull(saved);
+        assertTrue(new File(saved).exists());
+        VImage record = AlbumTestSupport.album().imageDao.findByLocalPath(saved);
+        assertNotNull(record);
+        GeoLocation location = ExifUtils.readLocation(saved);
+        assertNotNull(location);
+        assertEquals(47.3769, location.latitude, 0.001);
+        assertEquals(8.5417, location.longitude, 0.001);
+    }
+
+    @Test
+    public void undoAfterUndoDropsTheRedoStepsWhenANewStepIsAdded() throws Exception {
+        File photo = EditTestMedia.photo(new File(StorageMgr.USER_IMG_PATH), "IMG_20240508_080000.jpg", 200, 100, null,
+                null);
+        ImageEditActivity activity = open(photo, 0, null);
+        for (int filter = 1; filter <= 2; filter++) {
+            activity.findViewById(R.id.filter_button).performClick();
+            idle();
+            tapOption(activity, filter);
+            activity.findViewById(R.id.option_save_button).performClick();
+            idle();
+        }
+        assertEquals(2, activity.historyEnd);
+        activity.findViewById(R.id.undo_button).performClick();
+        activity.findViewById(R.id.undo_button).performClick();
+        activity.findViewById(R.id.undo_button).performClick();
+        assertEquals(0, activity.historyIndex);
+
+        activity.findViewById(R.id.crop_button).performClick();
+        idle();
+        tapOption(activity, 2); // "4:3" of 200x100 -> 133x100
+        activity.findViewById(R.id.option_save_button).performClick();
+        idle();
+        assertEquals(2, activity.history.size());
+        assertEquals(1, activity.historyIndex);
+        assertEquals(133, activity.currentStep.cropOption.width, 1);
+        assertEquals(100, activity.currentStep.cropOption.height);
+        activity.findViewById(R.id.redo_button).performClick();
+        assertEquals(1, activity.historyIndex);
+    }
+
+    @Test
+    public void aiTemplatePathFollowsTheTaskStatesToTheEnd() throws Exception {
+        File photo = EditTestMedia.photo(new File(StorageMgr.USER_IMG_PATH), "IMG_20240509_100000.jpg", 120, 90, null,
+                null);
+        AiTemplateInfo template = new AiTemplateInfo();
+        template.id = "cartoon";
+        ImageEditActivity activity = open(photo, 1, template);
+        activity.findViewById(R.id.confirm_text).performClick();
+        idle();
+        // Without the AI feature of the account server the task fails at once: the popup shows the error, then
+        // the screen closes.
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void taskStatesUpdateThePopup() throws Exception {
+        File photo = EditTestMedia.photo(new File(StorageMgr.USER_IMG_PATH), "IMG_20240510_100000.jpg", 120, 90, null,
+                null);
+        ImageEditActivity activity = open(photo, 1, null);
+        activity.onAiTaskStateChanged(new Result(new AiTaskState(0, 0, null)));
+        ImgAiEditLoadingPopup popup = activity.loadingPopup;
+        TextView title = popup.findViewById(R.id.tv_title);
+        View later = popup.findViewById(R.id.tv_view_later);
+        assertEquals(activity.getString(R.string.ai_task_submitting), title.getText().toString());
+        assertEquals(View.GONE, later.getVisibility());
+
+        activity.onAiTaskStateChanged(new Result(new AiTaskState(1, 40, null)));
+        assertEquals(activity.getString(R.string.ai_task_uploading) + "40%", title.getText().toString());
+        activity.onAiTaskStateChanged(new Result(new AiTaskState(1, 0, null)));
+        assertEquals(activity.getString(R.string.ai_task_uploading), title.getText().toString());
+
+        AiTaskInfo queued = new AiTaskInfo();
+        queued.lineupNum = 3;
+        activity.onAiTaskStateChanged(new Result(new AiTaskState(3, 0, queued)));
+        TextView desc = popup.findViewById(R.id.tv_desc);
+        assertEquals("3 tasks ahead of yours", desc.getText().toString());
+        assertEquals(View.VISIBLE, later.getVisibility());
+
+        // State 3 without task info changes nothing.
+        activity.onAiTaskStateChanged(new Result(new AiTaskState(3, 0, null)));
+        assertEquals("3 tasks ahead of yours", desc.getText().toString());
+
+        // Done: the popup says so and closes after a second; a later state would open a new one.
+        activity.onAiTaskStateChanged(new Result(new AiTaskState(6, 0, null)));
+        assertEquals(activity.getString(R.string.ai_task_done), title.getText().toString());
+        assertEquals(null, activity.loadingPopup);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1100));
+        assertFalse(popup.isShow());
+
+        later.performClick();
+        assertTrue(activity.isFinishing());
+    }
+}

@@ -1,0 +1,54 @@
+package com.dalterex.app.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dalterex.app.R;
+import com.dalterex.app.core.modules.album.AlbumTestSupport;
+import com.dalterex.app.core.modules.album.model.VBaseFile;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+
+/** Job 3 (the older viewer): the title follows the start picture; delete removes the picture. */
+@RunWith(RobolectricTestRunner.class)
+public class ImagesPagerActivityTest {
+
+    @After
+    public void tearDown() {
+        AlbumTestSupport.tearDown();
+    }
+
+    @Test
+    public void showsTheStartPictureAndDeletesIt() throws Exception {
+        VBaseFile a = AlbumTestSupport.saveImage("a.jpg", 1_000_000);
+        VBaseFile b = AlbumTestSupport.saveImage("b.jpg", 2_000_000);
+        Intent intent = new Intent().putExtra("imgs_extr", new String[]{b.getLocalUrl(), a.getLocalUrl()})
+                .putExtra("img_pos", 1);
+        ImagesPagerActivity activity = Robolectric.buildActivity(ImagesPagerActivity.class, intent).setup().get();
+        AlbumTestSupport.waitFor(() -> false);
+        TextView title = activity.findViewById(R.id.tv_index);
+        assertEquals("a.jpg(2/2)", title.getText().toString());
+
+        activity.findViewById(R.id.fl_left).performClick();
+        ViewGroup content = ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+        ViewGroup root = (ViewGroup) content.getChildAt(0);
+        ViewGroup row = (ViewGroup) root.getChildAt(root.getChildCount() - 1);
+        row.getChildAt(row.getChildCount() - 1).performClick();
+        AlbumTestSupport.waitFor(() -> false);
+
+        assertFalse(new File(a.getLocalUrl()).exists());
+        assertEquals(1, activity.getPaths().size());
+        assertEquals("b.jpg(1/1)", title.getText().toString());
+    }
+}

@@ -1,0 +1,88 @@
+package com.dalterex.app.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dalterex.app.R;
+import com.dalterex.app.core.modules.album.AlbumTestSupport;
+import com.dalterex.app.core.modules.album.model.VBaseFile;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+
+/** Job 3: the picture viewer pages through pictures; delete, open, share; the thumbnail strip. */
+@RunWith(RobolectricTestRunner.class)
+public class LocalImagePagerActivityTest {
+    private VBaseFile a;
+    private VBaseFile b;
+
+    @Before
+    public void setUp() throws Exception {
+        a = AlbumTestSupport.saveImage("a.jpg", 1_000_000);
+        b = AlbumTestSupport.saveImage("b.jpg", 2_000_000);
+    }
+
+    @After
+    public void tearDown() {
+        AlbumTestSupport.tearDown();
+    }
+
+    private LocalImagePagerActivity open(int position) {
+        Intent intent = new Intent().putExtra("imgs_extr", new String[]{b.getLocalUrl(), a.getLocalUrl()})
+                .putExtra("img_pos", position).putExtra("from", 1);
+        LocalImagePagerActivity activity = Robolectric.buildActivity(LocalImagePagerActivity.class, intent).setup().get();
+        AlbumTestSupport.waitFor(() -> false);
+        return activity;
+    }
+
+    private static String title(LocalImagePagerActivity activity) {
+        return ((TextView) activity.findViewById(R.id.tv_index)).getText().toString();
+    }
+
+    @Test
+    public void pagesAndDeletesPictures() {
+        LocalImagePagerActivity activity = open(1);
+        assertEquals("a.jpg(2/2)", title(activity));
+        assertEquals(2, activity.thumbnailList.getAdapter().getItemCount());
+        activity.viewPager.setCurrentItem(0);
+        assertEquals("b.jpg(1/2)", title(activity));
+
+        activity.findViewById(R.id.lip_delete).performClick();
+        ViewGroup content = ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+        ViewGroup root = (ViewGroup) content.getChildAt(0);
+        ViewGroup row = (ViewGroup) root.getChildAt(root.getChildCount() - 1);
+        row.getChildAt(row.getChildCount() - 1).performClick();
+
+        assertFalse(new File(b.getLocalUrl()).exists());
+        assertTrue(new File(a.getLocalUrl()).exists());
+        assertEquals("a.jpg(1/1)", title(activity));
+        assertEquals(1, AlbumTestSupport.album().queryResTopSizeExist(4, 1).size());
+    }
+
+    @Test
+    public void opensAndSharesThePicture() {
+        LocalImagePagerActivity activity = open(0);
+        activity.findViewById(R.id.lip_open).performClick();
+        Intent view = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("image/jpeg", view.getType());
+
+        activity.findViewById(R.id.lip_share).performClick();
+        Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("image/*", send.getType());
+    }
+}
