@@ -85,6 +85,8 @@ public class AccountServerStandIn {
     /** The headers of the last request, for checking the signing. */
     public volatile Map<String, List<String>> lastHeaders;
     public volatile String lastApi;
+    /** Each answered request as "<api> <code>", in order. */
+    public final List<String> answered = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     /** Starts on 127.0.0.1 (port 0: any free port); returns the base URL to set as UrlConstants.APPGW_HOST. */
     public String start(int port) throws IOException {
@@ -124,6 +126,20 @@ public class AccountServerStandIn {
         final Account a = accounts.get(username);
         a.vipFunc = new ArrayList<>(java.util.Arrays.asList(funcs));
         a.vipEnd = vipEnd;
+    }
+
+    /** The cloud album's files: id, name, type (1 photo, 2 video), url, thumb. */
+    public final List<JSONObject> cloudFiles = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    /** Keeps a file of the cloud album, served under files/ (its thumbnail is the same file). */
+    public synchronized JSONObject addCloudFile(String name, int type, byte[] data) throws Exception {
+        final long id = nextId++;
+        final String path = "cloud/" + id + "_" + name;
+        files.put(path, data);
+        final JSONObject file = new JSONObject().put("id", id).put("name", name).put("type", type)
+                .put("size", data.length).put("url", getBaseUrl() + "files/" + path).put("thumb", getBaseUrl() + "files/" + path);
+        cloudFiles.add(file);
+        return file;
     }
 
     /** Device tracks held for the devices (the cloud's track list). */
@@ -199,6 +215,7 @@ public class AccountServerStandIn {
         } catch (Exception e) {
             rsp = answer(OPERATION_FAILED, null);
         }
+        answered.add(api + " " + rsp.optInt("code"));
         final byte[] out = rsp.toString().getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
         ex.sendResponseHeaders(200, out.length);
@@ -403,6 +420,15 @@ public class AccountServerStandIn {
                     }
                 }
                 return answer(OK, null);
+            }
+            case "cloud/album/delete": {
+                final JSONArray ids = req.optJSONArray("ids");
+                boolean removed = false;
+                for (int i = 0; ids != null && i < ids.length(); i++) {
+                    final long id = ids.optLong(i);
+                    removed |= cloudFiles.removeIf(f -> f.optLong("id") == id);
+                }
+                return answer(removed ? OK : OPERATION_FAILED, null);
             }
             case "netdev/track/delete":
                 return answer(deviceTracks.removeIf(t -> t.optLong("id") == req.optLong("id")) ? OK : OPERATION_FAILED, null);

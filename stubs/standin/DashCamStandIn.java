@@ -53,6 +53,8 @@ public class DashCamStandIn {
     public final Map<String, String[]> options = new LinkedHashMap<>();
     /** Every command received, in order. */
     public final List<String> received = new CopyOnWriteArrayList<>();
+    /** Every media file request (path, and the Range header when there is one), in order. */
+    public final List<String> served = new CopyOnWriteArrayList<>();
 
     private HttpServer http;
     private ServerSocket mailServer;
@@ -236,6 +238,13 @@ public class DashCamStandIn {
             case "Tire_info_front":
             case "Tire_info_rear":
                 return 0;
+            case "Album_Event_DeleteFile": {
+                File file = new File(mediaDir, value == null ? "" : value);
+                if (value == null || value.contains("..") || !file.isFile()) return -1;
+                String base = file.getPath().substring(0, file.getPath().lastIndexOf('.'));
+                new File(base + ".THM").delete();
+                return file.delete() ? 0 : -1;
+            }
             case "Media_Play_GetCameraNum":
                 data.put("value", cameras);
                 return 0;
@@ -295,7 +304,7 @@ public class DashCamStandIn {
 
     private void onFile(HttpExchange ex) throws IOException {
         String path = URLDecoder.decode(ex.getRequestURI().getRawPath(), "UTF-8");
-        File f = new File(mediaDir, path);
+        File f = "/tmp/sqlite/sunxi.db".equals(path) ? mediaIndex() : new File(mediaDir, path);
         if (path.contains("..") || !f.isFile()) {
             ex.sendResponseHeaders(404, -1);
             ex.close();
@@ -303,26 +312,70 @@ public class DashCamStandIn {
         }
         long len = f.length();
         long from = 0;
+        long to = len - 1;
         String range = ex.getRequestHeaders().getFirst("Range");
+        served.add(path + (range != null ? " " + range : ""));
         if (range != null && range.startsWith("bytes=")) {
             String start = range.substring(6, range.indexOf('-'));
+            String end = range.substring(range.indexOf('-') + 1).trim();
             from = start.isEmpty() ? 0 : Long.parseLong(start);
-            if (from >= len) {
+            if (!end.isEmpty()) to = Math.min(to, Long.parseLong(end));
+            if (from >= len || to < from) {
                 ex.sendResponseHeaders(416, -1);
                 ex.close();
                 return;
             }
-            ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (len - 1) + "/" + len);
-            ex.sendResponseHeaders(206, len - from);
+            ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + len);
+            ex.sendResponseHeaders(206, to - from + 1);
         } else {
             ex.sendResponseHeaders(200, len);
         }
         try (RandomAccessFile in = new RandomAccessFile(f, "r"); OutputStream out = ex.getResponseBody()) {
             in.seek(from);
             byte[] buf = new byte[16 * 1024];
+            long left = to - from + 1;
             int n;
-            while ((n = in.read(buf)) > 0) out.write(buf, 0, n);
+            while (left > 0 && (n = in.read(buf, 0, (int) Math.min(buf.length, left))) > 0) {
+                out.write(buf, 0, n);
+                left -= n;
+            }
         }
+    }
+
+    /** The card's folders: loop recordings, locked (emergency) videos, parking videos, photos. */
+    public static final String[] FOLDERS = {"DCIM/Movie", "DCIM/EMR", "DCIM/Park", "DCIM/Photo"};
+    private static final String[] FOLDER_TYPES = {"F", "F_SOS", "F_PARK", "F"};
+
+    /**
+     * The media index the camera keeps as a SQLite database (table MediaFile: file, type, size,
+     * time in seconds, GPSPATH), written from what the folders hold now. A video's GPS text file is
+     * DCIM/GPSdata/<name>.TXT when there is one; a file's thumbnail is <name>.THM beside it.
+     */
+    private synchronized File mediaIndex() throws IOException {
+        File db = new File(mediaDir, ".index/sunxi.db");
+        db.getParentFile().mkdirs();
+        db.delete();
+        android.database.sqlite.SQLiteDatabase sql = android.database.sqlite.SQLiteDatabase.openOrCreateDatabase(db, null);
+        try {
+            sql.execSQL("create table MediaFile (file text, type text, size integer, time integer, GPSPATH text)");
+            for (int i = 0; i < FOLDERS.length; i++) {
+                File[] files = new File(mediaDir, FOLDERS[i]).listFiles();
+                if (files == null) continue;
+                for (File file : files) {
+                    String name = file.getName();
+                    String ext = name.substring(name.lastIndexOf('.') + 1).toUpperCase(java.util.Locale.ENGLISH);
+                    if (!ext.equals("MP4") && !ext.equals("MOV") && !ext.equals("TS") && !ext.equals("JPG")) continue;
+                    String base = name.substring(0, name.lastIndexOf('.'));
+                    File gps = new File(mediaDir, "DCIM/GPSdata/" + base + ".TXT");
+                    sql.execSQL("insert into MediaFile values (?, ?, ?, ?, ?)", new Object[]{
+                            "/" + FOLDERS[i] + "/" + name, FOLDER_TYPES[i], file.length(), file.lastModified() / 1000,
+                            gps.isFile() ? "/DCIM/GPSdata/" + gps.getName() : ""});
+                }
+            }
+        } finally {
+            sql.close();
+        }
+        return db;
     }
 
     private static Map<String, String> query(String raw) throws IOException {

@@ -28,6 +28,16 @@ open class BaseViewModel : ViewModel() {
         loadingLiveData.postValue(false)
     }
 
+    /** Work begins: the screen shows that it is busy. */
+    fun prepare() {
+        showLoading()
+    }
+
+    /** The tracks are loaded: the screen is no longer busy. */
+    fun onTracksLoaded() {
+        hideLoading()
+    }
+
     /** Cancels the work started so far; the ViewModel can start new work afterwards. */
     fun cancelRunningTasks() {
         viewModelScope.coroutineContext.cancelChildren()

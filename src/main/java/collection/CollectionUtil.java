@@ -57,6 +57,11 @@ public final class CollectionUtil {
         return groups;
     }
 
+    /** The first element, or null for a null or empty list. */
+    public static <T> T firstOrNull(List<T> items) {
+        return items == null || items.isEmpty() ? null : items.get(0);
+    }
+
     /** The element at index, or null when the list is null or too short. */
     public static <T> T getOrNull(List<T> items, int index) {
         return items == null || index < 0 || index >= items.size() ? null : items.get(index);

@@ -1,5 +1,9 @@
 package command;
 
+import app.command.AlbumCommandHandler;
+import app.command.BasicCommandHandler;
+import app.command.ConfigCommandHandler;
+import app.command.DeviceCommandHandler;
 import app.resolve.CommandResolver;
 
 import com.dalterex.app.core.custom.api.AbsApi;
@@ -38,19 +42,11 @@ public class CmdSender {
     public static int connectTimeoutMs = 3000;
     public static int readTimeoutMs = 5000;
 
-    /** The codecs, by class: session/identity, settings, files, device state. */
-    private static final CommandResolver BASIC = codec("app.command.BasicCommandHandler");
-    private static final CommandResolver CONFIG = codec("app.command.ConfigCommandHandler");
-    private static final CommandResolver ALBUM = codec("app.command.AlbumCommandHandler");
-    private static final CommandResolver DEVICE = codec("app.command.DeviceCommandHandler");
-
-    private static CommandResolver codec(String className) {
-        try {
-            return (CommandResolver) Class.forName(className).getConstructor().newInstance();
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException("no codec " + className, e);
-        }
-    }
+    /** The codecs: session/identity, settings, files, device state. */
+    private static final CommandResolver BASIC = new BasicCommandHandler();
+    private static final CommandResolver CONFIG = new ConfigCommandHandler();
+    private static final CommandResolver ALBUM = new AlbumCommandHandler();
+    private static final CommandResolver DEVICE = new DeviceCommandHandler();
 
     /** The codec that knows this command. */
     static CommandResolver handlerFor(AbsApi api) {

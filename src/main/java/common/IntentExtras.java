@@ -26,6 +26,11 @@ public final class IntentExtras {
         intent.putExtra(KEY, key);
     }
 
+    /** Hands a list (tracks, files) to the screen the intent opens (read back with getExtra). */
+    public static void putExtraList(Intent intent, java.util.List<?> list) {
+        putExtra(intent, list);
+    }
+
     /** Hands the cloud device to the screen the intent opens (read back with getExtra). */
     public static void putDevice(Intent intent, com.dalterex.app.core.modules.camera.model.DeviceCloud device) {
         putExtra(intent, device);
@@ -40,5 +45,12 @@ public final class IntentExtras {
     public static DevTrack getTrack(Activity activity) {
         Object extra = getExtra(activity);
         return extra instanceof DevTrack ? (DevTrack) extra : null;
+    }
+
+    /** The list put into the activity's intent; empty when there is none. */
+    public static java.util.List<?> getParcelableList(Activity activity) {
+        Object extra = getExtra(activity);
+        return extra instanceof java.util.List ? new java.util.ArrayList<>((java.util.List<?>) extra)
+                : new java.util.ArrayList<>();
     }
 }

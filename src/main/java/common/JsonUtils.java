@@ -19,12 +19,13 @@ public final class JsonUtils {
     private JsonUtils() {
     }
 
-    public static Object fromJson(Class<?> cls, String json) {
+    @SuppressWarnings("unchecked")
+    public static <T> T fromJson(Class<T> cls, String json) {
         if (json == null) {
             return null;
         }
         try {
-            return read(cls, new JSONObject(json));
+            return (T) read(cls, new JSONObject(json));
         } catch (Exception e) {
             return null;
         }

@@ -21,6 +21,26 @@ public final class SpeedUnitConverter {
         return isMiles(speedUnit) ? km * 0.621371f : km;
     }
 
+    /** A speed in km/h in the unit chosen (mph or km/h). */
+    public static float convertSpeed(float kmh, String speedUnit) {
+        return isMiles(speedUnit) ? kmh * 0.621371f : kmh;
+    }
+
+    /** A distance in km in the unit chosen (miles with mph). */
+    public static float convertDistance(float km, String speedUnit) {
+        return isMiles(speedUnit) ? km * 0.621371f : km;
+    }
+
+    /** The speed unit: "mph" or "km/h". */
+    public static String getSpeedUnit(String speedUnit) {
+        return isMiles(speedUnit) ? "mph" : "km/h";
+    }
+
+    /** The pace unit: minutes per mile or per km. */
+    public static String getPaceUnit(String speedUnit) {
+        return isMiles(speedUnit) ? "min/mi" : "min/km";
+    }
+
     /** The distance unit that goes with the speed unit: "mi" or "km". */
     public static String distanceUnit(String speedUnit) {
         return isMiles(speedUnit) ? "mi" : "km";

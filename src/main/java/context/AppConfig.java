@@ -49,6 +49,12 @@ public final class AppConfig {
             return aiTemplateEnabled;
         }
 
+        public boolean dashboardTemplateEnabled = false;
+
+        public boolean isDashboardTemplateEnabled() {
+            return dashboardTemplateEnabled;
+        }
+
         public boolean isDataTemplateEnabled() {
             return dataTemplateEnabled;
         }

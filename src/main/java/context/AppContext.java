@@ -13,6 +13,8 @@ public final class AppContext {
     public static String testToolSelectAppMode = "";
 
     public Activity currentActivity;
+    /** The app's live state (who is logged in). */
+    public final AppState appState = new AppState();
     /** Feature switches of the build. */
     public final AppConfig config = new AppConfig();
     /** Core settings of the build. */

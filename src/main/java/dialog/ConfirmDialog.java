@@ -132,6 +132,14 @@ public class ConfirmDialog {
         return setOnConfirmListener(l);
     }
 
+    public ConfirmDialog setOnConfirmClick(View.OnClickListener l) {
+        return setOnConfirmListener(l);
+    }
+
+    public void display(Activity activity) {
+        show(activity);
+    }
+
     public ConfirmDialog setCancelListener(View.OnClickListener l) {
         this.cancelListener = l;
         return this;

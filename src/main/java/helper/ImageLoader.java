@@ -71,6 +71,10 @@ public final class ImageLoader {
         load(context, path == null ? null : new java.io.File(path), view);
     }
 
+    public static void loadImage(Context context, int resId, ImageView view) {
+        loadResource(context, resId, view);
+    }
+
     /** Shows a drawable resource (0 or less: clears the view). */
     public static void loadResource(Context context, int resId, ImageView view) {
         if (resId > 0) {

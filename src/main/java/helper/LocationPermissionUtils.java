@@ -37,6 +37,16 @@ public final class LocationPermissionUtils {
         return true;
     }
 
+    /** Runs onGranted when the location permissions are granted; otherwise asks for them. */
+    public static void requestLocation(android.app.Activity activity, Runnable onGranted) {
+        String[] permissions = Location.permissions.toArray(new String[0]);
+        if (hasPermissions(activity, permissions)) {
+            onGranted.run();
+        } else {
+            activity.requestPermissions(permissions, 0x3002);
+        }
+    }
+
     /**
      * Storage access for the album: runs onGranted when the app may use its album (always from
      * Android 10, where the album is the app's own folder); otherwise asks for the permission and

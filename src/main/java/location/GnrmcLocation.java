@@ -19,6 +19,24 @@ public class GnrmcLocation {
     public float direction;
     /** Time of the fix in milliseconds. */
     public long time;
+    /** When the phone recorded the fix, in milliseconds. */
+    public long timestamp;
+    /** Acceleration along the three axes, in g. */
+    public float accX;
+    public float accY;
+    public float accZ;
+    public int gpsStatus;
+    /** Heading from the previous fix in degrees (0 north, clockwise). */
+    public float azimuth;
+    /** Where the fix came from (2: the phone). */
+    public int source;
+    /** Mean speed of the session so far, in km/h. */
+    public float avgSpeed;
+
+    /** A fix with a valid position. */
+    public boolean isValid() {
+        return latLng != null && latLng.isValid();
+    }
 
     /**
      * Reads one track line: "<FORMAT time> N:lat E:lng speed km/h [A:heading H:altitude ...]".

@@ -166,6 +166,42 @@ public class MediaPlayerController {
         }
     }
 
+    /** The video's size once the player knows it (0 before). */
+    public int videoWidth;
+    public int videoHeight;
+    private boolean cacheEnabled = true;
+
+    /**
+     * Plays url from its start; type tells how the window reached it (2 a local file, 3 through the
+     * loopback caching proxy, others the camera's stream), which this player plays alike.
+     */
+    public void play(String url, int type) {
+        play(url, -1L);
+        if (player != null) {
+            player.setOnVideoSizeChangedListener((mp, width, height) -> {
+                videoWidth = width;
+                videoHeight = height;
+            });
+        }
+    }
+
+    /** Resumes a paused or finished video. */
+    public void start() {
+        resume();
+    }
+
+    public boolean isPaused() {
+        return state == 3;
+    }
+
+    /**
+     * Whether the player may cache the stream itself (off when the loopback proxy caches it);
+     * Android's MediaPlayer keeps no cache of its own, so the flag is only recorded.
+     */
+    public void setCacheEnabled(boolean cacheEnabled) {
+        this.cacheEnabled = cacheEnabled;
+    }
+
     /** Saves the frame at the play position of the current file as a JPEG at savePath. */
     public Boolean takeSnapshot(String savePath) {
         if (path == null) {

@@ -25,6 +25,11 @@ object PeriodicTicker {
             onFinish()
         }
 
+    /** Calls onTick every interval ms (every second by default) until the job is cancelled. */
+    @JvmStatic
+    fun schedule(interval: Long = 1000L, onTick: () -> Unit): Job =
+        startTimer(Int.MAX_VALUE, { onTick() }, {}, interval)
+
     /** Like startTimer, for frame ticks that need no index. */
     @JvmStatic
     fun startFrameTimer(count: Int, onTick: () -> Unit, onFinish: () -> Unit, interval: Long): Job =

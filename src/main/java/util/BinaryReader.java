@@ -10,6 +10,10 @@ public final class BinaryReader {
     private BinaryReader() {
     }
 
+    public static int readUnsignedByte(byte[] data, int offset) {
+        return data[offset] & 0xff;
+    }
+
     public static short readShort(byte[] data, int offset) {
         return (short) ((data[offset] & 0xff) | (data[offset + 1] & 0xff) << 8);
     }

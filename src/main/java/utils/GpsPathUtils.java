@@ -39,6 +39,17 @@ public final class GpsPathUtils {
         return StorageMgr.USER_IMG_PATH + "Track_" + stamp() + ".png";
     }
 
+    /**
+     * A new track file of the phone's GPS assistant for this user (or phone) id:
+     * USER_TRACK_PATH/PTrack_<id>_<yyyyMMddHHmmss>.txt.
+     */
+    public static String getGpsPathByPhone(String userId) {
+        File dir = new File(StorageMgr.USER_TRACK_PATH);
+        dir.mkdirs();
+        String time = new SimpleDateFormat("yyyyMMddHHmmss", Locale.ENGLISH).format(new Date());
+        return new File(dir, "PTrack_" + userId + "_" + time + ".txt").getAbsolutePath();
+    }
+
     private static String exportPath(String ext) {
         File dir = new File(StorageMgr.TEMP_CACHE_FILE_PATH, "export");
         dir.mkdirs();

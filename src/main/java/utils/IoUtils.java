@@ -19,6 +19,10 @@ public final class IoUtils {
         }
     }
 
+    public static void closeSocket(java.net.Socket socket) {
+        closeQuietly(socket);
+    }
+
     public static void closeAll(AutoCloseable... closeables) {
         if (closeables == null) {
             return;

@@ -33,6 +33,11 @@ public final class DisplayUtils {
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
+    /** The GPS assistant keeps the screen on while it shows the live readings. */
+    public static void init(Activity activity) {
+        setupWindow(activity);
+    }
+
     /** The editor screens use the same window style as the players. */
     public static void applyWindowStyle(Activity activity) {
         setupWindow(activity);

@@ -38,6 +38,19 @@ public final class LinkOpener {
         }
     }
 
+    /**
+     * Whether the phone's location service is on. When it is off and prompt is true, the location
+     * settings open; openWifi also opens the Wi-Fi list.
+     */
+    public static boolean checkEnabled(Activity activity, boolean prompt, boolean openWifi) {
+        boolean enabled = com.dalterex.base.ui.MyApplication.getInstance().isLocationEnabled();
+        if (!enabled && prompt) {
+            activity.startActivity(new android.content.Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS));
+        }
+        if (openWifi) jumpToDiscover(activity);
+        return enabled;
+    }
+
     /** Opens the phone's Wi-Fi list, where the user joins the new camera's hotspot. */
     public static void jumpToDiscover(Activity activity) {
         activity.startActivity(new android.content.Intent(android.provider.Settings.ACTION_WIFI_SETTINGS));

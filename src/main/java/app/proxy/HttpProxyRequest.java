@@ -1,7 +1,7 @@
 package app.proxy;
 
-import C8.IoUtils;
-import C8.LogUtils;
+import utils.IoUtils;
+import common.LogUtils;
 
 import android.text.TextUtils;
 

@@ -1,7 +1,7 @@
 package app.proxy;
 
-import C8.FileExtUtils;
-import C8.LogUtils;
+import common.FileExtUtils;
+import common.LogUtils;
 import C8.UrlUtils;
 
 import android.net.Network;

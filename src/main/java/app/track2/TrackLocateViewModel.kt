@@ -16,7 +16,7 @@ import com.dalterex.app.phone.collect.TrackingController
 import com.dalterex.base.ui.MyApplication
 import base.BaseViewModel
 import location.GnrmcLocation
-import gps.ExifUtils
+import exif.ExifUtils
 import quirks.FilePathMapper
 import java.io.File
 

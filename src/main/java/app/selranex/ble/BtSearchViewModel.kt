@@ -18,14 +18,14 @@ import hex.ByteUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
-import notify.NotificationHelper
+import notification.NotificationHelper
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import permission.LocationPermissionUtils
-import utils.BinaryReader
-import utils.JsonUtils
-import utils.LogUtils
+import helper.LocationPermissionUtils
+import util.BinaryReader
+import common.JsonUtils
+import common.LogUtils
 import utils.NumberUtils
 import java.util.Locale
 
@@ -36,7 +36,7 @@ class BtSearchViewModel : BaseViewModel() {
     private var searchPaused = false
     private var saving = false
 
-    val tireWarningData by lazy { MutableLiveData<TiredInfo>() }
+    val tireWarningData by lazy { MutableLiveData<Int>() }
 
     val statusData by lazy { MutableLiveData<Int>() }
     val connectedDeviceData by lazy {
@@ -271,7 +271,7 @@ class BtSearchViewModel : BaseViewModel() {
         val vn = BinaryReader.readUnsignedByte(data, 15) / 10f
         val ta = (BinaryReader.readUnsignedByte(data, 11) * 0.01 + 1.22).toFloat()
         val bb = BinaryReader.readUnsignedByte(data, 12) * 3.144
-        val t = BinaryReader.readUnsignedByte(data, 13) - 55
+        val t = BinaryReader.readUnsignedByte(data, 13) - 55f
         val eb = data[14]
         // Each byte takes two hex characters, so these substrings are bytes 25, 24 and 23, joined
         // in that reversed order to form the bssid.
@@ -376,9 +376,9 @@ class BtSearchViewModel : BaseViewModel() {
         if (data == null) {
             return false
         }
-        // Packets shorter than 25 bytes or without 0xAC at byte 9 and 0 at byte 10 are not treated
-        // as tire data.
-        if (data.size < 25) {
+        // Packets shorter than 26 bytes (the bssid ends at byte 25) or without 0xAC at byte 9 and 0
+        // at byte 10 are not treated as tire data.
+        if (data.size < 26) {
             return false
         }
         if (data[9] == 0xAC.toByte() && data[10].toInt() == 0) {

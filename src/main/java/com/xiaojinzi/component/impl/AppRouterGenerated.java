@@ -3,6 +3,7 @@ package com.xiaojinzi.component.impl;
 import androidx.annotation.Keep;
 
 import com.dalterex.app.custom.papago.PPGAddTireCarActivity;
+import com.dalterex.app.custom.spedal.CameraConnectGuideActivity;
 import com.dalterex.app.device.bt.search.BtSearchActivity;
 import com.dalterex.app.pdf.LocalPDFPreviewActivity;
 import com.dalterex.app.phone.track.GPSSportRecordActivity;
@@ -12,7 +13,6 @@ import com.dalterex.app.ui.activity.AppFeedbackOptionActivity;
 import com.dalterex.app.ui.activity.AppMessageActivity;
 import com.dalterex.app.ui.activity.AppPolicyActivity;
 import com.dalterex.app.ui.activity.AppSettingActivity;
-import com.dalterex.app.ui.activity.CameraGuideActivity;
 import com.dalterex.app.ui.activity.CameraListActivity;
 import com.dalterex.app.ui.activity.CameraPreviewActivity;
 import com.dalterex.app.ui.activity.ImageEditActivity;
@@ -172,7 +172,7 @@ public final class AppRouterGenerated extends ModuleRouterImpl {
         routerBeanMap.put(sh + "://app/device_list", route);
         route = new RouterBean();
         route.setDesc("");
-        route.setTargetClass(CameraGuideActivity.class);
+        route.setTargetClass(CameraConnectGuideActivity.class);
         route.setPageInterceptors(new ArrayList<>(0));
         routerBeanMap.put(sh + "://app/device_guide", route);
     }

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.PowerManager
 import androidx.core.app.ServiceCompat
 import androidx.core.content.ContextCompat
+import com.dalterex.app.R
 import com.dalterex.base.ui.service.BaseService
 import common.LogUtils
 import notification.NotificationHelper
@@ -28,7 +29,7 @@ class TrackLocateService : BaseService() {
         }
     }
 
-    private val controller: TrackingController by lazy { TrackingController.instance }
+    private val controller: TrackingController by lazy { TrackingController.getInstance() }
     private var wakeLock: PowerManager.WakeLock? = null
 
     override fun onCreate() {

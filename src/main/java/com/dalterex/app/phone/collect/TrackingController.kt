@@ -1,6 +1,6 @@
 package com.dalterex.app.phone.collect
 
-import Qa.c_2
+import org.greenrobot.eventbus.EventBus
 import android.text.TextUtils
 import androidx.lifecycle.MutableLiveData
 import com.dalterex.app.core.fw.msg.CameraEBusMsg
@@ -10,13 +10,13 @@ import com.dalterex.app.core.modules.base.DalterexSDK
 import com.dalterex.app.core.modules.base.service.PhoneService
 import com.dalterex.app.core.modules.camera.service.CameraService
 import com.dalterex.app.core.modules.netdev.fw.Func
-import common.IoUtils
+import utils.IoUtils
 import common.LogUtils
-import geo.ExifUtils
-import gnss.GnrmcLocation
+import exif.ExifUtils
+import location.GnrmcLocation
 import helper.CapacityUtils
-import helper.GpsPathUtils
-import helper.PeriodicTicker
+import utils.GpsPathUtils
+import timer.PeriodicTicker
 import kotlinx.coroutines.Job
 import listener.LocationCallback
 import location.LocationService
@@ -59,12 +59,13 @@ class TrackingController : LocationCallback {
     private var filePath: String = ""
 
     companion object {
-        val instance by lazy { TrackingController() }
+        private val single by lazy { TrackingController() }
+        fun getInstance() = single
     }
 
-    fun getLocationEvents() = locationLiveData
-    fun getDurationEvents() = durationLiveData
-    fun getStatusEvents() = statusLiveData
+    val locationEvents get() = locationLiveData
+    val durationEvents get() = durationLiveData
+    val statusEvents get() = statusLiveData
 
     fun startCollect(previewMode: Boolean) {
         // Repeat calls are ignored, so the preview mode of the first call stays in force.
@@ -119,7 +120,7 @@ class TrackingController : LocationCallback {
         // records are dropped.
         val writer = fileWriter ?: return
         if (!location.isValid()) return
-        val latlng = location.position
+        val latlng = location.latLng
         // Locale.ENGLISH keeps '.' as the decimal separator. Example line: "<time> N:22.543210
         // E:114.057800 36.0 km/h A:90.0 H:12 - x:0.50 y:0.00 z:0.00".
         val info = String.format(
@@ -162,7 +163,7 @@ class TrackingController : LocationCallback {
             else -> 0
         }
         if (lastPoint != null) {
-            gnrmc.azimuth = ExifUtils.calcAzimuth(lastPoint!!.position, gnrmc.position)
+            gnrmc.azimuth = ExifUtils.calcAzimuth(lastPoint!!.latLng, gnrmc.latLng)
             // A result of -1 means no heading could be computed, so the previous heading is kept.
             if (gnrmc.azimuth == -1f) {
                 gnrmc.azimuth = lastPoint!!.azimuth
@@ -235,9 +236,9 @@ class TrackingController : LocationCallback {
             if (!current.isGpsPart()) {
                 if (current.status.gpsStatus != location.gpsStatus) {
                     current.status.gpsStatus = location.gpsStatus
-                    c_2.c().k(CameraEBusMsg(265731, location))
+                    EventBus.getDefault().post(CameraEBusMsg(265731, location))
                 }
-                c_2.c().k(CameraEBusMsg(265729, location))
+                EventBus.getDefault().post(CameraEBusMsg(265729, location))
             }
         }
     }

@@ -5,8 +5,8 @@ import android.view.View
 import com.dalterex.app.R
 import com.dalterex.app.databinding.DialogGpsSportGuidBinding
 import com.dalterex.base.widget.dialogs.AbsDialogFragment
-import helpers.ImageLoader
-import utils.ScreenUtil
+import helper.ImageLoader
+import util.ScreenUtil
 
 class GPSSportGuideDialog : AbsDialogFragment() {
     private val binding by lazy { DialogGpsSportGuidBinding.bind(requireView()) }

@@ -18,18 +18,18 @@ import com.dalterex.base.ui.activity.BaseActivity
 import com.xiaojinzi.component.anno.RouterAnno
 import common.IntentExtras
 import common.SpeedUnitConverter
-import common.TimeFormatter
+import utils.TimeFormatter
 import app.dialog.DialogHelper
 import app.dialog.DisplayUtils
 import app.dialog.LinkOpener
-import global.AppContext
-import helpers.DialogFactory
-import helpers.LocationPermissionUtils
+import context.AppContext
+import helper.DialogFactory
+import helper.LocationPermissionUtils
 import java.util.Locale
 import kotlin.math.abs
 import app.oem.OemUtils
 import routing.RouterHelper
-import utils.ClickUtils
+import common.ClickUtils
 import app.track2.TrackLocateViewModel
 
 @RouterAnno(host = "app", path = "gps_sport_record")
@@ -70,10 +70,10 @@ class GPSSportRecordActivity : AbsViewBindingActivity<ActivitySportGpsRecordBind
                 }
             }
 
-            viewModel.getLoadingLiveData().observe(this@GPSSportRecordActivity) {
+            viewModel.loadingLiveData.observe(this@GPSSportRecordActivity) {
                 if (it) showLoading(10) else hideLoading()
             }
-            viewModel.getCountLiveData().observe(this@GPSSportRecordActivity) {
+            viewModel.countLiveData.observe(this@GPSSportRecordActivity) {
                 when (it) {
                     0 -> ivGpsSignal.setBackgroundResource(R.drawable.ic_location_on)
                     1 -> ivGpsSignal.setBackgroundResource(R.drawable.ic_location_1)
@@ -81,7 +81,7 @@ class GPSSportRecordActivity : AbsViewBindingActivity<ActivitySportGpsRecordBind
                     else -> ivGpsSignal.setBackgroundResource(R.drawable.ic_location_3)
                 }
             }
-            viewModel.getLocating().observe(this@GPSSportRecordActivity) {
+            viewModel.locating.observe(this@GPSSportRecordActivity) {
                 tvRecord.isVisible = !it
                 tbView.isVisible = it
                 tvSupportBgLocation.isVisible = it
@@ -89,33 +89,33 @@ class GPSSportRecordActivity : AbsViewBindingActivity<ActivitySportGpsRecordBind
                     resetDisplay()
                 }
             }
-            viewModel.getTracksLiveData().observe(this@GPSSportRecordActivity) {
+            viewModel.tracks.observe(this@GPSSportRecordActivity) {
                 startActivity(Intent(this@GPSSportRecordActivity, NetdevTrackListActivity::class.java)
                     .also { intent -> IntentExtras.putExtraList(intent, it) })
             }
-            viewModel.getDurationLiveData().observe(this@GPSSportRecordActivity) {
+            viewModel.durationLiveData.observe(this@GPSSportRecordActivity) {
                 tvDuration.text = TimeFormatter.formatDuration(it)
             }
-            viewModel.getLocationLiveData().observe(this@GPSSportRecordActivity) {
+            viewModel.locationLiveData.observe(this@GPSSportRecordActivity) {
                 val unit = DalterexSDK.configMgr.config.speedUnit
-                tvSpeed.text = String.format(Locale.ENGLISH, "", SpeedUnitConverter.convertSpeed(it.speed, unit))
-                tvAvgSpeed.text = String.format(Locale.ENGLISH, "", SpeedUnitConverter.convertDistance(it.avgSpeed, unit))
-                tvAltitude.text = String.format(Locale.ENGLISH, "", it.altitude)
+                tvSpeed.text = String.format(Locale.ENGLISH, "%.1f", SpeedUnitConverter.convertSpeed(it.speed, unit))
+                tvAvgSpeed.text = String.format(Locale.ENGLISH, "%.1f", SpeedUnitConverter.convertSpeed(it.avgSpeed, unit))
+                tvAltitude.text = String.format(Locale.ENGLISH, "%.2f", it.altitude)
                 it.latLng?.let {
                     if (!it.isValid()) return@let
                     val lat = it.latitude
                     val lng = it.longitude
-                    val latStr = String.format(Locale.ENGLISH, "", abs(lat))
-                    val lngStr = String.format(Locale.ENGLISH, "", abs(lng))
-                    val ns = if (lat < 0) "" else ""
-                    val we = if (lng < 0) "" else ""
+                    val latStr = String.format(Locale.ENGLISH, "%.6f", abs(lat))
+                    val lngStr = String.format(Locale.ENGLISH, "%.6f", abs(lng))
+                    val ns = if (lat < 0) "S" else "N"
+                    val we = if (lng < 0) "W" else "E"
                     tvCoordinate.text = "$ns:$latStr $we:$lngStr"
                 }
             }
-            viewModel.getDistanceLiveData().observe(this@GPSSportRecordActivity) {
+            viewModel.distanceLiveData.observe(this@GPSSportRecordActivity) {
                 tvDistance.text = String.format(
                     Locale.ENGLISH,
-                    "",
+                    "%.2f",
                     SpeedUnitConverter.convertDistance(it.div(1000f), DalterexSDK.configMgr.config.speedUnit)
                 )
             }
@@ -136,7 +136,7 @@ class GPSSportRecordActivity : AbsViewBindingActivity<ActivitySportGpsRecordBind
         ) {
             viewModel.pauseCollect()
         } else {
-            viewModel.getCountLiveData().value = 0
+            viewModel.countLiveData.value = 0
         }
     }
 
@@ -158,7 +158,7 @@ class GPSSportRecordActivity : AbsViewBindingActivity<ActivitySportGpsRecordBind
             tvAltitudeTitle.text = height
             ivDashboardTpl.isVisible =
                 OemUtils.isAppMode(AppMode.Viidure) &&
-                    AppContext.getInstance().appConfig.featureConfig.isDashboardTemplateEnabled()
+                    AppContext.getInstance().config.features.isDashboardTemplateEnabled()
         }
     }
 
@@ -185,7 +185,7 @@ class GPSSportRecordActivity : AbsViewBindingActivity<ActivitySportGpsRecordBind
     }
 
     override fun onBackPressed() {
-        val isLocating = viewModel.getLocating().value == true
+        val isLocating = viewModel.locating.value == true
         if (isLocating) {
             DialogFactory.createConfirmDialog(
                 this,

@@ -25,13 +25,13 @@ import com.dalterex.app.ui.widget.dialogs.BottomTireInfoDialog;
 import com.dalterex.base.ui.activity.AbsActionbarActivity;
 import com.xiaojinzi.component.anno.RouterAnno;
 
-import helper.JsonUtils;
+import common.JsonUtils;
 
-import utils.CollectionUtil;
+import collection.CollectionUtil;
 import utils.GpsStringChecks;
 import utils.TimeFormatter;
 
-import popup.DialogFactory;
+import helper.DialogFactory;
 
 import dialog.ConfirmDialog;
 
@@ -199,7 +199,7 @@ public class CameraListActivity extends AbsActionbarActivity {
                         // The dialog hands back the device to drop from this list.
                         removeDevice(d);
                     })
-                    .showInOwnActivity();
+                    .showInActivity(CameraListActivity.this);
             } else {
                 // 默认处理点击事件
                 selectDevice(device);
@@ -246,7 +246,7 @@ public class CameraListActivity extends AbsActionbarActivity {
 
             // The extend info is parsed on every bind. A null result takes the branch that falls
             // back to the device's last access time.
-            TiredInfo tiredInfo = JsonUtils.fromJson(TiredInfo.class, device.getExtendInfo());
+            TiredInfo tiredInfo = (TiredInfo) JsonUtils.fromJson(TiredInfo.class, device.getExtendInfo());
             if (tiredInfo != null) {
                 // 使用 updateTime 字段来显示时间
                 String updateTime = TimeFormatter.format(tiredInfo.updateTime, true);
@@ -284,7 +284,7 @@ public class CameraListActivity extends AbsActionbarActivity {
                     .setCallback(d -> {
                         removeDevice(d);
                     })
-                    .showInOwnActivity();
+                    .showInActivity(CameraListActivity.this);
             } else {
                 // 默认处理点击事件
                 selectDevice(device);

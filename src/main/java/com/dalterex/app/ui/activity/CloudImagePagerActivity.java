@@ -1,6 +1,6 @@
 package com.dalterex.app.ui.activity;
 
-import logging.LogUtils;
+import common.LogUtils;
 
 import task.BackgroundTask;
 
@@ -27,12 +27,12 @@ import com.dalterex.app.ui.widget.player.PlayerControllerGestureLayout;
 
 import utils.ImageUtils;
 import utils.GpsStringChecks;
-import utils.IntentExtras;
+import common.IntentExtras;
 
 import app.dialog.ShareManager;
 
-import helpers.DialogFactory;
-import helpers.ImageLoader;
+import helper.DialogFactory;
+import helper.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.Collection;

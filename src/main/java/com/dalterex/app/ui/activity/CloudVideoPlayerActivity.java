@@ -1,8 +1,8 @@
 package com.dalterex.app.ui.activity;
 
-import utils.LogUtils;
+import common.LogUtils;
 
-import utils.ThreadUtils;
+import common.ThreadUtils;
 
 import org.greenrobot.eventbus.Subscribe;
 
@@ -17,6 +17,8 @@ import download.Downloader;
 import launcher.VideoLauncher;
 
 import android.os.Bundle;
+
+import com.dalterex.app.R;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,11 +37,11 @@ import com.dalterex.libs.video.VideoLib;
 
 import app.dialog.ShareManager;
 
-import common.GpsStringChecks;
+import utils.GpsStringChecks;
 import common.IntentExtras;
-import common.TimeFormatter;
+import utils.TimeFormatter;
 
-import factory.DialogFactory;
+import helper.DialogFactory;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -232,7 +234,7 @@ public class CloudVideoPlayerActivity extends LocalVideoPlayerActivity {
     @Override
     public void loadData() {
         netdevService = DalterexSDK.getModule(NetdevService.class);
-        cloudFiles.addAll((ArrayList<CloudFile>) IntentExtras.getFileList(this));
+        cloudFiles.addAll((ArrayList<CloudFile>) IntentExtras.getParcelableList(this));
         playList = new ArrayList<String>(cloudFiles.size());
         // Clamps the requested position to the last file; for example, img_pos 7 with 5 files
         // gives 4. With no files it becomes -1 and the method returns before building the play

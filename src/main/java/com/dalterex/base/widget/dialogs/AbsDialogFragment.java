@@ -48,6 +48,10 @@ public class AbsDialogFragment extends DialogFragment {
     // Called last in onViewCreated
     public void loadData() {}
 
+    public void showDialog(FragmentActivity activity) {
+        showInActivity(activity);
+    }
+
     public void showInActivity(FragmentActivity activity) {
         if(null != activity && null != activity.getSupportFragmentManager())
             showSafely(activity.getSupportFragmentManager(), activity.getClass().getSimpleName());

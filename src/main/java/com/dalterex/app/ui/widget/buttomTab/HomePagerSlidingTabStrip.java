@@ -150,6 +150,7 @@ public class HomePagerSlidingTabStrip extends LinearLayout {
         title.setTag("title");
         title.setText(tab.titleRes);
         title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
+        title.setGravity(Gravity.CENTER);
         item.addView(title);
 
         item.setOnClickListener(v -> {

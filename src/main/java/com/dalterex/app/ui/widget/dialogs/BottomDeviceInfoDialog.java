@@ -28,7 +28,7 @@ import dialog.ConfirmDialog;
  */
 public class BottomDeviceInfoDialog extends BottomFragmentDialog {
     public Device device;
-    public DeviceCallback callback;
+    public DeviceCallback<Device> callback;
     public TextView modelLabel;
     public TextView modelText;
     public TextView nameLabel;
@@ -58,7 +58,7 @@ public class BottomDeviceInfoDialog extends BottomFragmentDialog {
      * Returns this so it can be chained after the constructor. If callback stays null, a delete
      * only closes the dialog.
      */
-    public BottomDeviceInfoDialog setCallback(DeviceCallback callback) {
+    public BottomDeviceInfoDialog setCallback(DeviceCallback<Device> callback) {
         this.callback = callback;
         return this;
     }

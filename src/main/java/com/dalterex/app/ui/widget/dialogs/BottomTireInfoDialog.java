@@ -30,7 +30,7 @@ import dialog.ConfirmDialog;
 public class BottomTireInfoDialog extends BottomFragmentDialog {
     public Device device;
 
-    public DeviceCallback callback;
+    public DeviceCallback<Device> callback;
     public TextView tireLabel;
     public TextView tireText;
     public TextView voltLabel;
@@ -54,7 +54,7 @@ public class BottomTireInfoDialog extends BottomFragmentDialog {
         this.device = device;
     }
 
-    public BottomTireInfoDialog setCallback(DeviceCallback callback) {
+    public BottomTireInfoDialog setCallback(DeviceCallback<Device> callback) {
         this.callback = callback;
         return this;
     }

@@ -1,8 +1,8 @@
 package com.dalterex.base.widget.player.core;
 
-import utils.LogUtils;
+import common.LogUtils;
 
-import mediaplayer.MediaPlayerController;
+import player.MediaPlayerController;
 
 import android.content.Context;
 import android.content.pm.ActivityInfo;

@@ -1,11 +1,11 @@
 package com.dalterex.base.widget.player.core;
 
-import utils.LogUtils;
-import utils.StringUtils;
+import common.LogUtils;
+import common.StringUtils;
 
 import streamplayer.StreamMediaPlayer;
 
-import mediaplayer.MediaPlayerController;
+import player.MediaPlayerController;
 
 import android.content.Context;
 import android.os.Bundle;

@@ -55,4 +55,20 @@ public class NetdevService extends AbsService {
             return -1;
         }
     }
+
+    public static final String CLOUD_ALBUM_DELETE = "cloud/album/delete";
+
+    /** Deletes the files from the cloud album; true when the server confirms. */
+    public boolean delCloudAlbumFiles(java.util.List<com.dalterex.app.core.modules.netdev.model.CloudFile> files) {
+        try {
+            final org.json.JSONArray ids = new org.json.JSONArray();
+            for (com.dalterex.app.core.modules.netdev.model.CloudFile file : files) {
+                ids.put(file.id);
+            }
+            final String text = HttpRequest.post(UrlConstants.APPGW_HOST, CLOUD_ALBUM_DELETE, new JSONObject().put("ids", ids));
+            return text != null && new JSONObject(text).optInt("code", -1) == 0;
+        } catch (Exception e) {
+            return false;
+        }
+    }
 }

@@ -1,0 +1,69 @@
+package playerfactory;
+
+import android.content.Context;
+import android.graphics.SurfaceTexture;
+import android.view.Surface;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.TextureView;
+import android.view.View;
+
+import player.MediaPlayerController;
+import streamplayer.StreamMediaPlayer;
+
+/**
+ * Makes the player for a video window's view and play type: type 2 (a file on the phone) gets the
+ * plain player, any other type (the camera's streams: 3 over the loopback proxy, 5 on a GL view,
+ * ...) the stream player. The player draws on the view's surface once it exists.
+ */
+public final class MediaPlayerFactory {
+    private MediaPlayerFactory() {
+    }
+
+    public static MediaPlayerController create(View view, Context context, int type) {
+        MediaPlayerController player = type == 2 ? new MediaPlayerController() : new StreamMediaPlayer();
+        if (view instanceof TextureView) {
+            TextureView textureView = (TextureView) view;
+            if (textureView.isAvailable()) {
+                player.setSurface(new Surface(textureView.getSurfaceTexture()));
+            }
+            textureView.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
+                @Override
+                public void onSurfaceTextureAvailable(SurfaceTexture texture, int width, int height) {
+                    player.setSurface(new Surface(texture));
+                }
+
+                @Override
+                public void onSurfaceTextureSizeChanged(SurfaceTexture texture, int width, int height) {
+                }
+
+                @Override
+                public boolean onSurfaceTextureDestroyed(SurfaceTexture texture) {
+                    player.setSurface(null);
+                    return true;
+                }
+
+                @Override
+                public void onSurfaceTextureUpdated(SurfaceTexture texture) {
+                }
+            });
+        } else if (view instanceof SurfaceView) {
+            ((SurfaceView) view).getHolder().addCallback(new SurfaceHolder.Callback() {
+                @Override
+                public void surfaceCreated(SurfaceHolder holder) {
+                    player.setSurface(holder.getSurface());
+                }
+
+                @Override
+                public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+                }
+
+                @Override
+                public void surfaceDestroyed(SurfaceHolder holder) {
+                    player.setSurface(null);
+                }
+            });
+        }
+        return player;
+    }
+}
