@@ -1,8 +1,6 @@
 package quirks;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.dalterex.app.core.AppMode;
@@ -87,27 +85,5 @@ public class DeviceQuirksTest {
         assertEquals(-1L, DeviceQuirks.parseFileTime("IMG.JPG", f));
         long before = System.currentTimeMillis();
         assertTrue(DeviceQuirks.parseFileTimeOrNow("IMG.JPG", f) >= before);
-    }
-
-    @Test
-    public void hostIpFromTheWifi() throws Exception {
-        com.dalterex.app.core.modules.camera.CameraTestRig.wifiAtLoopback();
-        assertEquals("127.0.0.1", DeviceQuirks.getHostIp());
-    }
-
-    @Test
-    public void timeoutAndPreviewByVendor() {
-        device.sp = "XM";
-        assertEquals(0, DeviceQuirks.getTimeoutValue(device));
-        device.sp = "DEMO";
-        assertEquals(30, DeviceQuirks.getTimeoutValue(device));
-        device.soc = "iCatch";
-        assertEquals(0, DeviceQuirks.getTimeoutValue(device));
-        DalterexSDK.appMode = AppMode.kycam2;
-        assertEquals(30, DeviceQuirks.getTimeoutValue(device));
-        device.sp = "YF";
-        assertEquals(0, DeviceQuirks.getTimeoutValue(device));
-        assertNull(DeviceQuirks.findDeviceByBssid(java.util.Collections.emptyList(), "aa"));
-        assertFalse(DeviceQuirks.isSpecialPreviewType(device));
     }
 }

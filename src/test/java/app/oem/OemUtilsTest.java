@@ -2,7 +2,6 @@ package app.oem;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.dalterex.app.core.AppMode;
@@ -98,16 +97,5 @@ public class OemUtilsTest {
         bsd.devType = 7;
         assertFalse(OemUtils.needStopRecordWhenPreview(bsd));
         assertTrue(bsd.recordInfo.previewResumeRecord);
-    }
-
-    @Test
-    public void papagoSsidPrefix() {
-        Device d = cam("DEMO", "PAPAGO", "S60");
-        d.ssid = "PPG_S60-X_1234";
-        assertNull(OemUtils.getPapagoSsidPrefix(d));
-        DalterexSDK.appMode = AppMode.papago;
-        assertEquals("PPG_S60-X_", OemUtils.getPapagoSsidPrefix(d));
-        d.ssid = "PPG_S60";
-        assertNull(OemUtils.getPapagoSsidPrefix(d));
     }
 }

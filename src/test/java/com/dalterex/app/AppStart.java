@@ -56,7 +56,10 @@ public class AppStart {
         shadowOf((WifiManager) app.getSystemService(WifiManager.class)).setDhcpInfo(dhcp);
         // The stand-in servers from stubs/ start here, before the first screen.
         new DashCamStandIn(Files.createTempDirectory("dashcam").toFile()).start();
-        UrlConstants.APPGW_HOST = new AccountServerStandIn().start(0);
+        AccountServerStandIn server = new AccountServerStandIn();
+        UrlConstants.APPGW_HOST = server.start(0);
+        server.addUser("alice@example.com", "alice123", "Alice");
+        server.addUser("13800000001", "bob12345", "Bob");
 
         // -Dstart.runs=2: the app is started, closed, and started again (a later run).
         int runs = Integer.getInteger("start.runs", 1);

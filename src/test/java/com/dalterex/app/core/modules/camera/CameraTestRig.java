@@ -12,6 +12,10 @@ import com.dalterex.app.core.modules.base.DalterexSDK;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWifiInfo;
 
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+
 import java.io.File;
 import java.net.InetAddress;
 import java.nio.file.Files;
@@ -45,8 +49,17 @@ public final class CameraTestRig {
     public static DashCamStandIn startCam() throws Exception {
         File dir = Files.createTempDirectory("dashcam").toFile();
         DashCamStandIn cam = new DashCamStandIn(dir);
-        cam.start();
-        return cam;
+        // The ports are fixed; another run on this machine may still hold them for a moment.
+        for (int i = 0; ; i++) {
+            try {
+                cam.start();
+                return cam;
+            } catch (java.net.BindException e) {
+                cam.stop();
+                if (i >= 50) throw e;
+                Thread.sleep(100);
+            }
+        }
     }
 
     /** Waits up to ms for the condition. */
@@ -57,5 +70,17 @@ public final class CameraTestRig {
             Thread.sleep(20);
         }
         return condition.getAsBoolean();
+    }
+
+    /** The button showing this text in a view tree (a dialog's), or null. */
+    public static Button button(View v, String text) {
+        if (v instanceof Button && text.equals(((Button) v).getText().toString())) return (Button) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                Button b = button(((ViewGroup) v).getChildAt(i), text);
+                if (b != null) return b;
+            }
+        }
+        return null;
     }
 }

@@ -2,6 +2,7 @@ package com.dalterex.app.core.modules.account.service;
 
 import com.dalterex.app.core.modules.account.AccountServerRule;
 import com.dalterex.app.core.modules.account.model.User;
+import com.dalterex.app.core.modules.base.DalterexSDK;
 import com.dalterex.app.core.modules.base.service.ConfigMgr;
 
 import org.json.JSONArray;
@@ -63,6 +64,17 @@ public class AccountServiceTest {
         assertTrue(service.user.isManualLogout);
         service.checkAutoLogin();
         assertFalse(service.isLogon());
+    }
+
+    @Test
+    public void theNextStartLogsTheStoredUserInAgain() throws Exception {
+        assertEquals(0, rule.account().userNao.login(user(BOB, BOB_PW), null));
+        DalterexSDK.destroy();
+        AccountService next = rule.account();
+        assertFalse(next.isLogon());
+        waitFor(next::isLogon);
+        assertTrue(next.isLogon());
+        assertEquals(BOB, next.user.username);
     }
 
     @Test
