@@ -39,6 +39,17 @@ public class LoadingDialog {
         return new LoadingDialog(context, label, cancelable);
     }
 
+    /** A dialog to show with showWithTimeout (show alone does not put it on screen). */
+    public static LoadingDialog show(Context context, String label, boolean cancelable) {
+        return new LoadingDialog(context, label, cancelable);
+    }
+
+    /** Shows the dialog in the activity; it goes away by itself after timeoutSeconds. */
+    public void showWithTimeout(Activity activity, int timeoutSeconds) {
+        show(activity);
+        MAIN.postDelayed(this::dismiss, timeoutSeconds * 1000L);
+    }
+
     public void showOn(Activity activity) {
         show(activity);
     }

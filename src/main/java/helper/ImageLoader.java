@@ -83,4 +83,20 @@ public final class ImageLoader {
             view.setImageDrawable(null);
         }
     }
+
+    /** The bytes of an image at an http(s) URL or a file path. */
+    public static byte[] loadBytes(Context context, String source) throws java.io.IOException {
+        if (source.startsWith("http://") || source.startsWith("https://")) {
+            java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(source).openConnection();
+            connection.setConnectTimeout(10000);
+            connection.setReadTimeout(20000);
+            try (java.io.InputStream in = connection.getInputStream()) {
+                if (connection.getResponseCode() != 200) throw new java.io.IOException("HTTP " + connection.getResponseCode());
+                return in.readAllBytes();
+            } finally {
+                connection.disconnect();
+            }
+        }
+        return java.nio.file.Files.readAllBytes(new java.io.File(source).toPath());
+    }
 }

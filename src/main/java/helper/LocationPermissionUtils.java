@@ -47,6 +47,31 @@ public final class LocationPermissionUtils {
         }
     }
 
+    /** Runs onGranted when the location permissions are granted; otherwise asks for them. */
+    public static void requestLocationPermission(android.app.Activity activity, Runnable onGranted) {
+        requestLocation(activity, onGranted);
+    }
+
+    /** Bluetooth scan and connect (Android 12+) and location: runs onGranted when all are granted, else asks. */
+    public static void requestBluetoothAndLocationPermissions(android.app.Activity activity, Runnable onGranted) {
+        java.util.List<String> all = new java.util.ArrayList<>(Location.permissions);
+        if (Build.VERSION.SDK_INT >= 31) {
+            all.add(Manifest.permission.BLUETOOTH_SCAN);
+            all.add(Manifest.permission.BLUETOOTH_CONNECT);
+        }
+        String[] permissions = all.toArray(new String[0]);
+        if (hasPermissions(activity, permissions)) {
+            onGranted.run();
+        } else {
+            activity.requestPermissions(permissions, 0x3003);
+        }
+    }
+
+    /** The permissions the tyre sensors need (Bluetooth and location). */
+    public static void requestDevicePermissions(android.app.Activity activity, Runnable onGranted) {
+        requestBluetoothAndLocationPermissions(activity, onGranted);
+    }
+
     /**
      * Storage access for the album: runs onGranted when the app may use its album (always from
      * Android 10, where the album is the app's own folder); otherwise asks for the permission and

@@ -43,6 +43,30 @@ public final class RegisterNavigator {
                 });
     }
 
+    /**
+     * Opens the new-device guide (app/device_guide) where a device is registered; onResult gets its
+     * result Intent, or null when it closes without one.
+     */
+    public static void startForResult(Activity activity, kotlin.jvm.functions.Function1<Intent, kotlin.Unit> onResult) {
+        Router.with(activity).host("app").path("device_guide").requestCodeRandom()
+                .navigateForIntent(new BiCallback.BiCallbackAdapter<Intent>() {
+                    @Override
+                    public void onSuccess(RouterResult result, Intent intent) {
+                        onResult.invoke(intent);
+                    }
+
+                    @Override
+                    public void onCancel(RouterResult result) {
+                        onResult.invoke(null);
+                    }
+
+                    @Override
+                    public void onError(Throwable error) {
+                        onResult.invoke(null);
+                    }
+                });
+    }
+
     /** Back to the home screen (the one under activity, else a new one), closing activity. */
     public static void toMainActivity(Activity activity) {
         Intent intent = new Intent().setClassName(activity, "com.dalterex.app.ui.activity.MainActivity")

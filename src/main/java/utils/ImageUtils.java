@@ -90,4 +90,39 @@ public final class ImageUtils {
         android.graphics.BitmapFactory.decodeFile(path, options);
         return new int[]{Math.max(0, options.outWidth), Math.max(0, options.outHeight)};
     }
+
+    /** Writes data to path (replacing a file there only when overwrite); its folder is made. */
+    public static void saveBytes(String path, byte[] data, boolean overwrite) throws java.io.IOException {
+        java.io.File file = new java.io.File(path);
+        if (file.exists() && !overwrite) return;
+        if (file.getParentFile() != null) file.getParentFile().mkdirs();
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            out.write(data);
+        }
+    }
+
+    /**
+     * A picture at a file path or an http(s) URL, scaled down to about reqWidth x reqHeight;
+     * null when it cannot be read.
+     */
+    public static Bitmap decodeSampled(String source, int reqWidth, int reqHeight, boolean exact) {
+        if (!source.startsWith("http://") && !source.startsWith("https://")) {
+            return decodeFile(source, reqWidth, reqHeight, exact);
+        }
+        try {
+            byte[] data = helper.ImageLoader.loadBytes(null, source);
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inJustDecodeBounds = true;
+            BitmapFactory.decodeByteArray(data, 0, data.length, options);
+            int sample = 1;
+            while (options.outWidth / (sample * 2) >= reqWidth && options.outHeight / (sample * 2) >= reqHeight) {
+                sample *= 2;
+            }
+            options.inJustDecodeBounds = false;
+            options.inSampleSize = sample;
+            return BitmapFactory.decodeByteArray(data, 0, data.length, options);
+        } catch (java.io.IOException e) {
+            return null;
+        }
+    }
 }

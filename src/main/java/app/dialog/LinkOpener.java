@@ -51,6 +51,20 @@ public final class LinkOpener {
         return enabled;
     }
 
+    /**
+     * Whether Bluetooth and the location service are on (a Bluetooth device can be found). When
+     * one is off and prompt is true, the phone's page to switch it on opens.
+     */
+    public static boolean checkReady(Activity activity, boolean prompt, boolean openWifi) {
+        android.bluetooth.BluetoothAdapter adapter = android.bluetooth.BluetoothAdapter.getDefaultAdapter();
+        boolean bluetooth = adapter != null && adapter.isEnabled();
+        if (!bluetooth && prompt) {
+            activity.startActivity(new android.content.Intent(android.provider.Settings.ACTION_BLUETOOTH_SETTINGS));
+            return false;
+        }
+        return bluetooth && checkEnabled(activity, prompt, openWifi);
+    }
+
     /** Opens the phone's Wi-Fi list, where the user joins the new camera's hotspot. */
     public static void jumpToDiscover(Activity activity) {
         activity.startActivity(new android.content.Intent(android.provider.Settings.ACTION_WIFI_SETTINGS));

@@ -22,4 +22,8 @@ abstract class BaseCustomView @JvmOverloads constructor(
 
     open fun initView() {
     }
+
+    /** Redraws the view's content from its data. */
+    open fun refreshTires() {
+    }
 }

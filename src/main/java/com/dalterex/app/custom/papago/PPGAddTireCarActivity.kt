@@ -9,7 +9,7 @@ import com.dalterex.app.core.modules.camera.service.CameraService
 import com.dalterex.app.databinding.PpgActivitySelectTireBinding
 import com.dalterex.base.ui.activity.AbsViewBindingActivity
 import com.xiaojinzi.component.anno.RouterAnno
-import permission.LocationPermissionUtils
+import helper.LocationPermissionUtils
 
 /**
  * 挂车型号选择页面
@@ -20,7 +20,7 @@ class PPGAddTireCarActivity :
     AbsViewBindingActivity<PpgActivitySelectTireBinding>() {
 
 
-    private val cameraService by lazy {
+    @get:JvmName("cameraServiceLazy") private val cameraService by lazy {
         DalterexSDK.getModule(CameraService::class.java)
     }
 

@@ -10,8 +10,8 @@ import com.xiaojinzi.component.impl.BiCallback
 import com.xiaojinzi.component.impl.Router
 import com.xiaojinzi.component.impl.RouterResult
 import app.dialog.LinkOpener
-import navigator.RegisterNavigator
-import permission.LocationPermissionUtils
+import navigation.RegisterNavigator
+import helper.LocationPermissionUtils
 
 class PPGSelectDeviceActivity : AbsViewBindingActivity<PpgActivitySelectDeviceBinding>() {
 

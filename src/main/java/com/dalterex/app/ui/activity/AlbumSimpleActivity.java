@@ -457,8 +457,8 @@ public class AlbumSimpleActivity extends AbsActionbarActivity implements View.On
             // with RESULT_OK.
             result.putExtra("path", file.getLocalUrl());
             if (file instanceof VVideo) {
-                // Sent as int ms, the type the caller reads (getIntExtra).
-                result.putExtra("duration", (int) (((VVideo) file).getDuration() * 1000L));
+                // The product is computed as a long, so a large duration cannot overflow int.
+                result.putExtra("duration", ((VVideo) file).getDuration() * 1000L);
             }
             setResult(RESULT_OK, result);
             finish();

@@ -117,7 +117,7 @@ public class CloudImagePagerActivity extends LocalImagePagerActivity {
         // This does nothing when there is no current file or it is already downloaded.
         if (this.cloudFile != null && !this.cloudFile.isDownloaded()) {
             LoadingDialog d = LoadingDialog.show(this, getString(R.string.downloadingtag), true);
-            d.attach(this, 20);
+            d.showWithTimeout(this, 20);
             new BackgroundTask() {
 
                 @Override

@@ -14,7 +14,7 @@ import errors.DownloadError;
 
 import download.Downloader;
 
-import launcher.VideoLauncher;
+import clip.ClipLauncher;
 
 import android.os.Bundle;
 
@@ -338,7 +338,7 @@ public class CloudVideoPlayerActivity extends LocalVideoPlayerActivity {
         stopAllPlayers();
         final CloudFile file = cloudFiles.get(currentIndex);
         // The duration is passed in milliseconds, as in getDurationText.
-        VideoLauncher.launch(this, 0, file.getLocalUrl(),
+        ClipLauncher.launch(this, 0, file.getLocalUrl(),
                 1000L * file.duration, 6000, 60000);
     }
 

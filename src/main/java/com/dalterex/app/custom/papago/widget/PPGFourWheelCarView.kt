@@ -59,7 +59,7 @@ class PPGFourWheelCarView @JvmOverloads constructor(
         }
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.ppg_layout_four_wheel_car
     }
 }

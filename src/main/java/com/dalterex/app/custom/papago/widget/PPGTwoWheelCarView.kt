@@ -15,8 +15,8 @@ import com.dalterex.app.databinding.PpgLayoutTowWheelCarBinding
 import com.dalterex.app.ui.widget.dialogs.BottomTireInfoDialog
 import com.dalterex.base.ui.activity.BaseActivity
 import com.dalterex.base.widget.BaseCustomView
-import pair.PairRequest
-import utils.JsonUtils
+import group.GroupInfo as PairRequest
+import common.JsonUtils
 import utils.NumberUtils
 import app.selranex.ble.BtSearchViewModel
 
@@ -48,7 +48,7 @@ open class PPGTwoWheelCarView @JvmOverloads constructor(
                     // request and reset the warning to -1.
                     viewModel.saveDevice(dev) {
                             refreshTire(dev)
-                            viewModel.requestPair(null)
+                            viewModel.groupInfo = null
                             viewModel.tireWarningData.value = -1
                         }
 
@@ -62,7 +62,7 @@ open class PPGTwoWheelCarView @JvmOverloads constructor(
 
     private fun showTireInfoDialog(dev: Device, it: View) {
         // Throws if the view is not hosted in a BaseActivity.
-        val activity = context as BaseActivity<*>
+        val activity = context as BaseActivity
         BottomTireInfoDialog(activity, dev).showInOwnActivity()
     }
 
@@ -81,7 +81,7 @@ open class PPGTwoWheelCarView @JvmOverloads constructor(
         val userName = groupDevice?.deviceName ?: dev?.deviceName ?: ""
         val pairRequest = PairRequest(position, groupId, userName)
         viewModel.tireWarningData.value = R.string.tt_tire_position_paired_count
-        viewModel.requestPair(pairRequest)
+        viewModel.groupInfo = pairRequest
         viewModel.stopSearch()
     }
 

@@ -389,7 +389,7 @@ public class AlbumTabFragment extends BaseTabFragment implements View.OnClickLis
             pipAreaLayout.setVisibility(View.GONE);
         }
 
-        if (!DeviceQuirks.isWarnSupported(null)) {
+        if (!DeviceQuirks.isAlwaysSupported()) {
             warnAreaLayout.setVisibility(View.GONE);
         }
 

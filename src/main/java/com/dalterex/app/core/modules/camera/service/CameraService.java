@@ -293,4 +293,9 @@ public class CameraService extends AbsService {
     public void setTempDeviceList(List<Device> list) {
         tempDeviceList = list;
     }
+
+    /** The devices the add-tire screen made last, or null. */
+    public List<Device> getTempDeviceList() {
+        return tempDeviceList;
+    }
 }

@@ -15,13 +15,16 @@ import callback.DeviceCallback;
 /**
  * The phone's Bluetooth LE scan. Every advertisement goes to the added callbacks (the tyre sensors
  * are read there); during a search the devices whose name holds one of the searched names (the
- * radar detectors) are listed in devicesLiveData.
+ * radar detectors) are listed in devicesLiveData. scan(false) pauses that listing while the scan
+ * goes on for the sensors; stopScan ends the scan.
  */
 public class EdogBluetoothHelper {
     private final MutableLiveData<List<BleDevice>> devices = new MutableLiveData<>();
     private final List<DeviceCallback<BleDevice>> callbacks = new CopyOnWriteArrayList<>();
     private final List<BleDevice> found = new ArrayList<>();
     private String[] names = new String[0];
+    private boolean paused;
+    private boolean scanning;
 
     private final BleScanCallback scanCallback = new BleScanCallback() {
         @Override
@@ -32,7 +35,7 @@ public class EdogBluetoothHelper {
         public void onScanning(BleDevice device) {
             for (DeviceCallback<BleDevice> cb : callbacks) cb.invoke(device);
             String name = device.getName();
-            if (name == null) return;
+            if (name == null || paused) return;
             for (String n : names) {
                 if (name.contains(n)) {
                     addFound(device);
@@ -79,17 +82,18 @@ public class EdogBluetoothHelper {
         scan(true);
     }
 
-    /** Starts or stops the scan. */
-    public void scan(boolean on) {
-        if (on) {
+    /** Resumes (true) or pauses (false) the search; the scan runs on while paused. */
+    public synchronized void scan(boolean on) {
+        paused = !on;
+        if (!scanning) {
+            scanning = true;
             BleManager.getInstance().scan(scanCallback);
-        } else {
-            BleManager.getInstance().cancelScan();
         }
     }
 
     public synchronized void stopScan() {
         names = new String[0];
-        scan(false);
+        scanning = false;
+        BleManager.getInstance().cancelScan();
     }
 }
