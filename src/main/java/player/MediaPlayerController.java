@@ -166,6 +166,20 @@ public class MediaPlayerController {
         }
     }
 
+    /** States of the players that manage their own engine (TexturePlayer subclasses). */
+    public enum PlayerState {
+        PLAYER_IDLE, PLAYER_INITED, PLAYER_PREPARING, PLAYER_PREPARED, PLAYER_PLAYING, PLAYER_PAUSE,
+        PLAYER_PLAYBACK_END, PLAYER_STOP, PLAYER_END, PLAYER_ERR
+    }
+
+    /** The size of the surface the video is drawn on (0 before it is known). */
+    public int surfaceWidth;
+    public int surfaceHeight;
+
+    /** Fits the view the video is drawn on to the video's size; this player has no view of its own. */
+    public void updateVideoLayout() {
+    }
+
     /** The video's size once the player knows it (0 before). */
     public int videoWidth;
     public int videoHeight;

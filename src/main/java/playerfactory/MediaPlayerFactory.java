@@ -9,18 +9,23 @@ import android.view.TextureView;
 import android.view.View;
 
 import player.MediaPlayerController;
+import rennevex.IjkRenneVexPlayer;
 import streamplayer.StreamMediaPlayer;
 
 /**
  * Makes the player for a video window's view and play type: type 2 (a file on the phone) gets the
- * plain player, any other type (the camera's streams: 3 over the loopback proxy, 5 on a GL view,
- * ...) the stream player. The player draws on the view's surface once it exists.
+ * plain player; any other type (the camera's streams and files: 3 over the loopback proxy, 5 on a
+ * GL view, ...) gets the ijk player on a TextureView and the stream player on other views. The
+ * player draws on the view's surface once it exists.
  */
 public final class MediaPlayerFactory {
     private MediaPlayerFactory() {
     }
 
     public static MediaPlayerController create(View view, Context context, int type) {
+        if (type != 2 && view instanceof TextureView) {
+            return new IjkRenneVexPlayer((TextureView) view, context);
+        }
         MediaPlayerController player = type == 2 ? new MediaPlayerController() : new StreamMediaPlayer();
         if (view instanceof TextureView) {
             TextureView textureView = (TextureView) view;

@@ -1,9 +1,9 @@
 package rennevex;
 
-import util.IoUtils;
+import utils.IoUtils;
 import util.Logger;
 import util.NamedThread;
-import util.StringUtils;
+import common.StringUtils;
 
 import player.MediaPlayerController;
 import player.PlayerCallback;

@@ -35,13 +35,28 @@ public class CameraPreviewActivity extends BaseActivity {
         binding = ActivityCameraPreviewBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
         cameraService = DalterexSDK.getModule(CameraService.class);
+        setControlsEnabled(this, false);
         device = cameraService.curConnectedDevice;
-        if (device == null) {
-            binding.textSubTwoNine.setText(R.string.device_preview_no_camera);
-            setControlsEnabled(this, false);
+        if (device != null) {
+            showDevice();
             return;
         }
+        // No camera yet: connect to the one on the phone's Wi-Fi (or wait for the connection running).
+        binding.textSubTwoNine.setText(R.string.device_preview_connecting);
+        AsyncTaskRunner.run(() -> cameraService.connectCurWifiDevice(), connected -> {
+            if (isDestroyed()) return;
+            device = connected;
+            if (device == null) {
+                binding.textSubTwoNine.setText(R.string.device_preview_no_camera);
+            } else {
+                showDevice();
+            }
+        });
+    }
+
+    private void showDevice() {
         binding.textSubTwoNine.setText(device.deviceName);
+        setControlsEnabled(this, true);
         binding.actionRecord.setOnClickListener(this::onRecordClick);
         binding.actionMore.setOnClickListener(this::onLiveModeClick);
         previewUrl = device.streamLiveUrl;

@@ -300,8 +300,8 @@ public class RemoteVideoPlayerActivity extends LocalVideoPlayerActivity {
                         2,
                         vf.getLocalUrl(),
                         1000L * vf.getDuration(),
-                        info.tag,
-                        info.category
+                        info.minDuration,
+                        info.maxDuration
                 );
                 break;
             }

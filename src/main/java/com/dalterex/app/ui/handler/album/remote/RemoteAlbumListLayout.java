@@ -3,8 +3,8 @@ package com.dalterex.app.ui.handler.album.remote;
 import common.LogUtils;
 import common.ThreadUtils;
 
-import messaging.MessageBus;
-import messaging.OnMessage;
+import bus.MessageBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import android.app.Activity;
 import android.content.Context;
@@ -28,10 +28,10 @@ import androidx.core.content.ContextCompat;
 import app.dialog.DisplayUtils;
 import app.oem.OemUtils;
 
-import config.PreviewConfig;
+import apiseven.PreviewConfig;
 import toast.ToastUtils;
 
-import task.AsyncTaskRunner;
+import async.AsyncTaskRunner;
 import task.BackgroundTask;
 
 import popup.BottomMenuPopup;
@@ -56,9 +56,9 @@ import com.dalterex.app.ui.widget.gridview.StickyGrid.StickyGridHeadersSimpleAda
 import com.dalterex.base.ui.activity.BaseActivity;
 import com.dalterex.base.widget.progress.RoundProgressBar;
 
-import util.CollectionUtil;
-import util.GpsStringChecks;
-import util.TimeFormatter;
+import collection.CollectionUtil;
+import utils.GpsStringChecks;
+import utils.TimeFormatter;
 
 import helper.DialogFactory;
 import helper.ImageLoader;
@@ -897,7 +897,7 @@ public abstract class RemoteAlbumListLayout extends AlbumListLayout {
     /**
      * Runs on the main thread because it touches views directly.
      */
-    @OnMessage(
+    @Subscribe(
             threadMode = ThreadMode.MAIN
     )
     public void onReceiveMsg(AlbumEBusMsg msg) {
