@@ -36,7 +36,7 @@ public class AllWinDeviceSettingRouterTest {
 
     @After
     public void tearDown() {
-        cam.stop();
+        if (cam != null) cam.stop();
         DalterexSDK.destroy();
     }
 
@@ -59,7 +59,7 @@ public class AllWinDeviceSettingRouterTest {
 
     @Test
     public void refusedItemQueryIsAskedTwiceAndLeavesParams() throws Exception {
-        cam.stop();
+        if (cam != null) cam.stop();
         cam = new DashCamStandIn(cam.mediaDir) {
             @Override
             protected synchronized int answer(String cmd, java.util.Map<String, String> q, org.json.JSONObject data) throws Exception {

@@ -50,7 +50,7 @@ public class AllWinSocketMailDataPhraserTest {
     @After
     public void tearDown() {
         EventBus.getDefault().unregister(this);
-        cam.stop();
+        if (cam != null) cam.stop();
         DalterexSDK.destroy();
     }
 
@@ -73,7 +73,7 @@ public class AllWinSocketMailDataPhraserTest {
         cam.push(2, null);
         assertTrue(CameraTestRig.await(() -> !device.recordInfo.isStarted, 3000));
 
-        cam.stop();
+        if (cam != null) cam.stop();
         assertTrue(CameraTestRig.await(() -> stopped.get() == -1, 3000));
     }
 

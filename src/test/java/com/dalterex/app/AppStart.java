@@ -29,6 +29,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
+import java.net.BindException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -55,7 +56,11 @@ public class AppStart {
         dhcp.gateway = 0x0100007f;
         shadowOf((WifiManager) app.getSystemService(WifiManager.class)).setDhcpInfo(dhcp);
         // The stand-in servers from stubs/ start here, before the first screen.
-        new DashCamStandIn(Files.createTempDirectory("dashcam").toFile()).start();
+        try {
+            new DashCamStandIn(Files.createTempDirectory("dashcam").toFile()).start();
+        } catch (BindException e) {
+            System.out.println("dash-cam stand-in: its ports are taken (another one is running)");
+        }
         AccountServerStandIn server = new AccountServerStandIn();
         UrlConstants.APPGW_HOST = server.start(0);
         server.addUser("alice@example.com", "alice123", "Alice");

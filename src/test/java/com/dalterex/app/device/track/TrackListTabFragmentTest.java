@@ -14,7 +14,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dalterex.app.R;
 import com.dalterex.app.core.modules.netdev.model.DevTrack;
 import com.dalterex.app.ui.handler.TrackListLayout;
-import com.dalterex.base.ui.activity.BaseActivity;
+import com.dalterex.app.core.AppMode;
+import com.dalterex.app.core.fw.db.SettingsStore;
+import com.dalterex.app.core.modules.base.DalterexSDK;
+import com.dalterex.app.ui.activity.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,11 +43,11 @@ public class TrackListTabFragmentTest {
         TrackTestData.writeTrip(new File(dir, "Track_20240502_080000.txt"), day2, 5, 250);
         TrackTestData.writeTrip(new File(dir, "Track_20240502_120000.txt"), day2 + 4 * 3600_000L, 1, 0);
 
-        Activity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
-        TrackListTabFragment fragment = new TrackListTabFragment();
-        ((BaseActivity) activity).getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, fragment).commitNow();
-        fragment.onTabFragmentAppear();
+        // The home screen of the spedal app with a ride-track camera has the tracks tab third.
+        DalterexSDK.appMode = AppMode.spedal;
+        SettingsStore.put("connect_ride_track_camera_tagboolean", true);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.setCurrentPage(2);
 
         TrackListLayout list = activity.findViewById(R.id.track_list_view);
         TrackTestData.idleUntil(() -> list.adapter.getData().size() == 5);

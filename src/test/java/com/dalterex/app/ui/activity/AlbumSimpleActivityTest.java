@@ -45,7 +45,7 @@ public class AlbumSimpleActivityTest {
         ShadowActivity shadow = shadowOf(activity);
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());
         assertEquals(mp4.getLocalUrl(), shadow.getResultIntent().getStringExtra("path"));
-        assertEquals(5000, shadow.getResultIntent().getIntExtra("duration", 0));
+        assertEquals(5000L, shadow.getResultIntent().getLongExtra("duration", 0L));
     }
 
     @Test

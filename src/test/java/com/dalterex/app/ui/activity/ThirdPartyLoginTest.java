@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import agreement.AgreementUtil;
 import common.IntentExtras;
+import standin.AccountServerStandIn;
 
 import static com.dalterex.app.core.modules.account.AccountServerRule.*;
 import static org.junit.Assert.*;
@@ -65,7 +66,9 @@ public class ThirdPartyLoginTest {
         System.setProperty("standin.wechat.user", "dave");
         UserLoginActivity page = loginPage();
         page.findViewById(R.id.wechat_login).performClick();
-        waitFor(() -> rule.server.lastApi != null);
+        String notBound = "user/login " + AccountServerStandIn.THIRD_NOT_BOUND;
+        waitFor(() -> rule.server.answered.contains(notBound));
+        assertTrue(rule.server.answered.contains(notBound));
         assertFalse(rule.account().isLogon());
 
         OAuthInfo oAuthInfo = new OAuthInfo();

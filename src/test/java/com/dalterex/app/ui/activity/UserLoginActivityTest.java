@@ -57,6 +57,7 @@ public class UserLoginActivityTest {
         assertFalse(page.isFinishing());
 
         login(ALICE, ALICE_PW);
+        waitFor(() -> page.isFinishing()); // the tip still holds the last failure, so login() returns early
         assertTrue(rule.account().isLogon());
         assertEquals(ALICE, rule.account().user.username);
         assertTrue(page.isFinishing());
