@@ -28,6 +28,7 @@ public class AccountServerRule extends ExternalResource {
 
     @Override
     protected void before() throws Throwable {
+        DalterexSDK.destroy(); // modules left by an earlier test would keep their old state
         UrlConstants.APPGW_HOST = server.start(0);
         server.addUser(ALICE, ALICE_PW, "Alice");
         server.addUser(BOB, BOB_PW, "Bob");
