@@ -40,7 +40,7 @@ public final class GpsParserDelegate {
         if (device == null || track == null || GpsStringChecks.isEmpty(track.getRemoteUrl())) {
             return false;
         }
-        byte[] data = new HttpClient().readBytes(deviceUrl(device.ipAddrStr, track.getRemoteUrl()), false, 0, -1);
+        byte[] data = new HttpClient().readBytes(deviceUrl(device.ipAddrStr + ":" + device.httpPort, track.getRemoteUrl()), false, 0, -1);
         if (data == null) {
             LogUtils.warn(TAG, "gps txt download failed:" + track.getRemoteUrl());
             return false;

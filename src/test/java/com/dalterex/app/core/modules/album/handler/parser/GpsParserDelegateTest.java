@@ -81,7 +81,8 @@ public class GpsParserDelegateTest {
         files.put("/GPSdata/20240506123000.TXT", (L0 + "\r\nnot gps\r\n"
                 + "$GPRMC,043001.00,A,2230.0000,N,11352.5000,E,10.0,90.0,060524,,,A*00\r\n").getBytes());
         Device device = new Device();
-        device.ipAddrStr = ip;
+        device.ipAddrStr = "127.0.0.1";
+        device.httpPort = server.getAddress().getPort();
         VTrack track = new VTrack("DCIM/Movie/20240506123000.MP4");
         track.setRemoteUrl("/GPSdata/20240506123000.TXT");
 
