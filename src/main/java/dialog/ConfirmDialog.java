@@ -51,6 +51,10 @@ public class ConfirmDialog {
         return message;
     }
 
+    public ConfirmDialog setTextColor(int colorRes) {
+        return setMessageColor(colorRes);
+    }
+
     public ConfirmDialog setMessageColor(int colorRes) {
         this.messageColorRes = colorRes;
         return this;

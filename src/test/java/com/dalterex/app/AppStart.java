@@ -16,6 +16,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.dalterex.app.core.modules.base.DalterexSDK;
+import com.dalterex.app.core.modules.camera.service.CameraService;
 import com.dalterex.app.ui.activity.ShadowGPUImageView;
 import com.xiaojinzi.component.impl.Router;
 
@@ -72,6 +74,7 @@ public class AppStart {
         for (int run = 1; run <= runs; run++) {
             if (run > 1) close();
             showing = follow(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+            settleCamera();
         }
         String route = System.getProperty("start.route", "");
         if (!route.isEmpty() && !route.startsWith("$")) {
@@ -89,6 +92,16 @@ public class AppStart {
         try (FileOutputStream out = new FileOutputStream(System.getProperty("start.out", "screen.png"))) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+    }
+
+    /** The camera connection runs in the background from the start: lets it settle (CameraEBusMsg 263425), bounded. */
+    private static void settleCamera() throws InterruptedException {
+        CameraService cameras = DalterexSDK.getModule(CameraService.class);
+        for (long end = System.currentTimeMillis() + 5000; cameras.curConnectedDevice == null && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static final List<ActivityController<? extends Activity>> OPEN = new ArrayList<>();

@@ -50,8 +50,8 @@ import viewer.FileOpener;
 import receiver.ReceiverManager;
 
 /**
- * Pager over cloud album files. cloudFiles and remoteUrls are kept in the same order and trimmed
- * together on delete; selectedPosition indexes both.
+ * Pager over cloud album files. cloudFiles and fileUrls are kept in the same order and trimmed
+ * together on delete; currentIndex indexes both.
  */
 public class CloudImagePagerActivity extends LocalImagePagerActivity {
 
@@ -62,19 +62,19 @@ public class CloudImagePagerActivity extends LocalImagePagerActivity {
 
     /**
      * These static accessors let DeleteFileTask read the activity's state. The three position
-     * getters all return selectedPosition.
+     * getters all return currentIndex.
      */
     public static List getRemoteUrls(CloudImagePagerActivity activity) {
-        return activity.remoteUrls;
+        return activity.fileUrls;
     }
 
     /**
-     * The bounds check uses remoteUrls, which has the same size as cloudFiles. The progress view
+     * The bounds check uses fileUrls, which has the same size as cloudFiles. The progress view
      * shown here is hidden again by DeleteFileTask once the delete finishes.
      */
     private void onDeleteConfirmed(ConfirmDialog dialog, View v) {
         dialog.dismiss();
-        if (selectedPosition >= 0 && selectedPosition < remoteUrls.size()) {
+        if (currentIndex >= 0 && currentIndex < fileUrls.size()) {
             progressView.setVisibility(View.VISIBLE);
             (new DeleteFileTask(this)).execute();
         } else {
@@ -95,19 +95,19 @@ public class CloudImagePagerActivity extends LocalImagePagerActivity {
     }
 
     public static int getCurrentPosition(CloudImagePagerActivity activity) {
-        return activity.selectedPosition;
+        return activity.currentIndex;
     }
 
     public static int getValidPosition(CloudImagePagerActivity activity) {
-        return activity.selectedPosition;
+        return activity.currentIndex;
     }
 
     public static int getSelectedPosition(CloudImagePagerActivity activity) {
-        return activity.selectedPosition;
+        return activity.currentIndex;
     }
 
     @Override
-    public void shareImage() {
+    public void onShareClick() {
         // The share button is only visible once the file is downloaded (see updateBottomMenu),
         // which is when localFile gets assigned.
         ShareManager.getInstance().share(this,cloudFile.localFile.getLocalUrl(), ShareManager.SHARE_TYPE_IMG);
@@ -128,7 +128,7 @@ public class CloudImagePagerActivity extends LocalImagePagerActivity {
                 @Override
                 public Boolean doInBackground(Object param) {
                     try {
-                        byte[] e = ImageLoader.loadBytes(CloudImagePagerActivity.this.getAppContext(), CloudImagePagerActivity.this.cloudFile.getRemoteUrl());
+                        byte[] e = ImageLoader.loadBytes(CloudImagePagerActivity.this.getApplicationContext(), CloudImagePagerActivity.this.cloudFile.getRemoteUrl());
                         ImageUtils.saveBytes(CloudImagePagerActivity.this.cloudFile.getLocalUrl(), e, true);
                         return Boolean.TRUE;
                     } catch (Exception ex) {
@@ -149,8 +149,8 @@ public class CloudImagePagerActivity extends LocalImagePagerActivity {
                             updateBottomMenu(CloudImagePagerActivity.this.cloudFile);
                             // Reloads the visible page. With the file now downloaded, decodeBitmap
                             // switches from the remote thumbnail to the local full image.
-                            loadBitmapInto((PhotoView) primaryView.getTag());
-                            fileAdapter.notifyDataSetChanged();
+                            loadBitmapInto((PhotoView) currentItemView.getTag());
+                            thumbnailAdapter.notifyDataSetChanged();
                         } else {
                             showMessage(R.string.download_fail);
                         }
@@ -165,7 +165,7 @@ public class CloudImagePagerActivity extends LocalImagePagerActivity {
     }
 
     @Override
-    public PagerAdapter createAdapter() {
+    public PagerAdapter createPagerAdapter() {
         return new CloudImagePagerActivity.PhotoPagerAdapter();
     }
 
@@ -204,7 +204,7 @@ public class CloudImagePagerActivity extends LocalImagePagerActivity {
     }
 
     @Override
-    public String getThumbUrl(int position) {
+    public String getThumbnailPath(int position) {
         int idx = position;
         // A position past the end falls back to the first file. An empty list still throws.
         if (position >= this.cloudFiles.size()) {
@@ -225,7 +225,7 @@ public class CloudImagePagerActivity extends LocalImagePagerActivity {
             LogUtils.w(this.logTag, "updateBottomMenu img:" + file.getRemoteUrl());
             // The top menu is always hidden here. Share and download are mutually exclusive,
             // depending on download state.
-            this.topMenu.setVisibility(View.GONE);
+            this.manageButton.setVisibility(View.GONE);
             this.shareButton.setVisibility(downloaded ? View.VISIBLE : View.GONE);
             this.downloadButton.setVisibility(downloaded ? View.GONE : View.VISIBLE);
         }
@@ -257,7 +257,7 @@ public class CloudImagePagerActivity extends LocalImagePagerActivity {
 
             private void showBitmap(Bitmap bitmap) {
                 if (bitmap != null) {
-                    view.setBitmap(bitmap);
+                    view.setPhoto(bitmap);
                 }
 
             }
@@ -267,8 +267,8 @@ public class CloudImagePagerActivity extends LocalImagePagerActivity {
     }
 
     @Override
-    public void initListeners() {
-        super.initListeners();
+    public void initViews() {
+        super.initViews();
         this.downloadButton.setOnClickListener(this);
     }
 
@@ -279,28 +279,28 @@ public class CloudImagePagerActivity extends LocalImagePagerActivity {
         if (this.cloudFiles.size() <= 0) {
             this.finish();
         } else {
-            if (selectedPosition >= this.cloudFiles.size()) {
-                selectedPosition = this.cloudFiles.size() - 1;
+            if (currentIndex >= this.cloudFiles.size()) {
+                currentIndex = this.cloudFiles.size() - 1;
             }
 
             // getItemPosition returns POSITION_NONE, so every page is rebuilt with the shifted
             // indices.
             pagerAdapter.notifyDataSetChanged();
-            this.fileAdapter.notifyDataSetChanged();
-            this.viewPager.setCurrentItem(selectedPosition);
+            this.thumbnailAdapter.notifyDataSetChanged();
+            this.viewPager.setCurrentItem(currentIndex);
             // This is called directly so the title, counter and menus follow the file that now
             // sits at this index.
-            onPageChanged(selectedPosition);
+            updateCurrentPage(currentIndex);
         }
     }
 
     @Override
-    public boolean isItemDownloaded(int position) {
+    public boolean isFileDownloaded(int position) {
         return this.cloudFiles.get(position).isDownloaded();
     }
 
     @Override
-    public void onPageReleased(int position) {
+    public void onFileShown(int position) {
     }
 
     @Override
@@ -310,28 +310,28 @@ public class CloudImagePagerActivity extends LocalImagePagerActivity {
         this.netdevService = DalterexSDK.getModule(NetdevService.class);
         // The "img_pos" extra defaults to 0 and must fall within the parceled list, or the lookup
         // below throws.
-        selectedPosition = this.getIntent().getIntExtra("img_pos", 0);
-        initialPosition = selectedPosition;
+        currentIndex = this.getIntent().getIntExtra("img_pos", 0);
+        startIndex = currentIndex;
         this.cloudFiles.addAll((Collection) IntentExtras.getParcelableList(this));
-        this.cloudFile = this.cloudFiles.get(this.selectedPosition);
-        // remoteUrls mirrors cloudFiles one-to-one, in the same order.
-        this.remoteUrls = new ArrayList<>(this.cloudFiles.size());
+        this.cloudFile = this.cloudFiles.get(this.currentIndex);
+        // fileUrls mirrors cloudFiles one-to-one, in the same order.
+        this.fileUrls = new ArrayList<>(this.cloudFiles.size());
 
         for (CloudFile file : this.cloudFiles) {
-            this.remoteUrls.add(file.getRemoteUrl());
+            this.fileUrls.add(file.getRemoteUrl());
         }
 
     }
 
     @Override
-    public void onPageChanged(int position) {
-        super.onPageChanged(position);
-        // The file comes from selectedPosition, while position only feeds the counter. For
+    public void updateCurrentPage(int position) {
+        super.updateCurrentPage(position);
+        // The file comes from currentIndex, while position only feeds the counter. For
         // example, position 0 of 5 shows "(1/5)".
-        CloudFile file = this.cloudFiles.get(this.selectedPosition);
+        CloudFile file = this.cloudFiles.get(this.currentIndex);
         this.cloudFile = file;
         String name = GpsStringChecks.isEmpty(file.name) ? "" : file.name;
-        String number = "(" + (position + 1) + "/" + this.remoteUrls.size() + ")";
+        String number = "(" + (position + 1) + "/" + this.fileUrls.size() + ")";
         this.titleView.setText(name + number);
         this.updateBottomMenu(file);
     }
@@ -339,7 +339,7 @@ public class CloudImagePagerActivity extends LocalImagePagerActivity {
     @Override
     public void onClick(View view) {
         super.onClick(view);
-        if (view.getId() == R.id.mnu_download) {
+        if (view.getId() == R.id.tv_download) {
             this.downloadCurrentFile();
         }
 
@@ -394,7 +394,7 @@ public class CloudImagePagerActivity extends LocalImagePagerActivity {
     }
 
     @Override
-    public void showDeleteDialog() {
+    public void onDeleteClick() {
         final ConfirmDialog dialog = DialogFactory.create(this, getString(R.string.delete), "DO_VIDEO_DLG");
         dialog.setMessage(getString(R.string.del_hint));
         dialog.setTextColor(R.color.gray);
@@ -403,7 +403,7 @@ public class CloudImagePagerActivity extends LocalImagePagerActivity {
     }
 
     @Override
-    public void openLocalFile() {
+    public void onOpenClick() {
         FileOpener.open(this, cloudFile.localFile.getLocalUrl());
     }
 
@@ -479,20 +479,20 @@ public class CloudImagePagerActivity extends LocalImagePagerActivity {
             // for the new page.
             if (this.currentPosition != position) {
                 this.currentPosition = position;
-                if (CloudImagePagerActivity.this.primaryView != null && CloudImagePagerActivity.this.primaryView.getTag() != null && (CloudImagePagerActivity.this.primaryView.getTag() instanceof PhotoView)) {
-                    PhotoView old = (PhotoView) CloudImagePagerActivity.this.primaryView.getTag();
-                    old.resetScale();
+                if (CloudImagePagerActivity.this.currentItemView != null && CloudImagePagerActivity.this.currentItemView.getTag() != null && (CloudImagePagerActivity.this.currentItemView.getTag() instanceof PhotoView)) {
+                    PhotoView old = (PhotoView) CloudImagePagerActivity.this.currentItemView.getTag();
+                    old.resetZoom();
                 }
 
-                if (CloudImagePagerActivity.this.primaryView != object) {
+                if (CloudImagePagerActivity.this.currentItemView != object) {
                     CloudImagePagerActivity.this.viewPager.setScrollEnable(true);
                 }
 
-                CloudImagePagerActivity.this.primaryView = (View) object;
+                CloudImagePagerActivity.this.currentItemView = (View) object;
                 // Loading again is cheap if the URL is already shown, because decodeBitmap skips
                 // it.
-                CloudImagePagerActivity.this.loadBitmapInto((PhotoView) CloudImagePagerActivity.this.primaryView.getTag());
-                if (position < CloudImagePagerActivity.this.cloudFiles.size() && CloudImagePagerActivity.this.blockedPositions.contains(position)) {
+                CloudImagePagerActivity.this.loadBitmapInto((PhotoView) CloudImagePagerActivity.this.currentItemView.getTag());
+                if (position < CloudImagePagerActivity.this.cloudFiles.size() && CloudImagePagerActivity.this.cachedPositions.contains(position)) {
                     ToastUtils.show(R.string.invalid_pos);
                 }
 

@@ -163,7 +163,7 @@ public class CloudVideoPlayerActivity extends LocalVideoPlayerActivity {
                     }
                     if (file.isDownloaded()) {
                         //将下载的文件加入到本地数据库
-                        file.localFile = localResService.newFileSave(file.getLocalUrl());
+                        file.localFile = fileHelper.newFileSave(file.getLocalUrl());
                         showToast(R.string.album_file_download_succeed);
                         // Switches the menu to share and delete now that a local copy exists.
                         updateBottomMenu(file);
@@ -182,7 +182,7 @@ public class CloudVideoPlayerActivity extends LocalVideoPlayerActivity {
         confirmDialog.dismiss();
         // Deletion only runs when currentIndex still points into playList; otherwise nothing is
         // deleted.
-        if (currentIndex < playList.size()) {
+        if (currentIndex < pathList.size()) {
             final LoadingDialog pd = LoadingDialog.show(this, getString(R.string.album_read_loading), true);
             pd.showWithTimeout(this, 10);
             // Players are stopped before the delete task releases the view and removes the file.
@@ -235,12 +235,12 @@ public class CloudVideoPlayerActivity extends LocalVideoPlayerActivity {
     public void loadData() {
         netdevService = DalterexSDK.getModule(NetdevService.class);
         cloudFiles.addAll((ArrayList<CloudFile>) IntentExtras.getParcelableList(this));
-        playList = new ArrayList<String>(cloudFiles.size());
+        pathList = new ArrayList<String>(cloudFiles.size());
         // Clamps the requested position to the last file; for example, img_pos 7 with 5 files
         // gives 4. With no files it becomes -1 and the method returns before building the play
         // list.
         currentIndex = Math.min(getIntent().getIntExtra("img_pos", 0), cloudFiles.size() - 1);
-        startIndex = currentIndex;
+        initialIndex = currentIndex;
         if (cloudFiles.size() <= 0) {
             return;
         }
@@ -253,7 +253,7 @@ public class CloudVideoPlayerActivity extends LocalVideoPlayerActivity {
      * after cloudFiles changes so playList and fileByUrl match it.
      */
     public final void rebuildPlayList() {
-        playList.clear();
+        pathList.clear();
         fileByUrl.clear();
         for (CloudFile file : cloudFiles) {
             String videoItem;
@@ -263,7 +263,7 @@ public class CloudVideoPlayerActivity extends LocalVideoPlayerActivity {
                 videoItem = file.getRemoteUrl();
             }
             fileByUrl.put(videoItem, file);
-            playList.add(videoItem);
+            pathList.add(videoItem);
         }
     }
 
@@ -283,22 +283,22 @@ public class CloudVideoPlayerActivity extends LocalVideoPlayerActivity {
         showToast(R.string.video_location_removed);
         // DeleteTask has already removed the file and rebuilt playList, so these sizes are the new
         // ones.
-        countIndicator.setCount(cloudFiles.size());
-        thumbAdapter.notifyDataSetChanged();
-        pagerAdapter.notifyDataSetChanged();
-        if (playList.size() <= 0) {
+        pageIndicator.setTotal(cloudFiles.size());
+        listAdapter.notifyDataSetChanged();
+        pathAdapter.notifyDataSetChanged();
+        if (pathList.size() <= 0) {
             finish();
             return;
         }
 
         // Deleting the last of 3 items (index 2) moves to index 1. Any other deletion keeps the
         // index, which now shows the next file.
-        if (currentIndex >= playList.size()) {
-            currentIndex = playList.size() - 1;
+        if (currentIndex >= pathList.size()) {
+            currentIndex = pathList.size() - 1;
         }
-        thumbAdapter.notifyDataSetChanged();
-        pagerAdapter.notifyDataSetChanged();
-        pager.setCurrentItem(currentIndex);
+        listAdapter.notifyDataSetChanged();
+        pathAdapter.notifyDataSetChanged();
+        fileViewPager.setCurrentItem(currentIndex);
         onItemSelected(currentIndex);
         playAt(currentIndex, -1, 50);
         // This runs 100 after the play start queued with delay 50, so the controls reset once the
@@ -355,13 +355,13 @@ public class CloudVideoPlayerActivity extends LocalVideoPlayerActivity {
         // example "clip(1/3)" for position 0 of 3, or just "(1/3)" for a blank name.
         currentFile = cloudFiles.get(currentIndex);
         String name = GpsStringChecks.isBlank(currentFile.name) ? "" : currentFile.name;
-        String count = "(" + (position + 1) + "/" + playList.size() + ")";
+        String count = "(" + (position + 1) + "/" + pathList.size() + ")";
         titleText.setText(name + count);
         updateBottomMenu(currentFile);
     }
 
     private void onSwitchSettled() {
-        resetControls();
+        updateOrientation();
     }
 
     @Override
@@ -370,9 +370,9 @@ public class CloudVideoPlayerActivity extends LocalVideoPlayerActivity {
         // or when the view is in mode 3 with playStatus 1. Legacy files get mode 3 and all others
         // get mode 4.
         boolean isLegacy = DeviceQuirks.isLegacyVideoFormat(file);
-        PlayViewLayout layout = (PlayViewLayout) playView;
+        PlayViewLayout layout = (PlayViewLayout) currentView;
         if (isLegacy != hwDecodeEnabled ||
-                (layout.decodeMode == 3 && layout.playStatus == 1)) {
+                (layout.decodeMode == 3 && layout.decodeState == 1)) {
             int mode;
             if (isLegacy) {
                 mode = 3;
@@ -407,7 +407,7 @@ public class CloudVideoPlayerActivity extends LocalVideoPlayerActivity {
         }
 
         // cancel a pending start before scheduling the new one
-        currentFilePath = playList.get(position);
+        currentFilePath = (String) pathList.get(position);
         if (pendingPlayTask != null) {
             handler.removeCallbacks(pendingPlayTask);
         }
@@ -420,9 +420,9 @@ public class CloudVideoPlayerActivity extends LocalVideoPlayerActivity {
                 return;
             }
             onPlayStart(path);
-            applyDisplayMode(getDisplayMode());
+            updatePlayerLayout(isPortrait());
             updatePlayerMode(currentFilePath);
-            ((AbsPlayView) playView).play(path, seekPos, null);
+            ((AbsPlayView) currentView).play(path, seekPos, null);
         };
         runDelayed(pendingPlayTask, delay);
     }
@@ -447,9 +447,9 @@ public class CloudVideoPlayerActivity extends LocalVideoPlayerActivity {
         controllerLayout.setOsdOnShowListener(osdShowListener);
         controllerLayout.setRemotePlay(true);
         controllerLayout.setPlayerLib(itemLayout.playerLib);
-        controllerLayout.showPlayButton(canShowPlayButton());
+        controllerLayout.setPlayButtonEnabled(canShowPlayButton());
         if (!isControllerEnabled()) {
-            controllerLayout.disable();
+            controllerLayout.disableController();
         }
         itemLayout.setTag(R.id.player_controller, controllerLayout);
         itemLayout.setPlaybackCover(null, getThumbnailPath(position), true);
@@ -478,8 +478,8 @@ public class CloudVideoPlayerActivity extends LocalVideoPlayerActivity {
         boolean isEditable = isEditable(image);
         keepOsdVisible = isEditable;
         clipButton.setVisibility(isEditable ? View.VISIBLE : View.GONE);
-        toolbarView.setVisibility(isEditable && isPlayable() ? View.VISIBLE : View.GONE);
-        pagerAdapter.notifyDataSetChanged();
+        extraView.setVisibility(isEditable && canShowPlayBar() ? View.VISIBLE : View.GONE);
+        pathAdapter.notifyDataSetChanged();
     }
 
     public final boolean isEditable(CloudFile cloudFile) {
@@ -491,13 +491,13 @@ public class CloudVideoPlayerActivity extends LocalVideoPlayerActivity {
      * exists.
      */
     public final void stopAllPlayers() {
-        if (pager != null) {
-            int count = pager.getChildCount();
+        if (fileViewPager != null) {
+            int count = fileViewPager.getChildCount();
             View child;
             for (int n = 0; n < count; n++) {
-                child = pager.getChildAt(n);
+                child = fileViewPager.getChildAt(n);
                 if (child != null && child instanceof AbsPlayView) {
-                    ((AbsPlayView) child).stop();
+                    ((AbsPlayView) child).stopPlay();
                     LogUtils.info(logTag, "stop PlayTextureView :" + n);
                 }
             }
@@ -531,7 +531,7 @@ public class CloudVideoPlayerActivity extends LocalVideoPlayerActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     @Override
     public void onReceiveAlbumMsg(AlbumEBusMsg centerBusMsg) {
-        if (isDestroyedOrFinishing()) {
+        if (isFinishing() || isDestroyed()) {
             return;
         }
         LogUtils.info(logTag, "[[eventBus]], new msg received:" + centerBusMsg.msgId);
@@ -550,7 +550,7 @@ public class CloudVideoPlayerActivity extends LocalVideoPlayerActivity {
     public void onCreate(Bundle savedInstanceState) {
         // Both fields are set before super.onCreate, so code reached from it already sees them
         // instead of their defaults.
-        playerType = 2;
+        location = 2;
         isNetworkAllowed = DalterexSDK.getModule(PhoneService.class).netMgr
                 .getConfig().isInternetWifi;
         super.onCreate(savedInstanceState);
@@ -571,14 +571,14 @@ public class CloudVideoPlayerActivity extends LocalVideoPlayerActivity {
 
         @Override
         public Boolean doInBackground(Object input) {
-            if (playView != null) {
-                ((AbsPlayView) playView).release();
+            if (currentView != null) {
+                ((AbsPlayView) currentView).release();
             }
             // A fixed pause of 2000 after releasing the player, before the remote delete.
             ThreadUtils.sleep(2000);
             // The item is picked by currentIndex when the task runs and mapped to its CloudFile
             // through fileByUrl.
-            final String videoItem = playList.get(activity.currentIndex);
+            final String videoItem = (String) pathList.get(activity.currentIndex);
             final List<CloudFile> list = new ArrayList<CloudFile>();
             CloudFile file = activity.fileByUrl.get(videoItem);
             list.add(file);

@@ -48,6 +48,8 @@ public class LocalImagePagerActivity extends BaseActivity implements View.OnClic
     public String logTag = getClass().getSimpleName();
     /** 1 keeps the screen in portrait. */
     public int screenOrientation;
+    /** Which album the viewer shows (2: the cloud album). */
+    public int mode;
     public int startIndex;
     public int currentIndex;
     public List<String> fileUrls = new ArrayList<>();

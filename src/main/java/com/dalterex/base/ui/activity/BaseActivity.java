@@ -104,6 +104,10 @@ public class BaseActivity extends FragmentActivity {
         showToast(getString(resId));
     }
 
+    public void showMessage(int resId) {
+        showToast(resId);
+    }
+
     public void showToast(String text) {
         Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
     }

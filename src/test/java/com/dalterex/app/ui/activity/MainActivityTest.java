@@ -2,6 +2,7 @@ package com.dalterex.app.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,8 @@ import com.dalterex.app.core.fw.msg.ConfigEBusMsg;
 import com.dalterex.app.core.modules.base.DalterexSDK;
 import com.dalterex.app.core.modules.base.model.FragmentCommonTab;
 import com.dalterex.app.core.modules.base.model.RedPoint;
+import com.dalterex.app.core.modules.camera.CameraTestRig;
+import com.dalterex.app.core.modules.camera.service.CameraService;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -29,6 +32,8 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import standin.DashCamStandIn;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -62,6 +67,27 @@ public class MainActivityTest {
         assertEquals(4, honnmono.tabs.size());
         assertEquals(2, honnmono.viewPager.getCurrentItem());
         assertFalse(honnmono.viewPager.isScrollEnable());
+    }
+
+    @Test
+    public void cameraTabShowsTheCameraAtTheGatewayAndOpensItsPreview() throws Exception {
+        CameraTestRig.wifiAtLoopback();
+        DashCamStandIn cam = CameraTestRig.startCam();
+        try {
+            assertNotNull(DalterexSDK.getModule(CameraService.class).connectCurWifiDevice());
+            MainActivity activity = start(AppMode.Viidure);
+            shadowOf(Looper.getMainLooper()).idle();
+            View tab = activity.findViewById(R.id.FRAGLYT_Camera_Prev);
+            assertEquals("AW-100", ((TextView) tab.findViewById(R.id.tv_camera_name)).getText().toString());
+            assertEquals(activity.getString(R.string.camera_tab_connected), ((TextView) tab.findViewById(R.id.tv_camera_state)).getText().toString());
+
+            tab.findViewById(R.id.btn_camera_preview).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            assertEquals(CameraPreviewActivity.class.getName(), next.getComponent().getClassName());
+        } finally {
+            cam.stop();
+        }
     }
 
     @Test

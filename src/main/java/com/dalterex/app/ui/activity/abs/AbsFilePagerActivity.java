@@ -74,6 +74,10 @@ public abstract class AbsFilePagerActivity extends BaseActivity implements View.
     public View clipButton;
     public View shareButton;
     public View deleteButton;
+    public View downloadButton;
+    public View downloadIcon;
+    public View editButton;
+    public View renameButton;
     public View osdToggle;
     public View portraitPanel;
     public TextView titleText;
@@ -118,6 +122,11 @@ public abstract class AbsFilePagerActivity extends BaseActivity implements View.
 
     public long getFileSize2(int index) {
         return 0;
+    }
+
+    /** Whether the file at index is on the phone. */
+    public boolean isFileDownloaded(int index) {
+        return true;
     }
 
     public void share() {
@@ -189,6 +198,10 @@ public abstract class AbsFilePagerActivity extends BaseActivity implements View.
         clipButton = findViewById(R.id.bt_clip);
         shareButton = findViewById(R.id.bt_share);
         deleteButton = findViewById(R.id.bt_delete);
+        downloadButton = findViewById(R.id.btn_download);
+        downloadIcon = findViewById(R.id.download_icon);
+        editButton = findViewById(R.id.bt_edit);
+        renameButton = findViewById(R.id.bt_rename);
         for (int id : new int[]{R.id.media_player_back, R.id.iv_orientation, R.id.bt_left, R.id.bt_right,
                 R.id.bt_convert, R.id.bt_share, R.id.bt_delete, R.id.bt_vip_pan}) {
             findViewById(id).setOnClickListener(this);

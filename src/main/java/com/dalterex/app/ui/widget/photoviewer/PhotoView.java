@@ -10,6 +10,8 @@ import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.widget.ImageView;
 
+import com.dalterex.app.ui.widget.player.PlayerControllerGestureLayout;
+
 /**
  * Shows one photo fitted to the view (never enlarged past maxInitialScale at first), with pinch
  * zoom up to 4x and dragging while zoomed. A double tap resets the zoom.
@@ -25,6 +27,9 @@ public class PhotoView extends ImageView {
     private float baseScale = 1f;
     private float zoom = 1f;
     private boolean zoomEnabled = true;
+    private PlayerControllerGestureLayout.ScaleListener scaleListener;
+    /** The url of the picture shown, so that it is not decoded again. */
+    public String loadedUrl;
 
     public PhotoView(Context context) {
         this(context, null);
@@ -41,6 +46,9 @@ public class PhotoView extends ImageView {
                 zoom = target;
                 matrix.postScale(factor, factor, detector.getFocusX(), detector.getFocusY());
                 applyMatrix();
+                if (scaleListener != null) {
+                    scaleListener.onScale(detector, 0, zoom, false);
+                }
                 return true;
             }
         });
@@ -76,6 +84,18 @@ public class PhotoView extends ImageView {
         maxInitialScale = scale;
     }
 
+    public void setOnScaleListener(PlayerControllerGestureLayout.ScaleListener listener) {
+        scaleListener = listener;
+    }
+
+    /** Fits the whole picture to the view, enlarging a small one past maxInitialScale. */
+    public void setFitToScreen(boolean fit) {
+        if (fit) {
+            maxInitialScale = Float.MAX_VALUE;
+        }
+        resetZoom();
+    }
+
     public void setZoomEnabled(boolean enabled) {
         zoomEnabled = enabled;
     }
@@ -92,6 +112,9 @@ public class PhotoView extends ImageView {
                     (getHeight() - photo.getHeight() * baseScale) / 2f);
         }
         setImageMatrix(matrix);
+        if (scaleListener != null) {
+            scaleListener.onScale(null, 1, zoom, false);
+        }
     }
 
     public void release() {

@@ -1,7 +1,9 @@
 package com.dalterex.app.core.modules.base.service;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
 import android.net.DhcpInfo;
+import android.net.NetworkCapabilities;
 import android.net.wifi.WifiManager;
 
 /** The phone's Wi-Fi as the cameras see it. */
@@ -10,6 +12,21 @@ public class NetMgr {
 
     public NetMgr(Context context) {
         this.context = context.getApplicationContext();
+    }
+
+    /** The phone's current network. */
+    public static class Config {
+        /** The phone reaches the internet over Wi-Fi. */
+        public boolean isInternetWifi;
+    }
+
+    public Config getConfig() {
+        Config config = new Config();
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkCapabilities caps = cm == null ? null : cm.getNetworkCapabilities(cm.getActiveNetwork());
+        config.isInternetWifi = caps != null && caps.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)
+                && caps.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        return config;
     }
 
     /** The phone is on a Wi-Fi network with a gateway (the camera's hotspot when one is joined). */
