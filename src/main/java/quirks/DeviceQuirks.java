@@ -1160,6 +1160,14 @@ public abstract class DeviceQuirks {
         }
     }
 
+    /**
+     * Whether the camera serves a file download while the background thumbnail queue runs. No
+     * device here is known to, so the queue is paused around a download.
+     */
+    public static boolean supportsConcurrentDownload(Device device) {
+        return false;
+    }
+
     public static boolean isDapingMode() {
         return DalterexSDK.appMode == AppMode.xiaoshuai_daping || DalterexSDK.appMode == AppMode.yilu_daping || DalterexSDK.appMode == AppMode.Viidure_daping;
     }

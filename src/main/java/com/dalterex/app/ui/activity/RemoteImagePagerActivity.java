@@ -5,8 +5,8 @@ import common.LogUtils;
 
 import task.BackgroundTask;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import toast.ToastUtils;
 
@@ -181,7 +181,7 @@ public class RemoteImagePagerActivity extends LocalImagePagerActivity {
     }
 
     public class ImagePagerAdapter extends PagerAdapter implements
-            PlayerControllerGestureLayout.OnScaleListener {
+            PlayerControllerGestureLayout.ScaleListener {
 
         /**
          * Starts at -1 so the first setPrimaryItem call always runs.
@@ -245,7 +245,7 @@ public class RemoteImagePagerActivity extends LocalImagePagerActivity {
             photoView.setOnScaleListener(this);
             //图片少于屏幕大小，以中间缩放展示
             photoView.setMaxInitialScale(1f);
-            photoView.setZoomable(true);
+            photoView.setZoomEnabled(true);
             // The PhotoView's tag is its list position, which refreshPhotoView reads back as an
             // int to pick the file.
             photoView.setTag(position);
@@ -270,7 +270,7 @@ public class RemoteImagePagerActivity extends LocalImagePagerActivity {
 
             // Zoom is reset on the page being left.
             if (currentItemView != null && currentItemView.getTag() != null && currentItemView.getTag() instanceof PhotoView) {
-                ((PhotoView) currentItemView.getTag()).resetScale();
+                ((PhotoView) currentItemView.getTag()).resetZoom();
             }
 
             // Moving to a new page re-enables paging that onScale may have turned off.
@@ -326,7 +326,7 @@ public class RemoteImagePagerActivity extends LocalImagePagerActivity {
         new DeleteTask(this).execute();
     }
 
-    public static class DeleteTask extends BackgroundTask<Boolean> {
+    public static class DeleteTask extends BackgroundTask<Object, Boolean> {
 
         private final RemoteImagePagerActivity activity;
 
@@ -400,7 +400,7 @@ public class RemoteImagePagerActivity extends LocalImagePagerActivity {
                 if (currentImage != null && !currentImage.isDownloaded()) {
                     // The download runs only after storage permission is granted. A denial resets
                     // isInitGrantStoragePermission.
-                    LocationPermissionUtils.requestStoragePermission(this, this::downloadCurrentImage, RemoteImagePagerActivity::resetGrantStoragePermission);
+                    LocationPermissionUtils.requestPermission(this, this::downloadCurrentImage, RemoteImagePagerActivity::resetGrantStoragePermission);
                 }
                 break;
             default:
@@ -416,8 +416,8 @@ public class RemoteImagePagerActivity extends LocalImagePagerActivity {
         LoadingDialog loadingDialog = LoadingDialog
                 .create(this,
                         getString(R.string.downloadingTips), true);
-        loadingDialog.show(this, 6);
-        new BackgroundTask<Boolean>() {
+        loadingDialog.showWithTimeout(this, 6);
+        new BackgroundTask<Object, Boolean>() {
 
             @Override
             public Boolean doInBackground(Object param) {
@@ -566,7 +566,7 @@ public class RemoteImagePagerActivity extends LocalImagePagerActivity {
     private void refreshPhotoView(final PhotoView imageView) {
         // The tag must be the Integer position set in instantiateItem.
         final RemoteImage key = (RemoteImage) remoteFiles.get((int) imageView.getTag());
-        new BackgroundTask<Bitmap>() {
+        new BackgroundTask<Object, Bitmap>() {
 
             @Override
             public Bitmap doInBackground(Object param) {
@@ -630,13 +630,13 @@ public class RemoteImagePagerActivity extends LocalImagePagerActivity {
 
         // If the same file is already in the view, null is returned, so refreshing an unchanged
         // page costs no decode.
-        if (finalFilePath.equals(imageView.loadedPath)) {
+        if (finalFilePath.equals(imageView.loadedUrl)) {
             return null;
         }
         Bitmap b = null;
         try {
             // The decode target is the screen size divided by scaleSize.
-            b = ImageUtils.decodeSampledBitmap(finalFilePath,
+            b = ImageUtils.decodeSampled(finalFilePath,
                     displayMetrics.widthPixels / scaleSize,
                     displayMetrics.heightPixels / scaleSize, false);
         } catch (OutOfMemoryError e) {
@@ -645,7 +645,7 @@ public class RemoteImagePagerActivity extends LocalImagePagerActivity {
             // with scaleSize 2.
             scaleSize *= 2;
             try {
-                b = ImageUtils.decodeSampledBitmap(finalFilePath,
+                b = ImageUtils.decodeSampled(finalFilePath,
                         displayMetrics.widthPixels / scaleSize,
                         displayMetrics.heightPixels / scaleSize, false);
             } catch (OutOfMemoryError error) {
@@ -655,9 +655,9 @@ public class RemoteImagePagerActivity extends LocalImagePagerActivity {
         if (b != null) {
             // loadedPath is recorded only on success, so a path that failed to decode is tried
             // again on the next refresh.
-            imageView.loadedPath = finalFilePath;
+            imageView.loadedUrl = finalFilePath;
         } else {
-            imageView.loadedPath = null;
+            imageView.loadedUrl = null;
             LogUtils.warn(logTag, "Bitmap is null :" + finalFilePath);
         }
         return b;

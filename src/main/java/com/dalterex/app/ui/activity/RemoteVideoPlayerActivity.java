@@ -127,7 +127,7 @@ public class RemoteVideoPlayerActivity extends LocalVideoPlayerActivity {
         urls.clear();
         urlToVideoMap.clear();
         TransportParams params = new TransportParams();
-        params.ipAddr = curConnectedDev.ipAddrStr;
+        params.host = curConnectedDev.ipAddrStr;
         params.port = NetConfig.HTTP_PORT;
         for(RemoteVideo rf : trackVideos) {
             String url;
