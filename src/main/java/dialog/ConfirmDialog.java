@@ -13,7 +13,7 @@ import androidx.core.content.ContextCompat;
 
 /**
  * The app's message dialog: an optional title, the message, and a cancel and a confirm button (a tip dialog
- * has the confirm button only). The confirm button runs the listener given under any of its names; with none
+ * has the confirm button only). The confirm button runs its listener; with none
  * it just closes. Colours are resource ids. tag names the dialog (one per purpose).
  */
 public class ConfirmDialog {
@@ -51,9 +51,6 @@ public class ConfirmDialog {
         return message;
     }
 
-    public ConfirmDialog setTextColor(int colorRes) {
-        return setMessageColor(colorRes);
-    }
 
     public ConfirmDialog setMessageColor(int colorRes) {
         this.messageColorRes = colorRes;
@@ -65,83 +62,44 @@ public class ConfirmDialog {
         return this;
     }
 
-    public ConfirmDialog setRightText(String text) {
-        return setConfirmText(text);
-    }
 
-    public ConfirmDialog setPositiveText(String text) {
-        return setConfirmText(text);
-    }
 
-    public ConfirmDialog setButtonText(String text) {
-        return setConfirmText(text);
-    }
 
     public ConfirmDialog setCancelText(String text) {
         this.cancelText = text;
         return this;
     }
 
-    public ConfirmDialog setLeftText(String text) {
-        return setCancelText(text);
-    }
 
     public ConfirmDialog setConfirmColor(int colorRes) {
         this.confirmColorRes = colorRes;
         return this;
     }
 
-    public ConfirmDialog setConfirmTextColor(int colorRes) {
-        return setConfirmColor(colorRes);
-    }
 
-    public ConfirmDialog setPositiveTextColor(int colorRes) {
-        return setConfirmColor(colorRes);
-    }
 
-    public ConfirmDialog setButtonColor(int colorRes) {
-        return setConfirmColor(colorRes);
-    }
 
     public ConfirmDialog setOnConfirmListener(View.OnClickListener l) {
         this.confirmListener = l;
         return this;
     }
 
-    public ConfirmDialog setConfirmListener(View.OnClickListener l) {
-        return setOnConfirmListener(l);
-    }
 
-    public ConfirmDialog setPositiveListener(View.OnClickListener l) {
-        return setOnConfirmListener(l);
-    }
 
-    public ConfirmDialog setRightAction(View.OnClickListener l) {
-        return setOnConfirmListener(l);
+
+
+
+
+
+
+
+    /** Kept for the camera album files still outside the build; they are pointed at setConfirmColor/setOnConfirmListener as they come in. */
+    public ConfirmDialog setConfirmTextColor(int colorRes) {
+        return setConfirmColor(colorRes);
     }
 
     public ConfirmDialog setOnConfirm(View.OnClickListener l) {
         return setOnConfirmListener(l);
-    }
-
-    public ConfirmDialog setButtonClickListener(View.OnClickListener l) {
-        return setOnConfirmListener(l);
-    }
-
-    public ConfirmDialog setOnOkClickListener(View.OnClickListener l) {
-        return setOnConfirmListener(l);
-    }
-
-    public ConfirmDialog setOnConfirmClickListener(View.OnClickListener l) {
-        return setOnConfirmListener(l);
-    }
-
-    public ConfirmDialog setOnConfirmClick(View.OnClickListener l) {
-        return setOnConfirmListener(l);
-    }
-
-    public void display(Activity activity) {
-        show(activity);
     }
 
     public ConfirmDialog setCancelListener(View.OnClickListener l) {
@@ -213,13 +171,7 @@ public class ConfirmDialog {
         }
     }
 
-    public void showIn(Activity activity) {
-        show(activity);
-    }
 
-    public void showOn(Activity activity) {
-        show(activity);
-    }
 
     public boolean isShowing() {
         return dialog != null && dialog.isShowing();

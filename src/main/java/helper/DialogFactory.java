@@ -16,23 +16,7 @@ public final class DialogFactory {
         return new ConfirmDialog(context, message, tag, false);
     }
 
-    public static ConfirmDialog create(Context context, String message, String tag) {
-        return createConfirmDialog(context, message, tag);
-    }
-
-    public static ConfirmDialog createConfirm(Context context, String message, String tag) {
-        return createConfirmDialog(context, message, tag);
-    }
-
-    public static ConfirmDialog dialog(Context context, String message, String tag) {
-        return createConfirmDialog(context, message, tag);
-    }
-
     public static ConfirmDialog createTipDialog(Context context, String message, String tag) {
         return new ConfirmDialog(context, message, tag, true);
-    }
-
-    public static ConfirmDialog createHintDialog(Context context, String message, String tag) {
-        return createTipDialog(context, message, tag);
     }
 }

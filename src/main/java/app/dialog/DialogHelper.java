@@ -57,22 +57,22 @@ public abstract class DialogHelper {
             final ConfirmDialog phoneTipDialog = DialogFactory.createTipDialog(
                     activity, activity.getString(R.string.hint_phone_verify),
                     "verify_phone");
-            phoneTipDialog.setOnOkClickListener(v -> {
+            phoneTipDialog.setOnConfirmListener(v -> {
                 phoneTipDialog.dismiss();
                 RegisterNavigator.start(activity, permInfo.username, 5, 1);
             });
-            phoneTipDialog.showIn(activity);
+            phoneTipDialog.show(activity);
             return;
         }
         final ConfirmDialog noVipDialog = DialogFactory.createConfirmDialog(
                 activity, activity.getString(R.string.hint_need_vip_member_ship),
                 "buy_vip_member_ship");
         noVipDialog.setConfirmText(activity.getString(R.string.title_buy));
-        noVipDialog.setOnConfirmClickListener(v -> {
+        noVipDialog.setOnConfirmListener(v -> {
             noVipDialog.dismiss();
             ActionHandler.openBuyVip(activity);
         });
-        noVipDialog.showIn(activity);
+        noVipDialog.show(activity);
     }
 
     public static BottomShareDialog createShareDialog(

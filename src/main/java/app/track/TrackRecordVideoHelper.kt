@@ -181,7 +181,7 @@ class TrackRecordVideoHelper(private val activity: BaseActivity, private val tar
 
     private fun showNetworkError() {
         val errMessage = activity.getString(R.string.text_hint_error_network)
-        DialogFactory.createHintDialog(activity, errMessage, "msg_internet_error").showIn(
+        DialogFactory.createTipDialog(activity, errMessage, "msg_internet_error").show(
             activity
         )
     }

@@ -267,7 +267,7 @@ public class CSWebActivity extends InternetActivity implements PageViewClient.Pa
     public final void showThanksDialog(String content) {
         ConfirmDialog confirmDialog =
                 DialogFactory.createConfirmDialog(this, content, "feedback_dlg_thanks");
-        confirmDialog.showIn(this);
+        confirmDialog.show(this);
         confirmDialog.setConfirmText(getString(R.string.comm_btn_iknown));
     }
 

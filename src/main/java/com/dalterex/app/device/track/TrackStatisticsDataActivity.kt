@@ -162,8 +162,8 @@ class TrackStatisticsDataActivity : AbsViewBindingActivity<ActivityTrackStatisti
         }
         menu.getContentView().findViewById<View>(R.id.btnDelete).setOnClickListener {
             menu.dismiss()
-            val dialog = DialogFactory.dialog(this, getString(R.string.con_confirm_delete_track), "con_confirm_delete_camera")
-            dialog.setButtonColor(R.color.colorRedTheme)
+            val dialog = DialogFactory.createConfirmDialog(this, getString(R.string.con_confirm_delete_track), "con_confirm_delete_camera")
+            dialog.setConfirmColor(R.color.colorRedTheme)
             dialog.setOnConfirmListener {
                 dialog.dismiss()
                 // Only the local track file is removed, and the in-memory track's id is set to 0

@@ -194,12 +194,12 @@ class GPSSportRecordActivity : AbsViewBindingActivity<ActivitySportGpsRecordBind
             ).apply {
                 setCancelText(getString(R.string.cancel))
                 setConfirmText(getString(R.string.confirm))
-                setOnConfirmClick {
+                setOnConfirmListener {
                     dismiss()
                     viewModel.stopLocationService(this@GPSSportRecordActivity)
                     toast(R.string.gps_assistant_finish)
                 }
-            }.display(this)
+            }.show(this)
         } else {
             super.onBackPressed()
         }

@@ -415,10 +415,10 @@ public class AlbumSimpleActivity extends AbsActionbarActivity implements View.On
         if (link == null || StringUtils.isEmpty(link.url)) {
             return;
         }
-        final ConfirmDialog dlg = DialogFactory.create(this, message, "Empty_Data_Dlg");
+        final ConfirmDialog dlg = DialogFactory.createConfirmDialog(this, message, "Empty_Data_Dlg");
         dlg.setTitle(getString(R.string.tip));
-        dlg.setButtonText(getString(R.string.register_open_the_website));
-        dlg.setButtonClickListener((v) -> onDialogLinkClick(dlg, link, v));
+        dlg.setConfirmText(getString(R.string.register_open_the_website));
+        dlg.setOnConfirmListener((v) -> onDialogLinkClick(dlg, link, v));
         dlg.show(this);
     }
 

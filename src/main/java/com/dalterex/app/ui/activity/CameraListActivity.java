@@ -111,7 +111,7 @@ public class CameraListActivity extends AbsActionbarActivity {
     }
 
     public final void showDeleteConfirm() {
-        final ConfirmDialog dialog = DialogFactory.createConfirm(this,
+        final ConfirmDialog dialog = DialogFactory.createConfirmDialog(this,
                 getString(com.dalterex.base.R.string.tip_confirm_delete_camera), "con_confirm_delete_camera");
         dialog.setConfirmColor(com.dalterex.app.R.color.bg_tip_corner_30dp);
         dialog.setOnConfirmListener(view -> onDeleteConfirmed(dialog, view));

@@ -395,10 +395,10 @@ public class CloudImagePagerActivity extends LocalImagePagerActivity {
 
     @Override
     public void onDeleteClick() {
-        final ConfirmDialog dialog = DialogFactory.create(this, getString(R.string.delete), "DO_VIDEO_DLG");
+        final ConfirmDialog dialog = DialogFactory.createConfirmDialog(this, getString(R.string.delete), "DO_VIDEO_DLG");
         dialog.setMessage(getString(R.string.del_hint));
-        dialog.setTextColor(R.color.gray);
-        dialog.setPositiveListener(v -> onDeleteConfirmed(dialog, v));
+        dialog.setMessageColor(R.color.gray);
+        dialog.setOnConfirmListener(v -> onDeleteConfirmed(dialog, v));
         dialog.show(this);
     }
 

@@ -329,7 +329,7 @@ public class CloudVideoPlayerActivity extends LocalVideoPlayerActivity {
                 this, getString(R.string.album_delete_prompt), "DO_VIDEO_DLG");
         confirmDialog.setMessage(getString(R.string.common_delete_confirm));
         confirmDialog.setMessageColor(R.color.common_font_4a);
-        confirmDialog.setConfirmListener(v -> onDeleteConfirm(confirmDialog, v));
+        confirmDialog.setOnConfirmListener(v -> onDeleteConfirm(confirmDialog, v));
         confirmDialog.show(this);
     }
 
@@ -395,7 +395,7 @@ public class CloudVideoPlayerActivity extends LocalVideoPlayerActivity {
         if (!isNetworkAllowed) {
             ConfirmDialog confirmDialog = DialogFactory.
                     createConfirmDialog(CloudVideoPlayerActivity.this, getString(R.string.do_network_confirm), "DO_NETWORK_CHOICE");
-            confirmDialog.setConfirmListener(v -> {
+            confirmDialog.setOnConfirmListener(v -> {
                 confirmDialog.dismiss();
                 isNetworkAllowed = true;
                 CloudVideoPlayerActivity.this.playAt(position, seekPos, delay);

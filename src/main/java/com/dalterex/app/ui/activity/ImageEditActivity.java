@@ -249,10 +249,10 @@ public class ImageEditActivity extends AbsActionbarActivity implements View.OnCl
    }
 
    public final void showExitDialog() {
-      ConfirmDialog dialog = DialogFactory.create(this, this.getString(2131821010), "needPermission_DLG");
+      ConfirmDialog dialog = DialogFactory.createConfirmDialog(this, this.getString(2131821010), "needPermission_DLG");
       dialog.setMessage(this.getString(2131820697));
-      dialog.setPositiveText(this.getString(2131820709));
-      dialog.setPositiveListener(view -> this.onExitConfirmed(dialog, view));
+      dialog.setConfirmText(this.getString(2131820709));
+      dialog.setOnConfirmListener(view -> this.onExitConfirmed(dialog, view));
       dialog.show(this);
    }
 

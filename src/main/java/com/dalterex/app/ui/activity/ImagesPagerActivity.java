@@ -171,8 +171,8 @@ public class ImagesPagerActivity extends AbsActionbarActivity
         final ConfirmDialog confirmDialog = DialogFactory.createConfirmDialog(this,
                 getString(R.string.storage), "needPermission_DLG");
         confirmDialog.setMessage(getString(R.string.check_delete_select_file));
-        confirmDialog.setPositiveTextColor(R.color.c4_color_main);
-        confirmDialog.setPositiveListener(view -> {
+        confirmDialog.setConfirmColor(R.color.c4_color_main);
+        confirmDialog.setOnConfirmListener(view -> {
             onDeleteConfirmed(confirmDialog, view);
         });
         confirmDialog.show(this);

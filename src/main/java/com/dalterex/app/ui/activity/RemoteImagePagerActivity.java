@@ -306,7 +306,7 @@ public class RemoteImagePagerActivity extends LocalImagePagerActivity {
     public void onDeleteClick() {
         ConfirmDialog confirmDialog = DialogFactory.createConfirmDialog(this, getString(R.string.delete_content), "DO_VIDEO_DLG");
         confirmDialog.setConfirmText(getString(R.string.confirm_del));
-        confirmDialog.setConfirmTextColor(R.color.text_dialog_confirm_color);
+        confirmDialog.setConfirmColor(R.color.text_dialog_confirm_color);
         confirmDialog.setOnConfirmListener((v) -> onDeleteConfirmed(confirmDialog, v));
         confirmDialog.show(this);
     }

@@ -318,13 +318,13 @@ public class UserInfoActivity extends BaseActivity {
         // Both account actions on the "more" sheet need a confirm dialog before the task runs.
         // Other sheets run it at once.
         if (mode == 2 && i == 0) {
-            ConfirmDialog deleteDialog = DialogFactory.create(this, getString(R.string.cancel_user), "con_confirm_delete_user");
+            ConfirmDialog deleteDialog = DialogFactory.createConfirmDialog(this, getString(R.string.cancel_user), "con_confirm_delete_user");
             deleteDialog.setConfirmColor(R.color.red);
             deleteDialog.setOnConfirmListener(v -> {onConfirmDeleteUser(deleteDialog, mode, i, v);});
             deleteDialog.show(this);
         } else if (mode == 2 && i == 1) {
             String deleteUserMsg = getString(R.string.hint_cancel_user_continue_login);
-            ConfirmDialog deleteDialog = DialogFactory.create(this, getString(R.string.dlg_title_cancel_user), "user_delete_account_title");
+            ConfirmDialog deleteDialog = DialogFactory.createConfirmDialog(this, getString(R.string.dlg_title_cancel_user), "user_delete_account_title");
             deleteDialog.setMessage(deleteUserMsg);
             deleteDialog.setOnConfirmListener(v -> {onConfirmDeleteAccount(deleteDialog, mode, i, v);});
             deleteDialog.show(this);

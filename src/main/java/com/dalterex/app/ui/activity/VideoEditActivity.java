@@ -451,11 +451,11 @@ public class VideoEditActivity extends AbsActionbarActivity implements View.OnCl
     };
 
     private void showPermissionDialog() {
-        ConfirmDialog dialog = DialogFactory.create(this, getString(2131821010), "needPermission_DLG");
-        dialog.setLeftText(getString(2131820697));
-        dialog.setRightText(getString(2131820709));
-        dialog.setRightAction(view -> onPermissionDismiss(dialog, view));
-        dialog.showIn(this);
+        ConfirmDialog dialog = DialogFactory.createConfirmDialog(this, getString(2131821010), "needPermission_DLG");
+        dialog.setCancelText(getString(2131820697));
+        dialog.setConfirmText(getString(2131820709));
+        dialog.setOnConfirmListener(view -> onPermissionDismiss(dialog, view));
+        dialog.show(this);
     }
 
     public static String getTempDir() {
@@ -1404,11 +1404,11 @@ public class VideoEditActivity extends AbsActionbarActivity implements View.OnCl
         // Without a type-1 link that has a URL, no dialog appears. handleVipEffect still blocks
         // the effect.
         if (link != null && !TextHelper.isBlank(link.url)) {
-            ConfirmDialog dialog = DialogFactory.create(this, title, "Empty_Config_Data_Dlg");
-            dialog.setLeftText(getString(2131820714));
-            dialog.setRightText(getString(2131821177));
-            dialog.setRightAction(view -> openVipLink(dialog, link, view));
-            dialog.showIn(this);
+            ConfirmDialog dialog = DialogFactory.createConfirmDialog(this, title, "Empty_Config_Data_Dlg");
+            dialog.setCancelText(getString(2131820714));
+            dialog.setConfirmText(getString(2131821177));
+            dialog.setOnConfirmListener(view -> openVipLink(dialog, link, view));
+            dialog.show(this);
         }
     }
 

@@ -110,12 +110,12 @@ public class AppFeedbackFragment extends BaseTabFragment implements View.OnClick
     public ImageAdapter cListAdapter;
 
     private void showThanksDialog(String msg) {
-        ConfirmDialog dialog = DialogFactory.create(baseActivity, msg, "feedback_dlg_thanks");
+        ConfirmDialog dialog = DialogFactory.createConfirmDialog(baseActivity, msg, "feedback_dlg_thanks");
         dialog.attach(baseActivity);
 
         dialog.setMessage(getString(R.string.feedback_msg_thanks));
 
-        dialog.setOnConfirm(view -> onThanksDialogConfirm(dialog, view));
+        dialog.setOnConfirmListener(view -> onThanksDialogConfirm(dialog, view));
     }
 
     public static AppFeedbackFragment newInstance(BaseActivity baseActivity, Bundle args) {

@@ -432,9 +432,9 @@ public class NetdevTrackMapActivity extends InternetActivity {
     public void onActionDeleteTrack(View view) {
         final ConfirmDialog cd = DialogFactory.createConfirmDialog(NetdevTrackMapActivity.this,
                 getString(R.string.track_delete_confirm), "con_confirm_delete_camera");
-        cd.setConfirmTextColor(R.color.red);
+        cd.setConfirmColor(R.color.red);
         cd.setOnConfirmListener(_v -> confirmDialog(cd, _v));
-        cd.showOn(NetdevTrackMapActivity.this);
+        cd.show(NetdevTrackMapActivity.this);
     }
 
     private void confirmDialog(ConfirmDialog cd, View _v) {

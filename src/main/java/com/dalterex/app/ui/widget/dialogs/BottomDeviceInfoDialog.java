@@ -143,8 +143,8 @@ public class BottomDeviceInfoDialog extends BottomFragmentDialog {
         // Cast to BaseActivity because the delete flow needs its showLoading and hideLoading.
         BaseActivity activity = (BaseActivity) activity2;
         ConfirmDialog dialog = DialogFactory.createConfirmDialog(activity, getString(2131820734), "con_confirm_delete_camera");
-        dialog.setButtonColor(2131100048);
-        dialog.setPositiveListener((v)-> startDelete(dialog, activity, device, v));
-        dialog.showIn(activity2);
+        dialog.setConfirmColor(2131100048);
+        dialog.setOnConfirmListener((v)-> startDelete(dialog, activity, device, v));
+        dialog.show(activity2);
     }
 }

@@ -95,7 +95,7 @@ public class BottomNetdevMoreDialog extends BottomFragmentDialog {
     public final void showExitShareDialog() {
         ConfirmDialog dialog = DialogFactory.createConfirmDialog(getContext(), getString(2131820876), "dlg_confirm_exit_share");
         dialog.setMessage(activity2.getString(2131820700));
-        dialog.setPositiveListener(v -> onExitShareConfirmed(dialog, v));
+        dialog.setOnConfirmListener(v -> onExitShareConfirmed(dialog, v));
         dialog.show();
     }
 

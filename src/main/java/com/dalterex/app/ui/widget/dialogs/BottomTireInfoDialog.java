@@ -137,12 +137,12 @@ public class BottomTireInfoDialog extends BottomFragmentDialog {
     private void showDeleteConfirm(Device device) {
         BaseActivity activity = (BaseActivity) activity2;
         ConfirmDialog dialog = DialogFactory.createConfirmDialog(activity, getString(2131820734), "con_confirm_delete_camera");
-        dialog.setButtonColor(2131100048);
-        dialog.setPositiveListener((v)-> {
+        dialog.setConfirmColor(2131100048);
+        dialog.setOnConfirmListener((v)-> {
             dialog.dismiss();
             activity.showLoading(10);
             AsyncTaskRunner.runAsync(()-> deleteDevice(device), ()-> onDeleteConfirmed(device, activity));
         });
-        dialog.showIn(activity2);
+        dialog.show(activity2);
     }
 }
