@@ -40,6 +40,11 @@ public final class AsyncTaskRunner {
     }
 
     /** Runs work on a pool thread, then done on the main thread. */
+    public static void run(Runnable work, Runnable done) {
+        runAsync(work, done);
+    }
+
+    /** Runs work on a pool thread, then done on the main thread. */
     public static void runAsync(Runnable work, Runnable done) {
         POOL.execute(() -> {
             work.run();

@@ -11,6 +11,11 @@ public final class ClipLauncher {
     private ClipLauncher() {
     }
 
+    public static void launch(android.content.Context activity, int launchType, String path, long durationMs,
+            int minCropMs, int maxCropMs) {
+        launch((Activity) activity, launchType, path, durationMs, minCropMs, maxCropMs);
+    }
+
     public static void launch(Activity activity, int launchType, String path, long durationMs, int minCropMs,
             int maxCropMs) {
         Bundle extras = new Bundle();

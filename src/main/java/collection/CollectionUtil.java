@@ -67,6 +67,14 @@ public final class CollectionUtil {
         return items == null || index < 0 || index >= items.size() ? null : items.get(index);
     }
 
+    /** A new list of the items from index from up to (not including) to; null for a null list or a bad range. */
+    public static <T> List<T> subList(List<T> items, int from, int to) {
+        if (items == null || from < 0 || to > items.size() || from > to) {
+            return null;
+        }
+        return new ArrayList<>(items.subList(from, to));
+    }
+
     /** A new list of the items that match, in order; empty for a null list. */
     public static <T> List<T> filter(List<T> items, Predicate<? super T> predicate) {
         List<T> out = new ArrayList<>();

@@ -54,6 +54,18 @@ public class LoadingDialog {
         show(activity);
     }
 
+    /** Shows the dialog in the activity it was created with. */
+    public void show() {
+        if (context instanceof Activity) {
+            show((Activity) context);
+        }
+    }
+
+    /** Shows the dialog in the activity; it goes away by itself after timeoutSeconds. */
+    public void showOn(Activity activity, int timeoutSeconds) {
+        showWithTimeout(activity, timeoutSeconds);
+    }
+
     public void enableProgress() {
         progressEnabled = true;
     }

@@ -81,6 +81,15 @@ public final class LocationPermissionUtils {
         request(activity, onGranted, onDenied);
     }
 
+    public static void requestPermission(android.content.Context context, Runnable onGranted, Runnable onDenied) {
+        request((android.app.Activity) context, onGranted, onDenied);
+    }
+
+    /** requestPermission for a screen given as a Context (an activity). */
+    public static void requestStoragePermission(android.content.Context context, Runnable onGranted, Runnable onDenied) {
+        request((android.app.Activity) context, onGranted, onDenied);
+    }
+
     public static void request(android.app.Activity activity, Runnable onGranted, Runnable onDenied) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
                 || hasPermissions(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {

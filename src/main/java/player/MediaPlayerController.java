@@ -180,6 +180,16 @@ public class MediaPlayerController {
     public void updateVideoLayout() {
     }
 
+    /**
+     * How the camera's playback is to be decoded and driven (set from the camera's quirks before
+     * playing): hardware decoding, whether the player may seek in the file, the camera's
+     * stream-layout flag and whether its files carry bad timestamps.
+     */
+    public boolean useHardwareDecoder = true;
+    public boolean seekEnabled = true;
+    public int qifenFlag;
+    public boolean hasPtsError;
+
     /** The video's size once the player knows it (0 before). */
     public int videoWidth;
     public int videoHeight;

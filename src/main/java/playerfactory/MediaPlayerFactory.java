@@ -26,7 +26,7 @@ public final class MediaPlayerFactory {
         if (type != 2 && view instanceof TextureView) {
             return new IjkRenneVexPlayer((TextureView) view, context);
         }
-        MediaPlayerController player = type == 2 ? new MediaPlayerController() : new StreamMediaPlayer();
+        MediaPlayerController player = type == 2 ? new localplayer.LocalMediaPlayer() : new StreamMediaPlayer();
         if (view instanceof TextureView) {
             TextureView textureView = (TextureView) view;
             if (textureView.isAvailable()) {

@@ -1014,6 +1014,11 @@ public abstract class DeviceQuirks {
         return device.devType == 2 ? isAlternativeStreamDevice : false;
     }
 
+    /** The other alternative-stream cameras (not devType 2): their album lists its files page by page. */
+    public static boolean isAlternativeStreamType1(Device device) {
+        return device != null && device.devType != 2 && isAlternativeStreamDevice(device);
+    }
+
     public static String buildMenuKey(String menuName, String key) {
         // Only preview, video and all are namespaced: ("main", "video") gives "menu_main_video",
         // and other keys are returned unchanged.

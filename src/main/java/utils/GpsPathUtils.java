@@ -50,6 +50,16 @@ public final class GpsPathUtils {
         return new File(dir, "PTrack_" + userId + "_" + time + ".txt").getAbsolutePath();
     }
 
+    /** The GPS track file of the video at this path or URL (see VTrack). */
+    public static String getGpsPath(String videoUrl) {
+        return new com.dalterex.app.core.modules.album.model.VTrack(videoUrl).getLocalUrl();
+    }
+
+    /** A new snapshot picture in the app's image folder. */
+    public static String getSnapshotPath() {
+        return StorageMgr.USER_IMG_PATH + "Snap_" + stamp() + ".jpg";
+    }
+
     private static String exportPath(String ext) {
         File dir = new File(StorageMgr.TEMP_CACHE_FILE_PATH, "export");
         dir.mkdirs();

@@ -32,6 +32,19 @@ public final class TimeFormatter {
         return calendar.getTimeInMillis();
     }
 
+    /** Local midnight of the day days after the one that holds date (0: that day). */
+    public static java.util.Date getDayStart(java.util.Date date, int days) {
+        java.util.Calendar calendar = java.util.Calendar.getInstance();
+        calendar.setTime(date);
+        calendar.add(java.util.Calendar.DAY_OF_MONTH, days);
+        return new java.util.Date(getDayStart(calendar.getTimeInMillis()));
+    }
+
+    /** The date "yyyy-MM-dd" of time (ms when millis is true, else seconds), in local time. */
+    public static String formatDate(long time, boolean millis) {
+        return format(time, "yyyy-MM-dd", millis);
+    }
+
     /** A length in ms as {whole hours, minutes past the hour}: 5460000 gives {1, 31}. */
     public static long[] toHoursAndMinutes(long millis) {
         long minutes = Math.max(0, millis) / 60000L;

@@ -13,12 +13,13 @@ import com.dalterex.app.core.modules.album.model.RemoteVideo
 import com.dalterex.app.core.modules.album.model.VTrack
 import com.dalterex.app.core.modules.netdev.fw.Func
 import com.dalterex.app.databinding.FragmentRemotePlaybackVideoBinding
+import com.dalterex.app.device.playback.view.*
 import com.dalterex.base.ui.fragment.AbsViewBindingFragment
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import utils.dp
-import vip.VipHelper
+import app.oem.OemUtils as VipHelper
 
 /**
  * 时间轴
@@ -39,7 +40,7 @@ class CameraPlaybackTimeRulerFragment : AbsViewBindingFragment<FragmentRemotePla
     override fun initVariants() {
         super.initVariants()
         EventBus.getDefault().register(this)
-        DisplayUtils.setup(baseActivity)
+        DisplayUtils.init(baseActivity)
     }
 
     override fun initView() {
@@ -52,8 +53,8 @@ class CameraPlaybackTimeRulerFragment : AbsViewBindingFragment<FragmentRemotePla
         }
 
         viewModel.trackHelper.observe(viewLifecycleOwner) {
-            val isDownload = it.remoteFile.isDownloaded
-            val isSupport = viewModel.isFileSupported(it.remoteFile)
+            val isDownload = it.file.isDownloaded
+            val isSupport = viewModel.isFileSupported(it.file)
             // Downloaded files offer share and filter, others offer download; delete depends only
             // on file support.
             binding.fileShareBtnLay.isVisible = isDownload
@@ -105,7 +106,7 @@ class CameraPlaybackTimeRulerFragment : AbsViewBindingFragment<FragmentRemotePla
             }
             197636 -> {
                 viewModel.run {
-                    currentPlayLiveData.value?.c()?.let {
+                    currentPlayLiveData.value?.first?.let {
                         // Reloads info only when the event names the file now playing, matched by
                         // remote URL or by name; a missing name is compared as an empty string.
                         if (VTrack(it.remoteUrl) == message.param || VTrack(it.name ?: "") == message.param) {

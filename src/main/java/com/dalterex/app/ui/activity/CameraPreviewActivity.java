@@ -11,6 +11,8 @@ import com.dalterex.app.core.modules.camera.model.Device;
 import com.dalterex.app.core.modules.camera.service.CameraService;
 import com.dalterex.app.databinding.ActivityCameraPreviewBinding;
 import com.dalterex.base.ui.activity.BaseActivity;
+import com.dalterex.base.ui.activity.CommonFragmentActivity;
+import com.xiaojinzi.component.impl.Router;
 import com.xiaojinzi.component.anno.RouterAnno;
 
 import async.AsyncTaskRunner;
@@ -59,6 +61,7 @@ public class CameraPreviewActivity extends BaseActivity {
         setControlsEnabled(this, true);
         binding.actionRecord.setOnClickListener(this::onRecordClick);
         binding.actionMore.setOnClickListener(this::onLiveModeClick);
+        findViewById(R.id.action_playback).setOnClickListener(this::onPlaybackClick);
         previewUrl = device.streamLiveUrl;
         final AbsDeviceRouter router = cameraService.deviceRouter;
         if (router != null) {
@@ -82,6 +85,14 @@ public class CameraPreviewActivity extends BaseActivity {
         dialog.show(this);
         setControlsEnabled(this, false);
         new SwitchLiveModeTask(this, cameraService.curLiveMode == 0 ? 1 : 0, dialog).execute();
+    }
+
+    /** The camera's playback timeline (its recordings by time) in the fragment host page. */
+    public final void onPlaybackClick(View v) {
+        Router.with(this).host("modbase").path("common_activity")
+                .putString(CommonFragmentActivity.EXTRA_FRAGMENT, "com.dalterex.app.device.playback.CameraPlaybackTimeRulerFragment")
+                .putString(CommonFragmentActivity.EXTRA_TITLE, getString(R.string.playback_camera_entry))
+                .forward();
     }
 
     public static void startPreview(final CameraPreviewActivity a) {

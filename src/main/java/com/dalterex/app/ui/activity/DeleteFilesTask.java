@@ -10,13 +10,13 @@ import dialog.LoadingDialog;
 
 import java.util.List;
 
-import tasks.SimpleAsyncTask;
+import task.BackgroundTask;
 
 /**
  * Deletes the given files from the device on a worker thread, then reports to the page through
  * onResult.
  */
-public class DeleteFilesTask extends SimpleAsyncTask {
+public class DeleteFilesTask extends BackgroundTask<Object, Boolean> {
     private final RemoteVideoPlayerActivity activity;
     private final List<RemoteFile> files;
     private final LoadingDialog dialog;
@@ -31,7 +31,7 @@ public class DeleteFilesTask extends SimpleAsyncTask {
     }
 
     @Override
-    public void onResult(Object result) {
+    public void onPostExecute(Boolean result) {
         handleDeleteResult((Boolean) result);
     }
 
@@ -49,7 +49,7 @@ public class DeleteFilesTask extends SimpleAsyncTask {
         // Receives the full page list together with the files to delete, before anything is
         // removed.
         RemoteVideoPlayerActivity.getAlbumService(activity).remoteResService.dealDoubleCamDelFile(
-                RemoteVideoPlayerActivity.trackVideosOf(activity), files
+                (List) RemoteVideoPlayerActivity.trackVideosOf(activity), files
         );
         boolean success = RemoteVideoPlayerActivity.getAlbumServiceForDelete(activity).remoteResService.deleteFile(files, false, null);
         // Only on success are the files dropped from the page list and the addresses rebuilt. On

@@ -4,9 +4,9 @@ import cache.FileCache;
 
 import clip.ClipLauncher;
 
-import cmd.PreviewConfig;
+import apiseven.PreviewConfig;
 
-import common.BackgroundTask;
+import task.BackgroundTask;
 import common.ClickUtils;
 import common.JsonUtils;
 import common.LogUtils;
@@ -17,7 +17,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import bus.EventBusManager;
+import bus.EventBusHelper;
 
 import com.dalterex.app.R;
 import com.dalterex.app.core.AppMode;
@@ -50,8 +50,8 @@ import dialog.LoadingDialog;
 
 import files.FileCheckUtils;
 
-import gps.CapacityUtils;
-import gps.GpsPathUtils;
+import helper.CapacityUtils;
+import utils.GpsPathUtils;
 
 import helper.DialogFactory;
 import helper.LocationPermissionUtils;
@@ -61,8 +61,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
-
-import net.NetConfig;
 
 import app.oem.OemUtils;
 
@@ -77,11 +75,11 @@ import report.ReportInfo;
 
 import app.dialog.ShareManager;
 
-import tasks.AsyncTaskRunner;
+import async.AsyncTaskRunner;
 
 /**
- * Pager page for videos that live on the connected camera. trackVideos, urls and urlToVideoMap are
- * kept in step: urls.get(i) is the address of trackVideos.get(i), and the map leads from that
+ * Pager page for videos that live on the connected camera. trackVideos, pathList and urlToVideoMap are
+ * kept in step: pathList.get(i) is the address of trackVideos.get(i), and the map leads from that
  * address back to the video.
  */
 public class RemoteVideoPlayerActivity extends LocalVideoPlayerActivity {
@@ -119,16 +117,16 @@ public class RemoteVideoPlayerActivity extends LocalVideoPlayerActivity {
     }
 
     /**
-     * Rebuilds urls and the map from trackVideos in the same order, so page indices stay aligned
+     * Rebuilds pathList and the map from trackVideos in the same order, so page indices stay aligned
      * after the list changes. Needs curConnectedDev and deviceRouter to be non-null. If two videos
-     * share an address, urls keeps both entries and the map keeps only the later video.
+     * share an address, pathList keeps both entries and the map keeps only the later video.
      */
     private void preparePagerItems() {
-        urls.clear();
+        pathList.clear();
         urlToVideoMap.clear();
         TransportParams params = new TransportParams();
         params.host = curConnectedDev.ipAddrStr;
-        params.port = NetConfig.HTTP_PORT;
+        params.port = curConnectedDev.httpPort;
         for(RemoteVideo rf : trackVideos) {
             String url;
             // A downloaded video plays from its local copy. Any other video gets a playback
@@ -140,7 +138,7 @@ public class RemoteVideoPlayerActivity extends LocalVideoPlayerActivity {
                         params, rf);
             }
             urlToVideoMap.put(url, rf);
-            urls.add(url);
+            pathList.add(url);
         }
     }
 
@@ -156,13 +154,13 @@ public class RemoteVideoPlayerActivity extends LocalVideoPlayerActivity {
             trackVideos.add((RemoteVideo) rf);
         }
         urlToVideoMap = new HashMap<>();
-        urls = new ArrayList<>(trackVideos.size());
+        pathList = new ArrayList<>(trackVideos.size());
         // Clamps the requested start page to the last item, so with 5 videos an img_pos of 9 opens
         // page 4. An empty list yields -1.
         initialIndex = currentIndex = Math.min(bundle.getInt("img_pos", 0), trackVideos.size()-1);
         curConnectedDev = DalterexSDK.getModule(CameraService.class).curConnectedDevice;
         deviceRouter = DalterexSDK.getModule(CameraService.class).deviceRouter;
-        // With no device, no router or no videos, urls stays empty.
+        // With no device, no router or no videos, pathList stays empty.
         if(curConnectedDev != null && deviceRouter != null && trackVideos.size() > 0) {
             preparePagerItems();
             LogUtils.d(TAG, "prepare data:"+trackVideos.size());
@@ -179,7 +177,7 @@ public class RemoteVideoPlayerActivity extends LocalVideoPlayerActivity {
         ClickUtils.setVisible(isPlaybackSupported(), menuAnchor);
 
         downloadButton.setOnClickListener(this);
-        downloadHint.setOnClickListener(this);
+        downloadIcon.setOnClickListener(this);
         menuAnchor.setOnClickListener(this);
     }
 
@@ -197,7 +195,7 @@ public class RemoteVideoPlayerActivity extends LocalVideoPlayerActivity {
     }
 
     @Override
-    public boolean isDownloadedAt(int index) {
+    public boolean isFileDownloaded(int index) {
         return trackVideos.get(index).isDownloaded();
     }
 
@@ -224,28 +222,28 @@ public class RemoteVideoPlayerActivity extends LocalVideoPlayerActivity {
 
     /**
      * When a video was downloaded after its page was built, this swaps its device address for the
-     * local one. It also re-keys the map, so a lookup by urls.get(index) still finds the video.
+     * local one. It also re-keys the map, so a lookup by pathList.get(index) still finds the video.
      * The "http" prefix test makes a second call do nothing. trackFilePath becomes "" when the
      * name is null.
      */
     public final void replaceUrlWithLocal(int index) {
         RemoteFile rf = trackVideos.get(index);
         trackFilePath = rf.name == null ? "" : rf.name;
-        if(rf.isDownloaded() && ((String) urls.get(index)).toLowerCase(Locale.ENGLISH).startsWith("http")) {
-            RemoteVideo video = (RemoteVideo) urlToVideoMap.remove(urls.get(index));
-            urls.set(index, rf.localFile.getLocalUrl());
+        if(rf.isDownloaded() && ((String) pathList.get(index)).toLowerCase(Locale.ENGLISH).startsWith("http")) {
+            RemoteVideo video = (RemoteVideo) urlToVideoMap.remove(pathList.get(index));
+            pathList.set(index, rf.localFile.getLocalUrl());
             urlToVideoMap.put(rf.localFile.getLocalUrl(), video);
         }
     }
 
     public final void showConfirmDeleteDlg(final List<RemoteFile> preDelList, final ConfirmDialog holderDialog) {
         holderDialog.dismiss();
-        // If currentIndex is past the end of urls, the item is already gone. Players are stopped
+        // If currentIndex is past the end of pathList, the item is already gone. Players are stopped
         // before the delete task starts so the file is not being streamed while it is removed.
-        if(currentIndex < urls.size()) {
+        if(currentIndex < pathList.size()) {
             LoadingDialog loadingDialog = LoadingDialog.show(this,
                     getString(R.string.deleting), true);
-            loadingDialog.setTimeout(this,
+            loadingDialog.showWithTimeout(this,
                     10);
             stopAllPlayers();
             new DeleteFilesTask(this, preDelList, loadingDialog).execute();
@@ -258,8 +256,8 @@ public class RemoteVideoPlayerActivity extends LocalVideoPlayerActivity {
     public void onClick(View view) {
         super.onClick(view);
         switch (view.getId()) {
-            case R.id.video_download_hint:
-            case R.id.video_download: {
+            case R.id.download_icon:
+            case R.id.btn_download: {
                 final RemoteVideo rf = trackVideos.get(currentIndex);
                 if(!rf.isDownloaded()) {
                     // On denial the global permission flag is reset, and no download starts.
@@ -269,7 +267,7 @@ public class RemoteVideoPlayerActivity extends LocalVideoPlayerActivity {
                         BaseActivity.isInitGrantStoragePermission = false;
                     });
                 } else {
-                    showHint(R.string.video_has_download);
+                    showToast(R.string.video_has_download);
                 }
                 break;
             }
@@ -313,7 +311,7 @@ public class RemoteVideoPlayerActivity extends LocalVideoPlayerActivity {
     @Override
     public void onCreate(final Bundle savedInstanceState) {
         // Set before super.onCreate so the base class sees this mode while creating the page.
-        activityMode = 1;
+        location = 1;
         super.onCreate(savedInstanceState);
     }
 
@@ -322,13 +320,13 @@ public class RemoteVideoPlayerActivity extends LocalVideoPlayerActivity {
      * already rejects null.
      */
     private void stopAllPlayers() {
-        if(viewPager != null) {
-            int count = viewPager.getChildCount();
+        if(fileViewPager != null) {
+            int count = fileViewPager.getChildCount();
             for(int i = 0; i < count; i++) {
-                View view = viewPager.getChildAt(i);
+                View view = fileViewPager.getChildAt(i);
                 if(view != null && view instanceof AbsPlayView) {
                     AbsPlayView playTextureView = (AbsPlayView) view;
-                    playTextureView.stop();
+                    playTextureView.stopPlay();
                     LogUtils.d(TAG, "stop PlayTextureView :"+i);
                 }
             }
@@ -349,7 +347,7 @@ public class RemoteVideoPlayerActivity extends LocalVideoPlayerActivity {
             stopAllPlayers();
         }
         super.onDestroy();
-        EventBusManager.getInstance().unregister(this);
+        EventBusHelper.getInstance().unregister(this);
         // Devices with devApiType 7 are told to stop playback on a background thread, so
         // destroying the page does not wait on the device.
         if(curConnectedDev != null && curConnectedDev.devApiType == 7) {
@@ -365,7 +363,7 @@ public class RemoteVideoPlayerActivity extends LocalVideoPlayerActivity {
     @Override
     public void onResume() {
         super.onResume();
-        EventBusManager.getInstance().register(this);
+        EventBusHelper.getInstance().register(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -375,7 +373,7 @@ public class RemoteVideoPlayerActivity extends LocalVideoPlayerActivity {
         // when the device is still connected and reports its card unplugged.
         switch (msg.msgId) {
             case 263426:
-                showHint(R.string.camera_connect_lost_sorry);
+                showToast(R.string.camera_connect_lost_sorry);
                 finish();
                 break;
             case 589832:
@@ -393,7 +391,7 @@ public class RemoteVideoPlayerActivity extends LocalVideoPlayerActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveAlbumMsg(AlbumEBusMsg msg) {
         // Album messages are ignored while the page is paused.
-        if(isPaused()) {
+        if(!isActive()) {
             return;
         }
         LogUtils.d(TAG, "[[eventBus]], new msg received:"+msg.msgId);
@@ -440,19 +438,19 @@ public class RemoteVideoPlayerActivity extends LocalVideoPlayerActivity {
         // Download controls appear only for videos not yet downloaded. Share and clip appear only
         // for downloaded videos, and never in the avylet or kycam2 modes. Clip also needs play
         // controls and is hidden, like delete, for sound videos.
-        ClickUtils.setVisible(!isDownloaded, downloadHint, downloadButton);
+        ClickUtils.setVisible(!isDownloaded, downloadIcon, downloadButton);
         ClickUtils.setVisible(
                 !OemUtils.isCurrentAppMode(AppMode.avylet, AppMode.kycam2) && isDownloaded,
                 shareHint, shareButton);
         ClickUtils.setVisible(
                 !OemUtils.isCurrentAppMode(AppMode.avylet, AppMode.kycam2)
-                        && canShowPlayControls() && isDownloaded && !isSoundVideo,
+                        && canShowPlayBar() && isDownloaded && !isSoundVideo,
                 clipHint, clipButton);
         // The OSD tip stays up only for files this device can play. The file info panel
         // additionally needs fullscreen.
         keepOsdVisible = canPlayFile(rf);
         tipView.setVisibility(keepOsdVisible ? View.VISIBLE : View.GONE);
-        fileInfoView.setVisibility(keepOsdVisible && isFullscreen() ? View.VISIBLE : View.GONE);
+        fileInfoView.setVisibility(keepOsdVisible && isLandscape() ? View.VISIBLE : View.GONE);
         ClickUtils.setVisible(!isSoundVideo, deleteHint, deleteButton);
         listAdapter.notifyDataSetChanged();
     }
@@ -479,7 +477,7 @@ public class RemoteVideoPlayerActivity extends LocalVideoPlayerActivity {
     public final boolean canPlayFile(final RemoteFile rf) {
         // makeType 1 files play only on devices with that quirk support. All other files always
         // count as playable.
-        return rf.makeType != 1 || DeviceQuirks.supportsMakeTypeOnePlay(curConnectedDev);
+        return rf.makeType != 1 || DeviceQuirks.isNeverSupported(curConnectedDev);
     }
 
     @Override
@@ -502,12 +500,12 @@ public class RemoteVideoPlayerActivity extends LocalVideoPlayerActivity {
         playerControllerLayout.setOsdOnShowListener(osdShowListener);
         playerControllerLayout.setRemotePlay(true);
         playerControllerLayout.setPlayerLib(mPlayViewWithController.playerLib);
-        playerControllerLayout.setPlayBtnVisible(canShowPlayButton());
+        playerControllerLayout.setPlayButtonEnabled(canShowPlayButton());
         // Only devType 8 supports the separate play button.
         playerControllerLayout.setSupportShowPlayBtn(curConnectedDev.devType == 8);
 
         if(!isControllerEnabled()) {
-            playerControllerLayout.disableControls();
+            playerControllerLayout.disableController();
         }
         mPlayViewWithController.setTag(R.id.player_contoller, playerControllerLayout);
         mPlayViewWithController.setPlaybackCover(trackVideos.get(position).remoteUrl,
@@ -529,7 +527,7 @@ public class RemoteVideoPlayerActivity extends LocalVideoPlayerActivity {
 
     @Override
     public boolean isControllerEnabled() {
-        return DeviceQuirks.isControllerEnabled(
+        return DeviceQuirks.isNotApiType7(
                 curConnectedDev,
                 curSelectVideo.remoteUrl);
     }
@@ -557,7 +555,7 @@ public class RemoteVideoPlayerActivity extends LocalVideoPlayerActivity {
     @Override
     public void onPlayStart(String filePath) {
         final boolean isSupportGyro = OemUtils.isSupportGyro(curConnectedDev);
-        final boolean isSupportGps = FilePathMapper.isSupportGps(curConnectedDev);
+        final boolean isSupportGps = FilePathMapper.isSupported(curConnectedDev);
         final boolean isSupportAlg = OemUtils.isSupportAlg();
         final boolean isSupportGpsAssistant = OemUtils.isFuncEnabled(Func.VIP_GPS_ASSISTANT);
         LogUtils.d(TAG, "isSupportGyro:"+isSupportGyro+",isSupportGps:"+isSupportGps
@@ -621,7 +619,7 @@ public class RemoteVideoPlayerActivity extends LocalVideoPlayerActivity {
                 public void vrun() {
                     PreviewConfig.startPlayback(curSelectVideo.index);
 
-                    postDelayed(() -> {
+                    runDelayed(() -> {
                         play(rtspSrc, seekToTime);
                     }, delayMillis);
                 }
@@ -638,7 +636,7 @@ public class RemoteVideoPlayerActivity extends LocalVideoPlayerActivity {
         // With no device or with devType 8, only the page state is reapplied. Other devices replay
         // the current item after 1000 ms, with -1 passed as the seek time.
         if(curConnectedDev == null || curConnectedDev.devType == 8) {
-            postDelayed(() -> {
+            runDelayed(() -> {
                 applyPlaybackState();
             }, 0);
         } else {
@@ -648,7 +646,7 @@ public class RemoteVideoPlayerActivity extends LocalVideoPlayerActivity {
 
     public final void applyPlaybackState() {
         trackFilePath = curSelectVideo == null ? "" : curSelectVideo.name;
-        currentFilePath = (String) urls.get(currentIndex);
+        currentFilePath = (String) pathList.get(currentIndex);
         updatePlayerLayout(isLandscape());
         ((AbsPlayView)currentView).controller.showPlaying(true);
     }
@@ -660,7 +658,7 @@ public class RemoteVideoPlayerActivity extends LocalVideoPlayerActivity {
         // then runs this method again with the stored result.
         if(curConnectedDev.encodec == VideoLib.AV_CODEC_ID_UNKNOW
                 && curConnectedDev.devType == 4
-                && DeviceQuirks.needCodecCheck(filePath)) {
+                && DeviceQuirks.isPreviewRestricted(filePath)) {
             AsyncTaskRunner.execute(() -> detectCodecId(filePath),
                     result -> {onCodecDetected(filePath, (Integer) result);});
         } else {
@@ -684,8 +682,8 @@ public class RemoteVideoPlayerActivity extends LocalVideoPlayerActivity {
             // Hardware decoding is used for MJPEG and for files or devices listed as
             // hardware-decode quirks.
             boolean useHwDecode = curConnectedDev.encodec == VideoLib.AV_CODEC_ID_MJPEG
-                    || DeviceQuirks.isHwDecodeFile(filePath)
-                    || DeviceQuirks.isHwDecodeDevice(curConnectedDev);
+                    || DeviceQuirks.isLegacyVideoFormat(filePath)
+                    || DeviceQuirks.usesHwDecoder(curConnectedDev);
             PlayViewLayout playTextureView = (PlayViewLayout) currentView;
             // The player is re-initialised when the wanted decode mode differs from
             // hwDecodeEnabled, or when the view was set up in mode 3 with playerType 1.
@@ -710,9 +708,9 @@ public class RemoteVideoPlayerActivity extends LocalVideoPlayerActivity {
     @Override
     public void onDeleteRequested() {
         final List<RemoteFile> preDelList = new ArrayList<>();
-        // The file is found through the current page's address, so urls and the map must be
+        // The file is found through the current page's address, so pathList and the map must be
         // aligned. The avylet mode shows a separate warning for makeType 1 files.
-        final RemoteFile rf = urlToVideoMap.get(urls.get(currentIndex));
+        final RemoteFile rf = urlToVideoMap.get(pathList.get(currentIndex));
         preDelList.add(rf);
 
         ConfirmDialog dialog = DialogFactory.createConfirmDialog(this,
@@ -753,7 +751,7 @@ public class RemoteVideoPlayerActivity extends LocalVideoPlayerActivity {
     }
 
     /**
-     * Runs after DeleteFilesTask has already pruned trackVideos and rebuilt urls. When nothing is
+     * Runs after DeleteFilesTask has already pruned trackVideos and rebuilt pathList. When nothing is
      * left the page closes. Otherwise the index is clamped to the new end: deleting the last of 3
      * at index 2 moves to 1. That item replays after 50 ms and the play state refreshes after 100
      * ms.
@@ -761,23 +759,23 @@ public class RemoteVideoPlayerActivity extends LocalVideoPlayerActivity {
     @Override
     public void removeCurrentItem() {
         showToast(R.string.delete_success);
-        pageIndicator.setCount(trackVideos.size());
-        pageAdapter.notifyDataSetChanged();
+        pageIndicator.setTotal(trackVideos.size());
+        pathAdapter.notifyDataSetChanged();
         listAdapter.notifyDataSetChanged();
 
-        if(urls.size() <= 0) {
+        if(pathList.size() <= 0) {
             finish();
         } else {
-            if(currentIndex >= urls.size()) {
-                currentIndex = urls.size() - 1;
+            if(currentIndex >= pathList.size()) {
+                currentIndex = pathList.size() - 1;
             }
-            pageAdapter.notifyDataSetChanged();
+            pathAdapter.notifyDataSetChanged();
             listAdapter.notifyDataSetChanged();
-            viewPager.setCurrentItem(currentIndex);
+            fileViewPager.setCurrentItem(currentIndex);
             onItemSelected(currentIndex);
             playAt(currentIndex, -1, 50);
-            postDelayed(()-> {
-                refreshPlayState();
+            runDelayed(()-> {
+                updateOrientation();
             }, 100);
         }
     }

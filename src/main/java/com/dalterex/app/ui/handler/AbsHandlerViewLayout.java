@@ -26,6 +26,10 @@ public class AbsHandlerViewLayout extends LinearLayout {
         this.context = context;
     }
 
+    public String getString(int resId) {
+        return getContext().getString(resId);
+    }
+
     public void refresh() {
     }
 

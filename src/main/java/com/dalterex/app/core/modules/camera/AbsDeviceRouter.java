@@ -96,6 +96,14 @@ public abstract class AbsDeviceRouter {
     }
 
     /**
+     * Fetches the camera's algorithm (AR) data of the video at remoteUrl. Cameras that keep such
+     * data override this; the others have none to give.
+     */
+    public boolean downloadAlg(Device device, String remoteUrl) {
+        return false;
+    }
+
+    /**
      * The certificate handshake of cameras that must prove they are genuine. No camera key
      * exchange is available to this app, so the camera is refused.
      */

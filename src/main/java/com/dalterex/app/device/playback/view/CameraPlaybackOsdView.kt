@@ -18,7 +18,7 @@ import com.dalterex.app.core.modules.netdev.fw.Func
 import com.dalterex.app.databinding.LayoutCameraPlaybackOsdBinding
 import com.dalterex.app.ui.activity.FileDownloadActivity
 import com.dalterex.base.ui.activity.BaseActivity
-import editor.VideoEditorLauncher
+import clip.ClipLauncher as VideoEditorLauncher
 import helper.DialogFactory
 import helper.LocationPermissionUtils
 import localplayer.LocalMediaPlayer
@@ -26,7 +26,7 @@ import panel.PlaybackPanel
 import panel.WindowStatus
 import selection.FileSelection
 import toast.ToastUtils
-import util.LogUtils
+import common.LogUtils
 import util.ScreenUtil
 
 /**
@@ -184,7 +184,7 @@ class CameraPlaybackOsdView(
         }
         binding.ivSportPanelSwitch.setOnClickListener {
             // The stored value defaults to true, so the first tap turns the panel off.
-            setSportSwitchState(!SettingsStore.get(SPORT_SWITCH_KEY, true))
+            setSportSwitchState(!(SettingsStore.get(SPORT_SWITCH_KEY, true) as Boolean))
         }
     }
 
@@ -210,7 +210,7 @@ class CameraPlaybackOsdView(
         binding.ivSportPanelSwitch.visibility = if (visible) VISIBLE else GONE
         if (visible) {
             // Restoring the stored state also calls panelAction, not just the icon.
-            setSportSwitchState(SettingsStore.get(SPORT_SWITCH_KEY, true))
+            setSportSwitchState(SettingsStore.get(SPORT_SWITCH_KEY, true) as Boolean)
         }
     }
 
@@ -294,7 +294,7 @@ class CameraPlaybackOsdView(
         )
         dialog.setMessage(context.getString(R.string.info_dlg_phone_local_delete))
         dialog.setConfirmColor(R.color.red_project)
-        dialog.setOnConfirm {
+        dialog.setOnConfirmListener {
             // The player is stopped and the speed cleared before the delete request is passed the
             // player.
             dialog.dismiss()

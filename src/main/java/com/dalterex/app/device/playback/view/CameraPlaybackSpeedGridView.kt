@@ -1,6 +1,6 @@
 package com.dalterex.app.device.playback.view
 
-import adapter.TrackViewHolder
+import com.chad.library.adapter.base.BaseQuickAdapter as TrackViewHolder
 import android.annotation.SuppressLint
 import android.content.Context
 import android.view.LayoutInflater
@@ -16,7 +16,7 @@ import density.DensityUtil
 import panel.PlaybackPanel
 import panel.WindowStatus
 import speed.PlaySpeedBean
-import util.LogUtils
+import common.LogUtils
 import util.ScreenUtil
 
 /**
@@ -93,7 +93,7 @@ class CameraPlaybackSpeedGridView(
     fun setPlaySpeedData(speedBean: PlaySpeedBean) {
         // The selected index is set before the list, so convert highlights the right item.
         adapter.setSelectedIndex(speedBean.index)
-        adapter.setNewList(speedBean.labels)
+        adapter.setList(speedBean.labels)
         // This toggles rather than shows, so calling it while visible hides the grid.
         toggleVisibility()
     }

@@ -1,10 +1,10 @@
 package com.dalterex.app.device.playback.view
 
-import media.MediaPlayerController
+import player.MediaPlayerController
 import camera.playback.CameraPlaybackViewModel
 import playlist.PlaybackItem
 import quirks.DeviceQuirks
-import player.PlayerFactory
+import playerfactory.MediaPlayerFactory as PlayerFactory
 
 import android.content.Context
 import android.content.res.Configuration

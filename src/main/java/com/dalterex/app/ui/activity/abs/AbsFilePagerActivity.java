@@ -84,6 +84,15 @@ public abstract class AbsFilePagerActivity extends BaseActivity implements View.
     public ImageView orientationIcon;
     public View rootBackground;
     public View extraView;
+    /** Camera files: the anchor of the options menu, the labels of the share/clip/delete buttons, the OSD tip and the file info. */
+    public View menuAnchor;
+    public View shareHint;
+    public View clipHint;
+    public View deleteHint;
+    public View tipView;
+    public View fileInfoView;
+    /** The download page was opened for the shown file: it is shown again on return. */
+    public boolean downloadPending;
 
     /** "(position/total)" beside the size of the shown file. */
     public static class PageIndicator {
@@ -130,6 +139,15 @@ public abstract class AbsFilePagerActivity extends BaseActivity implements View.
     }
 
     public void share() {
+    }
+
+    /** Whether the options menu (files the camera plays back itself) is offered. */
+    public boolean isPlaybackSupported() {
+        return false;
+    }
+
+    /** Lets go of a device the screen plays from; the phone's files need none. */
+    public void releaseDevice() {
     }
 
     public void onDeleteRequested() {
@@ -202,6 +220,12 @@ public abstract class AbsFilePagerActivity extends BaseActivity implements View.
         downloadIcon = findViewById(R.id.download_icon);
         editButton = findViewById(R.id.bt_edit);
         renameButton = findViewById(R.id.bt_rename);
+        menuAnchor = findViewById(R.id.video_options);
+        shareHint = findViewById(R.id.bt_share_hint);
+        clipHint = findViewById(R.id.bt_clip_hint);
+        deleteHint = findViewById(R.id.bt_delete_hint);
+        tipView = findViewById(R.id.tip_view);
+        fileInfoView = findViewById(R.id.file_info_view);
         for (int id : new int[]{R.id.media_player_back, R.id.iv_orientation, R.id.bt_left, R.id.bt_right,
                 R.id.bt_convert, R.id.bt_share, R.id.bt_delete, R.id.bt_vip_pan}) {
             findViewById(id).setOnClickListener(this);
@@ -293,6 +317,10 @@ public abstract class AbsFilePagerActivity extends BaseActivity implements View.
     @Override
     public void onResume() {
         super.onResume();
+        if (downloadPending) {
+            downloadPending = false;
+            onItemSelected(currentIndex);
+        }
     }
 
     @Override

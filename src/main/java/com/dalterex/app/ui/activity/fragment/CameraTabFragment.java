@@ -8,12 +8,16 @@ import android.widget.TextView;
 
 import com.dalterex.app.R;
 import com.dalterex.app.core.fw.msg.CameraEBusMsg;
+import com.dalterex.app.core.modules.album.service.AlbumService;
 import com.dalterex.app.core.modules.base.DalterexSDK;
+import com.dalterex.app.core.modules.camera.AbsDeviceRouter;
 import com.dalterex.app.core.modules.camera.model.Device;
 import com.dalterex.app.core.modules.camera.service.CameraService;
 import com.dalterex.app.custom.spedal.CameraConnectGuideActivity;
 import com.dalterex.app.device.list.SelectDeviceBottomDialog;
+import com.dalterex.base.ui.activity.CommonFragmentActivity;
 import com.dalterex.base.ui.fragment.BaseTabFragment;
+import com.xiaojinzi.component.impl.Router;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -45,6 +49,7 @@ public class CameraTabFragment extends BaseTabFragment {
         tvName = findViewById(R.id.tv_camera_name);
         tvState = findViewById(R.id.tv_camera_state);
         findViewById(R.id.btn_camera_preview).setOnClickListener(v -> RouterHelper.navigate(requireActivity(), "device_preview", null, null));
+        findViewById(R.id.btn_camera_album).setOnClickListener(v -> openCameraAlbum());
         findViewById(R.id.btn_device_list).setOnClickListener(v -> RouterHelper.navigate(requireActivity(), "device_list", null, null));
         findViewById(R.id.btn_add_device).setOnClickListener(v -> new SelectDeviceBottomDialog(baseActivity, tab -> {
             if (tab.deviceType == 0 && isAdded()) CameraConnectGuideActivity.launch(requireActivity());
@@ -73,6 +78,24 @@ public class CameraTabFragment extends BaseTabFragment {
     public void onDestroyView() {
         EventBus.getDefault().unregister(this);
         super.onDestroyView();
+    }
+
+    /**
+     * The camera's album by category: the connected camera's files are listed (off the main
+     * thread) and their thumbnails fetched in the background, then the category page opens.
+     */
+    private void openCameraAlbum() {
+        final Device d = cameraService.curConnectedDevice;
+        final AbsDeviceRouter router = cameraService.deviceRouter;
+        AsyncTaskRunner.runAsync(() -> {
+            if (d != null && router != null) router.handleDeviceRemoteFileList(d);
+        }, () -> {
+            if (!isAdded()) return;
+            DalterexSDK.getModule(AlbumService.class).remoteResService.downloadKeeper.resume();
+            Router.with(requireActivity()).host("modbase").path("common_activity")
+                    .putString(CommonFragmentActivity.EXTRA_FRAGMENT, "com.dalterex.app.device.custom.xc.CameraAlbumCategoryFragment")
+                    .forward();
+        });
     }
 
     /** After a camera was added: connect to the camera of the phone's Wi-Fi. */

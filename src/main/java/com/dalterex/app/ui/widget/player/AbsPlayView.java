@@ -47,6 +47,11 @@ public class AbsPlayView extends FrameLayout implements TextureView.SurfaceTextu
         playerLib.pause();
     }
 
+    /** The video's GPS track could not be had: the view plays it without one. */
+    public void onTrackLoadFailed() {
+        trackPath = null;
+    }
+
     public void release() {
         playerLib.release();
     }

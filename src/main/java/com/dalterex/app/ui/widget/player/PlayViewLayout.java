@@ -96,6 +96,37 @@ public class PlayViewLayout extends AbsPlayView {
         switchPlayer(mode, extra);
     }
 
+    /**
+     * The mode the view was set up in by initPlayer (3 and 4 the decoders; 11 a camera file played
+     * in step with the camera, syncPlayback).
+     */
+    public int initMode;
+    public boolean syncPlayback;
+
+    /** Sets the view up for mode; 11 gets the camera's synchronized player (LiveTexturePlayer). */
+    public void initPlayer(int mode, com.dalterex.app.core.modules.camera.model.Device device) {
+        initMode = mode;
+        switchPlayer(mode, device);
+        if (mode == 11) {
+            playerLib.release();
+            playerLib = new player.LiveTexturePlayer();
+            playerLib.setLooping(playLoop);
+            playerLib.setStateListener(this::onStateChanged);
+            if (textureView.isAvailable()) {
+                onSurfaceTextureAvailable(textureView.getSurfaceTexture(), textureView.getWidth(), textureView.getHeight());
+            }
+            if (controller != null) {
+                controller.setPlayerLib(playerLib);
+            }
+        }
+    }
+
+    /** The GPS track of the video (path of its file) is ready: it goes with the video from now on. */
+    public void loadTrack(String path) {
+        trackPath = path;
+        checkTrack();
+    }
+
     public void setSupportVideoZoom(boolean support) {
         supportVideoZoom = support;
     }

@@ -102,6 +102,17 @@ public class SimplePlayerControllerLayout extends FrameLayout {
         osdBar.setVisibility(GONE);
     }
 
+    /** Shows the player as playing (or not) and follows its position while it plays. */
+    public void showPlaying(boolean playing) {
+        playButton.setImageResource(playing ? android.R.drawable.ic_media_pause : android.R.drawable.ic_media_play);
+        if (playing) onPlayStarted();
+    }
+
+    /** A stream the camera plays in step cannot be sought: the position bar only shows it. */
+    public void setSeekable(boolean seekable) {
+        seekBar.setEnabled(seekable);
+    }
+
     /** Simple mode: the bar keeps only the play button and the progress, without the time text. */
     public void setSimpleMode(boolean simple) {
         timeText.setVisibility(simple ? GONE : VISIBLE);

@@ -29,6 +29,19 @@ public class VTrack extends VBaseFile {
         localUrl = StorageMgr.USER_TRACK_PATH + name;
     }
 
+    /** The span of the recording the track covers (the video's start time and start time + duration). */
+    public long startTime;
+    public long endTime;
+
+    /** The track of a camera's video (its URL on the camera), covering startTime to endTime. */
+    public static VTrack newVTrack(com.dalterex.app.core.modules.camera.model.Device device, String videoUrl,
+                                   long startTime, long endTime) {
+        VTrack track = new VTrack(videoUrl);
+        track.startTime = startTime;
+        track.endTime = endTime;
+        return track;
+    }
+
     public String getAssociaVideoUrl() {
         return associaVideoUrl;
     }

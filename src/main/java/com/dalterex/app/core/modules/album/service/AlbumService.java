@@ -19,6 +19,9 @@ public class AlbumService extends AbsService {
     public LocalResService localResService;
     /** The connected camera's files. */
     public final RemoteResService remoteResService = new RemoteResService();
+    /** Downloads batches of the camera's files into the album. */
+    public final com.dalterex.app.core.modules.album.service.download.CameraDownloadMgr cameraDownloadMgr =
+            new com.dalterex.app.core.modules.album.service.download.CameraDownloadMgr();
 
     public AlbumService(Context context) {
         super(context);

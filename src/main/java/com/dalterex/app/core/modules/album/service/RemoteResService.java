@@ -123,7 +123,7 @@ public class RemoteResService {
     /**
      * A background worker that fetches, through the camera's router, the thumbnail of every listed
      * file that has none yet: asked-for files first, then the lists in order. Each one fetched is
-     * announced with AlbumEBusMsg 197634 (param: the file). Downloads of whole files pause it
+     * announced with AlbumEBusMsg 197635 (param: the file). Downloads of whole files pause it
      * (pauseAndWait) when the camera serves one transfer at a time.
      */
     public class DownloadKeeper implements Runnable {
@@ -220,7 +220,7 @@ public class RemoteResService {
                     notifyAll();
                 }
                 if (ok) {
-                    EventBus.getDefault().post(new AlbumEBusMsg(197634, file));
+                    EventBus.getDefault().post(new AlbumEBusMsg(197635, file));
                 }
             }
         }
