@@ -51,7 +51,6 @@ public class ConfirmDialog {
         return message;
     }
 
-
     public ConfirmDialog setMessageColor(int colorRes) {
         this.messageColorRes = colorRes;
         return this;
@@ -62,44 +61,19 @@ public class ConfirmDialog {
         return this;
     }
 
-
-
-
     public ConfirmDialog setCancelText(String text) {
         this.cancelText = text;
         return this;
     }
-
 
     public ConfirmDialog setConfirmColor(int colorRes) {
         this.confirmColorRes = colorRes;
         return this;
     }
 
-
-
-
     public ConfirmDialog setOnConfirmListener(View.OnClickListener l) {
         this.confirmListener = l;
         return this;
-    }
-
-
-
-
-
-
-
-
-
-
-    /** Kept for the camera album files still outside the build; they are pointed at setConfirmColor/setOnConfirmListener as they come in. */
-    public ConfirmDialog setConfirmTextColor(int colorRes) {
-        return setConfirmColor(colorRes);
-    }
-
-    public ConfirmDialog setOnConfirm(View.OnClickListener l) {
-        return setOnConfirmListener(l);
     }
 
     public ConfirmDialog setCancelListener(View.OnClickListener l) {
@@ -170,8 +144,6 @@ public class ConfirmDialog {
             show((Activity) context);
         }
     }
-
-
 
     public boolean isShowing() {
         return dialog != null && dialog.isShowing();

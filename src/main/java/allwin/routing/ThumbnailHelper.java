@@ -22,13 +22,16 @@ final class ThumbnailHelper {
     static boolean fetchThumbnail(Device device, RemoteFile file) {
         String path = file.remoteUrl.startsWith("/") ? file.remoteUrl : "/" + file.remoteUrl;
         File dest = new File(FileExtUtils.prepareFilePath(file.getThumbnailLocalPath()));
+        // Fetched beside it and renamed whole: a screen never finds a half-written thumbnail.
+        File part = new File(dest.getPath() + ".part");
         try {
-            device.getTransportLayer(Device.FILE_TP).downloadFile(FileExtUtils.stripExtension(path) + ".THM", dest, null, false);
-            return dest.length() > 0;
+            device.getTransportLayer(Device.FILE_TP).downloadFile(FileExtUtils.stripExtension(path) + ".THM", part, null, false);
+            return part.length() > 0 && part.renameTo(dest);
         } catch (TransferException e) {
             LogUtils.error(TAG, e);
-            dest.delete();
             return false;
+        } finally {
+            part.delete();
         }
     }
 }

@@ -721,7 +721,7 @@ public class RemoteVideoPlayerActivity extends LocalVideoPlayerActivity {
                         : getString(R.string.do_delete_video_file_common),
                 "DO_VIDEO_DLG");
         dialog.setConfirmText(getString(R.string.btn_confirm));
-        dialog.setConfirmTextColor(R.color.black);
+        dialog.setConfirmColor(R.color.black);
         dialog.setOnConfirmListener((view)-> {
             showConfirmDeleteDlg(preDelList, dialog);
         });

@@ -100,14 +100,7 @@ public class CloudAlbumPagerTest {
 
         page.findViewById(R.id.lip_delete).performClick();
         confirm();
-        // The delete task trims the page's lists off the main thread and only then tells the pager, so the main
-        // looper is left alone until the trimming is done (a layout in between would see a changed count).
-        ShadowLooper.idleMainLooper();
-        for (int i = 0; i < 200 && page.cloudFiles.size() != 1; i++) {
-            Thread.sleep(50);
-        }
-        Thread.sleep(200);
-        AccountServerRule.waitFor(() -> page.cloudFiles.size() == 1);
+        AccountServerRule.waitOffLooper(() -> page.cloudFiles.size() == 1);
         assertEquals(1, rule.server.cloudFiles.size());
         assertEquals("a.png", rule.server.cloudFiles.get(0).optString("name"));
         assertEquals("a.png(1/1)", page.titleView.getText().toString());

@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -77,18 +78,20 @@ public class RemoteImagePagerActivityTest {
         assertEquals("20260101_100300_F.JPG", page.currentImage.name);
 
         page.findViewById(R.id.tv_download).performClick();
-        AccountServerRule.waitFor(() -> page.currentImage.isDownloaded());
+        // The file is in place before it is recorded: wait for the page's word that the download is done.
+        AccountServerRule.waitFor(() -> page.getString(R.string.donwload_ok).equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(page.currentImage.isDownloaded());
         assertTrue(new File(page.currentImage.localFile.getLocalUrl()).isFile());
         assertNotNull(DalterexSDK.getModule(AlbumService.class).localResService.imageDao
                 .findByLocalPath(page.currentImage.localFile.getLocalUrl()));
 
+        remote.downloadKeeper.pauseAndWait(); // no thumbnail news while the delete runs
         page.findViewById(R.id.lip_delete).performClick();
         ViewGroup content = ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
         ViewGroup root = (ViewGroup) content.getChildAt(0);
         ViewGroup row = (ViewGroup) root.getChildAt(root.getChildCount() - 1);
         row.getChildAt(row.getChildCount() - 1).performClick();
-        AccountServerRule.waitFor(() -> page.remoteFiles.size() == 1);
+        AccountServerRule.waitOffLooper(() -> page.remoteFiles.size() == 1);
         assertEquals(1, page.remoteFiles.size());
         assertFalse(new File(cam.mediaDir, "DCIM/Photo/20260101_100300_F.JPG").exists());
         assertTrue(new File(cam.mediaDir, "DCIM/Photo/20260101_100400_F.JPG").exists());

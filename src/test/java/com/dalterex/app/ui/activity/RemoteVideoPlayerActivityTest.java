@@ -135,8 +135,9 @@ public class RemoteVideoPlayerActivityTest {
         Intent next = shadowOf(page).getNextStartedActivity();
         assertEquals(FileDownloadActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(1, remote.tmpDownFileList.size());
-        Robolectric.buildActivity(FileDownloadActivity.class, next).setup();
-        AccountServerRule.waitFor(video::isDownloaded);
+        FileDownloadActivity download = Robolectric.buildActivity(FileDownloadActivity.class, next).setup().get();
+        // The file is in place before it is recorded: wait for the page to close, which it does when all is done.
+        AccountServerRule.waitFor(download::isFinishing);
         assertTrue(video.isDownloaded());
         assertNotNull(DalterexSDK.getModule(AlbumService.class).localResService.videoDao
                 .findByLocalPath(video.getLocalDestPath()));

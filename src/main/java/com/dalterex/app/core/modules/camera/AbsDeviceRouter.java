@@ -2,6 +2,7 @@ package com.dalterex.app.core.modules.camera;
 
 import android.content.Context;
 
+import com.dalterex.app.core.fw.msg.AlbumEBusMsg;
 import com.dalterex.app.core.modules.album.model.RemoteFile;
 import com.dalterex.app.core.modules.album.model.RemoteVideo;
 import com.dalterex.app.core.modules.album.model.VTrack;
@@ -16,6 +17,7 @@ import java.io.File;
 
 import command.CmdSender;
 import common.LogUtils;
+import org.greenrobot.eventbus.EventBus;
 import progress.ProgressListener;
 import transfer.TransferException;
 
@@ -80,19 +82,23 @@ public abstract class AbsDeviceRouter {
         return new ApiResult();
     }
 
-    /** Fetches the camera's GPS text of the video (rv.gpsPath) into the track's local file. */
+    /**
+     * Fetches the camera's GPS text of the video (rv.gpsPath) into the track's local file, then tells the players:
+     * album message 197638 with the track's local path when it is on the phone, 197636 with the track when not.
+     */
     public boolean downloadTrack(Device device, RemoteVideo rv, VTrack vt) {
-        if (rv.gpsPath == null || vt.getLocalUrl() == null) {
-            return false;
+        boolean ok = false;
+        if (rv.gpsPath != null && vt.getLocalUrl() != null) {
+            String src = rv.gpsPath.startsWith("/") ? rv.gpsPath : "/" + rv.gpsPath;
+            try {
+                device.getTransportLayer(Device.FILE_TP).downloadFile(src, new File(vt.getLocalUrl()), null, false);
+                ok = true;
+            } catch (TransferException e) {
+                LogUtils.error(TAG, e);
+            }
         }
-        String src = rv.gpsPath.startsWith("/") ? rv.gpsPath : "/" + rv.gpsPath;
-        try {
-            device.getTransportLayer(Device.FILE_TP).downloadFile(src, new File(vt.getLocalUrl()), null, false);
-            return true;
-        } catch (TransferException e) {
-            LogUtils.error(TAG, e);
-            return false;
-        }
+        EventBus.getDefault().post(ok ? new AlbumEBusMsg(197638, vt.getLocalUrl()) : new AlbumEBusMsg(197636, vt));
+        return ok;
     }
 
     /**

@@ -11,7 +11,7 @@ import com.dalterex.app.core.modules.base.DalterexSDK
 import com.dalterex.app.core.modules.camera.service.CameraService
 import com.dalterex.app.databinding.FragmentCameraAlbumCategoryBinding
 import com.dalterex.base.ui.fragment.AbsViewBindingFragment
-import h8.ImageLoader
+import helper.ImageLoader
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -36,10 +36,10 @@ class CameraAlbumCategoryFragment :
     private val cameraService: CameraService by lazy {
         DalterexSDK.getModule(CameraService::class.java)
     }
-    private val albumService: AlbumService by lazy {
+    @get:JvmName("albumServiceByLazy") private val albumService: AlbumService by lazy {
         DalterexSDK.getModule(AlbumService::class.java)
     }
-    private val remoteResService: RemoteResService by lazy {
+    @get:JvmName("remoteResServiceByLazy") private val remoteResService: RemoteResService by lazy {
         albumService.remoteResService
     }
     private val groupedFiles = arrayListOf<Any>()

@@ -44,6 +44,20 @@ public class AccountServerRule extends ExternalResource {
         return DalterexSDK.getModule(AccountService.class);
     }
 
+    /**
+     * For the pagers' delete tasks, which trim the page's lists on a worker thread and only then tell the pager:
+     * runs what is due on the main looper, waits without running it until the condition holds, then runs it, so
+     * no layout sees the lists between the trimming and the pager's update.
+     */
+    public static void waitOffLooper(BooleanSupplier condition) throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+        }
+        Thread.sleep(200);
+        waitFor(condition);
+    }
+
     /** Runs the main looper until the condition holds (at most about 10 s). */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {

@@ -51,8 +51,8 @@ import com.dalterex.app.ui.activity.LocalVideoPlayerActivity;
 import com.dalterex.app.ui.activity.RemoteImagePagerActivity;
 import com.dalterex.app.ui.activity.RemoteVideoPlayerActivity;
 import com.dalterex.app.ui.handler.album.AlbumListLayout;
-import com.dalterex.app.ui.widget.gridview.StickyGrid.StickyGridHeadersGridView;
-import com.dalterex.app.ui.widget.gridview.StickyGrid.StickyGridHeadersSimpleAdapter;
+import com.tonicartos.widget.stickygridheaders.StickyGridHeadersGridView;
+import com.tonicartos.widget.stickygridheaders.StickyGridHeadersSimpleAdapter;
 import com.dalterex.base.ui.activity.BaseActivity;
 import com.dalterex.base.widget.progress.RoundProgressBar;
 
@@ -360,7 +360,7 @@ public abstract class RemoteAlbumListLayout extends AlbumListLayout {
         ConfirmDialog dialog = DialogFactory.createConfirmDialog(this.context, message, "delete_File_DLG");
         dialog.setCancelText(this.getString(2131820697));
         dialog.setConfirmText(this.getString(2131820706));
-        dialog.setConfirmTextColor(2131100048);
+        dialog.setConfirmColor(2131100048);
         dialog.setOnConfirmListener(view -> this.confirmDelete(dialog, view));
         dialog.show();
     }
