@@ -20,10 +20,6 @@ public final class FileExtUtils {
         return dot < 0 ? "" : name.substring(dot + 1);
     }
 
-    public static String getExt(String path) {
-        return getExtension(path);
-    }
-
     /** The part after the last '/' (the whole path when there is none). */
     public static String getFileName(String path) {
         if (path == null) return null;
@@ -36,10 +32,6 @@ public final class FileExtUtils {
         if (path == null) return null;
         int dot = path.lastIndexOf('.');
         return dot <= path.lastIndexOf('/') ? path : path.substring(0, dot);
-    }
-
-    public static String removeExtension(String path) {
-        return stripExtension(path);
     }
 
     public static boolean isVideoFile(String path) {

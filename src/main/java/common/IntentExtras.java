@@ -26,16 +26,6 @@ public final class IntentExtras {
         intent.putExtra(KEY, key);
     }
 
-    /** Hands a list (tracks, files) to the screen the intent opens (read back with getExtra). */
-    public static void putExtraList(Intent intent, java.util.List<?> list) {
-        putExtra(intent, list);
-    }
-
-    /** Hands the cloud device to the screen the intent opens (read back with getExtra). */
-    public static void putDevice(Intent intent, com.dalterex.app.core.modules.camera.model.DeviceCloud device) {
-        putExtra(intent, device);
-    }
-
     /** The object put into the activity's intent, or null. */
     public static Object getExtra(Activity activity) {
         String key = activity.getIntent() == null ? null : activity.getIntent().getStringExtra(KEY);

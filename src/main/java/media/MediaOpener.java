@@ -16,7 +16,7 @@ public final class MediaOpener {
 
     public static void open(Activity activity, String path) {
         String mime = MimeTypeMap.getSingleton().getMimeTypeFromExtension(
-                FileExtUtils.getExt(path).toLowerCase(java.util.Locale.ENGLISH));
+                FileExtUtils.getExtension(path).toLowerCase(java.util.Locale.ENGLISH));
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(ShareManager.getUri(activity, path), mime == null ? "*/*" : mime);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

@@ -74,13 +74,4 @@ public final class RegionHelper {
         return "CN".equals(Locale.getDefault().getCountry());
     }
 
-    /** The app's first sales region: mainland China. */
-    public static boolean inPrimaryRegion() {
-        return isMainland();
-    }
-
-    /** The app's second sales region: the traditional-Chinese regions (Taiwan, Hong Kong, Macao). */
-    public static boolean inSecondaryRegion() {
-        return isTraditionalChinese();
-    }
 }

@@ -19,10 +19,6 @@ public final class IoUtils {
         }
     }
 
-    public static void closeSocket(java.net.Socket socket) {
-        closeQuietly(socket);
-    }
-
     public static void closeAll(AutoCloseable... closeables) {
         if (closeables == null) {
             return;
@@ -32,15 +28,4 @@ public final class IoUtils {
         }
     }
 
-    public static void closeFile(AutoCloseable file) {
-        closeQuietly(file);
-    }
-
-    public static void closeCursor(AutoCloseable cursor) {
-        closeQuietly(cursor);
-    }
-
-    public static void closeDatabase(AutoCloseable db) {
-        closeQuietly(db);
-    }
 }

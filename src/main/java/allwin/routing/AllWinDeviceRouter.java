@@ -386,8 +386,8 @@ public class AllWinDeviceRouter extends AbsDeviceRouter {
             LogUtils.error(TAG, e);
             res = DeviceApi.request(device, AbsApi.Album_Event_FileList);
         } finally {
-            IoUtils.closeCursor(cursor);
-            IoUtils.closeDatabase(db);
+            IoUtils.closeQuietly(cursor);
+            IoUtils.closeQuietly(db);
         }
         return res;
     }

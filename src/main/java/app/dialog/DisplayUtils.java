@@ -19,27 +19,10 @@ public final class DisplayUtils {
         return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
     }
 
-    public static int dip2px(Context context, float dp) {
-        return dp2px(context, dp);
-    }
-
-    public static int dpToPx(Context context, float dp) {
-        return dp2px(context, dp);
-    }
-
     /** Player screens: keep the screen on and draw under a translucent status bar. */
     public static void setupWindow(Activity activity) {
         Window window = activity.getWindow();
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
-    /** The GPS assistant keeps the screen on while it shows the live readings. */
-    public static void init(Activity activity) {
-        setupWindow(activity);
-    }
-
-    /** The editor screens use the same window style as the players. */
-    public static void applyWindowStyle(Activity activity) {
-        setupWindow(activity);
-    }
 }

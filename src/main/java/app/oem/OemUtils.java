@@ -229,7 +229,7 @@ public abstract class OemUtils {
     public static boolean supportsRegionFeature() {
         // Both conditions are required: the app mode and one of the two regions.
         return isCurrentAppMode(AppMode.Viidure, AppMode.acercam)
-                && (RegionHelper.inPrimaryRegion() || RegionHelper.inSecondaryRegion());
+                && (RegionHelper.isMainland() || RegionHelper.isTraditionalChinese());
     }
 
     public static boolean supportsCarPlateFunc(Device device) {

@@ -189,7 +189,7 @@ public class HttpProxyRequest implements Runnable {
     public void close() {
         IoUtils.closeQuietly(inputStream);
         IoUtils.closeQuietly(outputStream);
-        IoUtils.closeSocket(socket);
+        IoUtils.closeQuietly(socket);
         socket = null;
         proxyCache = null;
         cacheFile = null;

@@ -249,7 +249,7 @@ public class CSWebActivity extends InternetActivity implements PageViewClient.Pa
     }
 
     public final void appendLogPath(String logPath) {
-        dismissWaitDialog();
+        hideLoading();
         if (!TextUtils.isEmpty(logPath)) {
             submitLogView.setVisibility(View.GONE);
             showThanksDialog(getString(R.string.feedback_dlg_thanks));
@@ -272,7 +272,7 @@ public class CSWebActivity extends InternetActivity implements PageViewClient.Pa
     }
 
     public final void onSubmitLogClick(View view) {
-        showWaitDialog(20);
+        showLoading(20);
         AsyncTaskRunner.execute(this::uploadLog, logPath -> appendLogPath((String) logPath));
     }
 

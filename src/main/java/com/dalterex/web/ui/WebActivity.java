@@ -81,7 +81,7 @@ public class WebActivity extends InternetActivity implements PageViewClient.Page
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStatusBar(0, !GpsStringChecks.isFlagSet(getString(R.string.status_bar_black)));
+        setStatusBarMode(0, !GpsStringChecks.isFlagSet(getString(R.string.status_bar_black)));
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
         setContentView(R.layout.activity_webview_layout);
         curUrl = getIntent().getStringExtra("web_url");

@@ -40,7 +40,7 @@ class CameraPlaybackTimeRulerFragment : AbsViewBindingFragment<FragmentRemotePla
     override fun initVariants() {
         super.initVariants()
         EventBus.getDefault().register(this)
-        DisplayUtils.init(baseActivity)
+        DisplayUtils.setupWindow(baseActivity)
     }
 
     override fun initView() {

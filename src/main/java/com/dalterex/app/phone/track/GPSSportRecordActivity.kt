@@ -66,7 +66,7 @@ class GPSSportRecordActivity : AbsViewBindingActivity<ActivitySportGpsRecordBind
             tbView.setOnTerminateListener {
                 if (it) {
                     viewModel.stopLocationService(this@GPSSportRecordActivity)
-                    toast(R.string.gps_assistant_finish)
+                    showToast(R.string.gps_assistant_finish)
                 }
             }
 
@@ -91,7 +91,7 @@ class GPSSportRecordActivity : AbsViewBindingActivity<ActivitySportGpsRecordBind
             }
             viewModel.tracks.observe(this@GPSSportRecordActivity) {
                 startActivity(Intent(this@GPSSportRecordActivity, NetdevTrackListActivity::class.java)
-                    .also { intent -> IntentExtras.putExtraList(intent, it) })
+                    .also { intent -> IntentExtras.putExtra(intent, it) })
             }
             viewModel.durationLiveData.observe(this@GPSSportRecordActivity) {
                 tvDuration.text = TimeFormatter.formatDuration(it)
@@ -124,8 +124,8 @@ class GPSSportRecordActivity : AbsViewBindingActivity<ActivitySportGpsRecordBind
 
     override fun initData() {
         super.initData()
-        DisplayUtils.init(this@GPSSportRecordActivity)
-        initStatusBar(0, false)
+        DisplayUtils.setupWindow(this@GPSSportRecordActivity)
+        setStatusBarMode(0, false)
     }
 
     override fun loadRecordState() {
@@ -164,9 +164,9 @@ class GPSSportRecordActivity : AbsViewBindingActivity<ActivitySportGpsRecordBind
 
     fun showGuideIfFirstTime() {
         val tag = "gps_assistant_guide_tagboolean"
-        val isFirst = SettingsStore.getParam(tag, false) as Boolean
+        val isFirst = SettingsStore.get(tag, false) as Boolean
         if (isFirst) return
-        SettingsStore.setParam(tag, true)
+        SettingsStore.put(tag, true)
         GPSSportGuideDialog().showDialog(this@GPSSportRecordActivity)
     }
 
@@ -197,7 +197,7 @@ class GPSSportRecordActivity : AbsViewBindingActivity<ActivitySportGpsRecordBind
                 setOnConfirmListener {
                     dismiss()
                     viewModel.stopLocationService(this@GPSSportRecordActivity)
-                    toast(R.string.gps_assistant_finish)
+                    showToast(R.string.gps_assistant_finish)
                 }
             }.show(this)
         } else {

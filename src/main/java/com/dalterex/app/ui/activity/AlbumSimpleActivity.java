@@ -266,7 +266,7 @@ public class AlbumSimpleActivity extends AbsActionbarActivity implements View.On
         List result = new ArrayList();
         if (files != null && !files.isEmpty()) {
             for (VBaseFile file : (List<VBaseFile>) files) {
-                String ext = FileExtUtils.getExt(file.getName()).toLowerCase(Locale.ENGLISH);
+                String ext = FileExtUtils.getExtension(file.getName()).toLowerCase(Locale.ENGLISH);
                 // Extensions are lower-cased before this check, so filters passed in the launch
                 // bundle only match if they are lower case. Types 2 and 3 get no default filter,
                 // so without ALBUM_SELECT_FILTER every batch comes back empty.

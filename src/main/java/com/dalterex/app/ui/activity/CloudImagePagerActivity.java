@@ -78,7 +78,7 @@ public class CloudImagePagerActivity extends LocalImagePagerActivity {
             progressView.setVisibility(View.VISIBLE);
             (new DeleteFileTask(this)).execute();
         } else {
-            this.showMessage(R.string.invalid_pos);
+            this.showToast(R.string.invalid_pos);
         }
     }
 
@@ -145,14 +145,14 @@ public class CloudImagePagerActivity extends LocalImagePagerActivity {
                     if (!CloudImagePagerActivity.this.isDestroyed()) {
                         if (success.booleanValue()) {
                             cloudFile.localFile = CloudImagePagerActivity.this.localResService.newFileSave(CloudImagePagerActivity.this.cloudFile.getLocalUrl());
-                            showMessage(R.string.download_favor);
+                            showToast(R.string.download_favor);
                             updateBottomMenu(CloudImagePagerActivity.this.cloudFile);
                             // Reloads the visible page. With the file now downloaded, decodeBitmap
                             // switches from the remote thumbnail to the local full image.
                             loadBitmapInto((PhotoView) currentItemView.getTag());
                             thumbnailAdapter.notifyDataSetChanged();
                         } else {
-                            showMessage(R.string.download_fail);
+                            showToast(R.string.download_fail);
                         }
 
                         d.dismiss();
@@ -273,7 +273,7 @@ public class CloudImagePagerActivity extends LocalImagePagerActivity {
     }
 
     public void refreshAfterDelete() {
-        this.showMessage(R.string.del_favor);
+        this.showToast(R.string.del_favor);
         // Deleting the last file closes the viewer. Otherwise the position is clamped to the new
         // end; for example, with 3 files and index 2 deleted, the position becomes 1.
         if (this.cloudFiles.size() <= 0) {

@@ -173,7 +173,7 @@ public class CloudVideoPlayerActivity extends LocalVideoPlayerActivity {
                 }
             }.execute();
         } else {
-            showMessage(R.string.album_file_downloaded);
+            showToast(R.string.album_file_downloaded);
         }
 
     }

@@ -52,7 +52,7 @@ public class DeleteFileTask extends BackgroundTask {
         if (success.booleanValue()) {
             this.activity.refreshAfterDelete();
         } else {
-            this.activity.showMessage(R.string.del_favor_fail);
+            this.activity.showToast(R.string.del_favor_fail);
         }
         // Hidden whether or not the delete succeeded.
         this.activity.progressView.setVisibility(View.GONE);

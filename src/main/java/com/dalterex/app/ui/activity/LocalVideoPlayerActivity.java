@@ -487,10 +487,10 @@ public class LocalVideoPlayerActivity extends AbsFilePagerActivity {
       public Integer doInBackground(Void data) {
         String filePath = FileTimeUtils.buildOutputPath(
             video.getLocalUrl(), video.getDuration());
-        newPath = FileExtUtils.removeExtension(filePath) + ".mp4";
+        newPath = FileExtUtils.stripExtension(filePath) + ".mp4";
         // The converter writes to a separate temp path, so newPath only appears after a successful
         // run, through the rename below. On failure the partial temp file is deleted.
-        String tmpPath = FileExtUtils.removeExtension(filePath) + ".mp4_tmp.mp4";
+        String tmpPath = FileExtUtils.stripExtension(filePath) + ".mp4_tmp.mp4";
         final File file = new File(tmpPath);
         // The watcher polls the temp file every 200 ms and posts its length as a percentage of the
         // estimate. With the example above, 3,300,000 bytes written reports 50.
@@ -913,7 +913,7 @@ public class LocalVideoPlayerActivity extends AbsFilePagerActivity {
       // dp is 135 px the top margin is 1200 − 135 − 303 = 762.
       int screenHeight = Math.max(screenWidth, displayMetrics.heightPixels);
       playerParams.topMargin =
-          screenHeight / 2 - DisplayUtils.dip2px(this, 45f) - playerParams.height / 2;
+          screenHeight / 2 - DisplayUtils.dp2px(this, 45f) - playerParams.height / 2;
     } else {
       playerParams.topMargin =
           (int) (getResources().getDimension(R.dimen.navigation_bar_height));
@@ -925,7 +925,7 @@ public class LocalVideoPlayerActivity extends AbsFilePagerActivity {
   public void onClipClicked() {
     VVideo item = (VVideo) files.get(currentIndex);
     if (VideoCheckUtils.isUnsupported(item.getLocalUrl())) {
-      showMessage(
+      showToast(
           getString(R.string.not_support_error)
               + ","
               + getString(R.string.lib_convert_progress_label));

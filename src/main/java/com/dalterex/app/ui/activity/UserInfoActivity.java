@@ -187,7 +187,7 @@ public class UserInfoActivity extends BaseActivity {
      * uploadAvatarFile ends by dismissing it.
      */
     private void startAvatarUpload(int i, Uri uri) {
-        showDlgProgress(10);
+        showLoading(10);
         AsyncTaskRunner.executeRunnable(() -> {uploadAvatarFile(uri, i);});
     }
     private void uploadAvatarFile(Uri uri, int i) {
@@ -207,7 +207,7 @@ public class UserInfoActivity extends BaseActivity {
                 runUserUpdateTask(3, i, null);
             }
         }
-        dismissDlgProgress();
+        hideLoading();
     }
 
     /**
@@ -399,7 +399,7 @@ public class UserInfoActivity extends BaseActivity {
         // A null auth result means authorization gave nothing back; return before the progress
         // dialog is shown.
         if (oAuthInfo == null) return;
-        showDlgProgress(10);
+        showLoading(10);
         AsyncTaskRunner.execute(() -> fetchWechatUserInfo(oAuthInfo),
                 o -> onWechatSyncDone((Integer) o));
     }
@@ -409,7 +409,7 @@ public class UserInfoActivity extends BaseActivity {
     }
 
     private void onWechatSyncDone(Integer code) {
-        dismissDlgProgress();
+        hideLoading();
         // A code of 0 from syncThirdUserInfo is treated as success, and any other value as a
         // server error.
         if (code != 0) {

@@ -123,7 +123,7 @@ public class UserVerifyActivity extends BaseActivity {
 		setContentView(R.layout.activity_user_verify);
 
 		boolean showTopBar = !StringUtils.isEmpty(getString(R.string.toolbar_title_register));
-		initTopBar(0, showTopBar);
+		initTitleBar(0, showTopBar);
 
 		// oAuthInfo must be read before initData, because updateModeLayout hands it to the
 		// quick-bind client in MODE_REGISTER_LOGIN.
@@ -426,7 +426,7 @@ public class UserVerifyActivity extends BaseActivity {
 					// mode has server codes that getErrorMessage can map.
 					codeView.reset(true);
 					if (mode == MODE_BIND_DEVICE) {
-						showToastText(getErrorMessage(UserVerifyActivity.this, result));
+						showToast(getErrorMessage(UserVerifyActivity.this, result));
 					} else {
 						showToast(R.string.tip_code_error);
 					}
@@ -465,7 +465,7 @@ public class UserVerifyActivity extends BaseActivity {
 			if (Looper.myLooper() != Looper.getMainLooper()) {
 				final boolean success = accountService.userNao.getVcode(account);
 				if (success) {
-					runOnUi(this::showCodeStep);
+					runOnUiThread(this::showCodeStep);
 				} else {
 					showToast(R.string.tip_send_code_failed);
 				}

@@ -359,7 +359,7 @@ public class VideoEditActivity extends AbsActionbarActivity implements View.OnCl
             if (Math.abs(lastScrollX - scrollX) < touchSlop) {
                 return;
             }
-            int startX = -DisplayUtils.dip2px(getBaseContext(), sideMargin + horizontalPadding);
+            int startX = -DisplayUtils.dp2px(getBaseContext(), sideMargin + horizontalPadding);
             long zero = 0L;
             if (scrollX == startX) {
                 scrollPos = 0L;
@@ -480,10 +480,10 @@ public class VideoEditActivity extends AbsActionbarActivity implements View.OnCl
         playerParams.height = playerHeight;
         playerContainer.setLayoutParams(playerParams);
         playView.setScreenSize(true, displayMetrics.widthPixels, displayMetrics.heightPixels);
-        sideMargin = DisplayUtils.dip2px(this, 42.0F);
-        horizontalPadding = DisplayUtils.dip2px(this, 20.0F);
-        frameHeight = DisplayUtils.dip2px(this, 44.0F);
-        verticalPadding = DisplayUtils.dip2px(this, 4.0F);
+        sideMargin = DisplayUtils.dp2px(this, 42.0F);
+        horizontalPadding = DisplayUtils.dp2px(this, 20.0F);
+        frameHeight = DisplayUtils.dp2px(this, 44.0F);
+        verticalPadding = DisplayUtils.dp2px(this, 4.0F);
         ViewGroup.LayoutParams frameParams = frameContainer.getLayoutParams();
         frameParams.height = frameHeight + verticalPadding * 2;
         frameContainer.setLayoutParams(frameParams);
@@ -636,7 +636,7 @@ public class VideoEditActivity extends AbsActionbarActivity implements View.OnCl
     }
 
     public void initViews() {
-        initStatusBar(0, false);
+        setStatusBarMode(0, false);
         closeButton = (ImageView) findViewById(2131296533);
         titleText = (TextView) findViewById(2131297903);
         playerContainer = (ViewGroup) findViewById(2131298179);
@@ -708,7 +708,7 @@ public class VideoEditActivity extends AbsActionbarActivity implements View.OnCl
         }
         secondPlayView.setHwDecodeMode(true);
         secondPlayView.setPlayLoop(true);
-        DisplayUtils.applyWindowStyle(this);
+        DisplayUtils.setupWindow(this);
         (blinkAnimation = AnimationUtils.loadAnimation(this, com.dalterex.app.R.anim.edit_blink)).setInterpolator(new LinearInterpolator());
         if (launchType == 2) {
             ClickUtils.setVisibleOrInvisible(false, actionLayout);
@@ -1035,7 +1035,7 @@ public class VideoEditActivity extends AbsActionbarActivity implements View.OnCl
             templateItems = (templateManager = TemplateManager.getInstance()).getTemplates();
             TemplateAdapter adapter = templateAdapter = new TemplateAdapter();
             templateList.setAdapter(adapter);
-            templateList.addItemDecoration(new SpacingDecoration(0, 0, DisplayUtils.dip2px(this, 12.0F)));
+            templateList.addItemDecoration(new SpacingDecoration(0, 0, DisplayUtils.dp2px(this, 12.0F)));
             int currentIndex = templateManager.getCurrentIndex();
             // A negative current index leaves no template selected and no effect adapter created.
             if (currentIndex >= 0) {
@@ -1056,7 +1056,7 @@ public class VideoEditActivity extends AbsActionbarActivity implements View.OnCl
                 RecyclerView.LayoutManager layoutManager = templateList.getLayoutManager();
                 if (layoutManager instanceof LinearLayoutManager) {
                     LinearLayoutManager manager = (LinearLayoutManager) layoutManager;
-                    int itemWidth = DisplayUtils.dip2px(this, 132.0F);
+                    int itemWidth = DisplayUtils.dp2px(this, 132.0F);
                     // Centers the selected item. On a 1080 px screen at density 3, the 132 dp item
                     // is 396 px, so the offset is (1080 - 396) / 2 = 342.
                     int offset = (ScreenUtils.getScreenWidth(this) - itemWidth) / 2;
@@ -1144,7 +1144,7 @@ public class VideoEditActivity extends AbsActionbarActivity implements View.OnCl
         E3.a_2.a_3 builder = new E3.a_2.a_3(this).h(true);
         Boolean disabled = Boolean.FALSE;
         builder.d(disabled).c(disabled).e(false).f(disabled).b(editPanel).g(true)
-                .k(H3.c_2.ScrollAlphaFromBottom).l(H3.d_2.Top).j(-DisplayUtils.dip2px(this, 60.0F))
+                .k(H3.c_2.ScrollAlphaFromBottom).l(H3.d_2.Top).j(-DisplayUtils.dp2px(this, 60.0F))
                 .a(popup).L();
     }
 

@@ -104,24 +104,12 @@ public class BaseActivity extends FragmentActivity {
         showToast(getString(resId));
     }
 
-    public void showMessage(int resId) {
-        showToast(resId);
-    }
-
     public void showToast(String text) {
         Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
     }
 
-    public void showToastText(String text) {
-        showToast(text);
-    }
-
     public void showToastLong(int resId) {
         Toast.makeText(this, getString(resId), Toast.LENGTH_LONG).show();
-    }
-
-    public void toast(int resId) {
-        showToast(resId);
     }
 
     public void showError(String text) {
@@ -158,22 +146,6 @@ public class BaseActivity extends FragmentActivity {
         }
     }
 
-    public void dismissLoading() {
-        hideLoading();
-    }
-
-    public void showDlgProgress(int timeoutSeconds) {
-        showLoading(timeoutSeconds);
-    }
-
-    public void dismissDlgProgress() {
-        hideLoading();
-    }
-
-    public void runOnUi(Runnable task) {
-        runOnUiThread(task);
-    }
-
     public void runDelayed(Runnable task, long delayMs) {
         uiHandler.postDelayed(task, delayMs);
     }
@@ -208,10 +180,6 @@ public class BaseActivity extends FragmentActivity {
         decor.setSystemUiVisibility(flags);
     }
 
-    public void initStatusBar(int color, boolean lightContent) {
-        setStatusBarMode(color, lightContent);
-    }
-
     /** Title bar: the title (0 keeps the screen's label); shown only when show is true. */
     public void initTitleBar(int titleRes, boolean show) {
         if (titleRes != 0) {
@@ -226,7 +194,4 @@ public class BaseActivity extends FragmentActivity {
         }
     }
 
-    public void initTopBar(int titleRes, boolean show) {
-        initTitleBar(titleRes, show);
-    }
 }

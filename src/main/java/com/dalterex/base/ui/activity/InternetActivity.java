@@ -44,20 +44,4 @@ public class InternetActivity extends BaseActivity {
         finish();
     }
 
-    /** Shows the wait dialog; it closes itself after timeoutSeconds. */
-    public void showWaitDialog(int timeoutSeconds) {
-        showLoading(timeoutSeconds);
-    }
-
-    public void dismissWaitDialog() {
-        hideLoading();
-    }
-
-    public void setStatusBar(int color, boolean lightContent) {
-        setStatusBarMode(color, lightContent);
-    }
-
-    public void showFailToast(int resId) {
-        showToast(resId);
-    }
 }

@@ -83,7 +83,7 @@ public class BottomPaymentDialog extends BottomFragmentDialog {
         // Product 2 shows the formatted price with its currency code at 15dp text size. Any other
         // product prefixes the raw price with a fullwidth yen sign, e.g. price 30 gives "￥30".
         if (pk.product == 2) {
-            return TextLinkHelper.format(pk.getFormattedPrice(), new TextLinkBuilder.Builder().setTextSize(DisplayUtils.dpToPx(activity2, 15.0F)).build(), pk.getPriceCurrencyCode());
+            return TextLinkHelper.format(pk.getFormattedPrice(), new TextLinkBuilder.Builder().setTextSize(DisplayUtils.dp2px(activity2, 15.0F)).build(), pk.getPriceCurrencyCode());
         }
         return "\uffe5" + pk.price;
     }

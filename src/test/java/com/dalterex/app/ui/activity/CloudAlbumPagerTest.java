@@ -66,7 +66,7 @@ public class CloudAlbumPagerTest {
 
     private Intent intent(Class<?> screen) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("img_pos", 0);
-        IntentExtras.putExtraList(intent, cloudFiles());
+        IntentExtras.putExtra(intent, cloudFiles());
         return intent;
     }
 

@@ -43,11 +43,4 @@ public final class SettingsStore {
         editor.apply();
     }
 
-    public static Object getParam(String key, Object def) {
-        return get(key, def);
-    }
-
-    public static void setParam(String key, Object value) {
-        put(key, value);
-    }
 }

@@ -15,7 +15,6 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -292,10 +291,6 @@ public abstract class AbsFilePagerActivity extends BaseActivity implements View.
 
     public void postPlayTask(Runnable task, long delayMs) {
         handler.postDelayed(task, delayMs);
-    }
-
-    public void showMessage(String text) {
-        Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
     }
 
     @Override

@@ -458,7 +458,7 @@ public class AppFeedbackFragment extends BaseTabFragment implements View.OnClick
             // so every result re-enables submit.
             public void handleResult(Integer result) {
                 LogUtils.d(TAG, "addFeedback result:" + result);
-                baseActivity.dismissLoading();
+                baseActivity.hideLoading();
 
                 committing = false;
                 // 0 and -3 show the thanks dialog with different messages. 3 depends on app mode.

@@ -223,7 +223,7 @@ public class NetdevTrackMapActivity extends InternetActivity {
                     track.id = 0L;
                     finish();
                 } else {
-                    showFailToast(R.string.request_fail_common_error);
+                    showToast(R.string.request_fail_common_error);
                 }
             }
         }.execute();

@@ -69,7 +69,7 @@ public class BottomNetdevMoreDialog extends BottomFragmentDialog {
                     // user to exit the share.
                     if (device.isBindMyslef()) {
                         Intent intent = new Intent(activity2, NetdevShareActivity.class);
-                        IntentExtras.putDevice(intent, device);
+                        IntentExtras.putExtra(intent, device);
                         activity2.startActivity(intent);
                     } else {
                         showExitShareDialog();
@@ -78,13 +78,13 @@ public class BottomNetdevMoreDialog extends BottomFragmentDialog {
                 }
                 case 2131296572: {
                     Intent intent = new Intent(activity2, NetdevWechatPushActivity.class);
-                    IntentExtras.putDevice(intent, device);
+                    IntentExtras.putExtra(intent, device);
                     activity2.startActivity(intent);
                     break;
                 }
                 case 2131296529: {
                     Intent intent = new Intent(activity2, NetdevFenceListActivity.class);
-                    IntentExtras.putDevice(intent, device);
+                    IntentExtras.putExtra(intent, device);
                     activity2.startActivity(intent);
                     break;
                 }

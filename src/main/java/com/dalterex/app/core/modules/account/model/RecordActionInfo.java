@@ -10,6 +10,6 @@ public final class RecordActionInfo {
     /** The GPS assistant started a recording. */
     public static void collectGPSFunc() {
         String key = "record_action_gps_func_tagint";
-        SettingsStore.setParam(key, ((Number) SettingsStore.getParam(key, 0)).intValue() + 1);
+        SettingsStore.put(key, ((Number) SettingsStore.get(key, 0)).intValue() + 1);
     }
 }

@@ -247,7 +247,7 @@ public class TsFileGpsParser implements IGpsParser {
             // already written stay in the output file.
             LogUtils.error(TAG, e);
         } finally {
-            IoUtils.closeFile(random);
+            IoUtils.closeQuietly(random);
             IoUtils.closeQuietly(fw);
         }
         // This is true as soon as one line was written, even if the scan was aborted.
