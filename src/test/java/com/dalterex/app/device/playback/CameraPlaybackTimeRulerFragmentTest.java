@@ -1,5 +1,6 @@
 package com.dalterex.app.device.playback;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -32,20 +33,25 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Collections;
 import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
+import app.proxy.HttpProxyServer;
 import camera.playback.CameraPlaybackViewModel;
 import player.MediaPlayerController;
 import standin.DashCamStandIn;
 
-/** Job 5: from the live view, the playback timeline plays the camera's recording at the time chosen on its ruler. */
+/**
+ * Job 5: from the live view, the playback timeline plays the camera's recording at the time chosen on its ruler;
+ * job 6: the recording reaches the player through the local caching proxy.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CameraPlaybackTimeRulerFragmentTest {
     private static final String[] VIDEOS = {"20260101_100000_F.MP4", "20260101_100300_F.MP4", "20260101_100600_F.MP4"};
@@ -59,15 +65,16 @@ public class CameraPlaybackTimeRulerFragmentTest {
             File f = new File(cam.mediaDir, "DCIM/Movie/" + name);
             f.getParentFile().mkdirs();
             Files.write(f.toPath(), new byte[]{0, 0, 0, 16, 'f', 't', 'y', 'p'});
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://127.0.0.1:8082/DCIM/Movie/" + name),
-                    new ShadowMediaPlayer.MediaInfo(180_000, 0));
         }
+        // The player is given the proxy's address, whose port is chosen when the proxy starts.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(180_000, 0));
         assertNotNull(DalterexSDK.getModule(CameraService.class).connectCurWifiDevice());
     }
 
     @After
     public void tearDown() {
         ConfigMgr.appInfo.vipPermissionInfo = null;
+        HttpProxyServer.stop();
         if (cam != null) cam.stop();
         DalterexSDK.destroy();
     }
@@ -116,7 +123,14 @@ public class CameraPlaybackTimeRulerFragmentTest {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         assertTrue(awaitMain(() -> window.getMediaPlay() != null && window.getMediaPlay().isPlaying()));
         MediaPlayerController player = window.getMediaPlay();
-        assertEquals("http://127.0.0.1:8082/DCIM/Movie/20260101_100300_F.MP4", player.getPath());
+        // The camera's file plays through the local caching proxy, which fetches it from the camera.
+        String file = "http://127.0.0.1:8082/DCIM/Movie/20260101_100300_F.MP4";
+        String proxied = "http://127.0.0.1:" + HttpProxyServer.getServerSocket().getLocalPort() + "/" + file;
+        assertEquals(proxied, player.getPath());
+        try (InputStream in = new URL(proxied).openStream()) {
+            assertArrayEquals(Files.readAllBytes(new File(cam.mediaDir, "DCIM/Movie/20260101_100300_F.MP4").toPath()), in.readAllBytes());
+        }
+        assertTrue(cam.served.toString(), cam.served.stream().anyMatch(s -> s.startsWith("/DCIM/Movie/20260101_100300_F.MP4")));
         assertEquals("20260101_100300_F.MP4", vm.getCurrentPlayLiveData().getValue().getFirst().name);
         long offset = vm.getCurrentPlayLiveData().getValue().getSecond();
         assertTrue("offset " + offset, Math.abs(offset - 90_000) < 3000);

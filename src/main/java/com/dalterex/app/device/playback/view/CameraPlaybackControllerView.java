@@ -6,16 +6,16 @@ import android.content.pm.ActivityInfo;
 import android.util.AttributeSet;
 import android.util.Size;
 import android.view.Gravity;
-import android.view.TextureView;
 import android.view.View;
-import android.widget.FrameLayout;
 
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 
 import com.dalterex.app.core.modules.album.model.RemoteVideo;
+import com.dalterex.app.core.modules.base.service.StorageMgr;
 import com.dalterex.app.core.modules.netdev.fw.Func;
 import com.dalterex.base.ui.activity.BaseActivity;
+import com.dalterex.base.widget.player.core.VideoPlayWindowController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,12 +28,13 @@ import panel.WindowStatus;
 import player.MediaPlayerController;
 
 /**
- * The playback timeline's player window over the video: holds the player, the time ruler and the
- * panels (OSD, speed grid) stacked by layer order. A time chosen on the ruler goes, past the
- * time-line VIP check, to the view model, which finds the video and offset to play; the view
- * model's current play (video, offset) is played here on the player the playback view set.
+ * The playback timeline's player window over the video: holds the time ruler and the panels (OSD,
+ * speed grid) stacked by layer order over the player the playback view set. A time chosen on the
+ * ruler goes, past the time-line VIP check, to the view model, which finds the video and offset to
+ * play; the view model's current play (video, offset) is played here as the controller plays a
+ * path: the camera's file through the local caching proxy, a copy on the phone directly.
  */
-public class CameraPlaybackControllerView extends FrameLayout {
+public class CameraPlaybackControllerView extends VideoPlayWindowController {
     private static final long HIDE_DELAY_MS = 3000;
 
     private CameraPlaybackViewModel viewModel;
@@ -41,18 +42,17 @@ public class CameraPlaybackControllerView extends FrameLayout {
     private CameraPlaybackSpeedGridView speedGridView;
     private TimeRulerView rulerView;
     private final List<PlaybackPanel> panels = new ArrayList<>();
-    private MediaPlayerController mediaPlay;
-    private View surfaceView;
     private WindowStatus windowStatus = WindowStatus.STATUE_NORMAL;
-    private boolean controlsVisible = true;
+    /** The offset (ms) to seek to once the video plays; the controller plays a video from its start. */
+    private long startOffset = -1;
 
     private final Runnable hideControls = () -> setControlsVisible(false);
     private final Runnable playbackTimer = new Runnable() {
         @Override
         public void run() {
             Pair<RemoteVideo, Long> current = viewModel.getCurrentPlayLiveData().getValue();
-            if (current != null && mediaPlay != null && mediaPlay.isPlaying()) {
-                rulerView.setCursor(current.getFirst().startTime * 1000L + mediaPlay.getCurrentPosition());
+            if (current != null && isPlaying()) {
+                rulerView.setCursor(current.getFirst().startTime * 1000L + mediaPlayer.getCurrentPosition());
             }
             postDelayed(this, 500);
         }
@@ -64,6 +64,8 @@ public class CameraPlaybackControllerView extends FrameLayout {
 
     public CameraPlaybackControllerView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        // A video already downloaded to the album plays from there.
+        setProxyDirectory(StorageMgr.USER_VIDEO_PATH);
     }
 
     public void bind(Lifecycle lifecycle, CameraPlaybackViewModel viewModel) {
@@ -90,12 +92,6 @@ public class CameraPlaybackControllerView extends FrameLayout {
                 speedGridView.setPlaySpeedData(options);
             }
         });
-        setOnClickListener(v -> {
-            setControlsVisible(!controlsVisible);
-            if (controlsVisible && isPlaying()) {
-                postDelayed(hideControls, HIDE_DELAY_MS);
-            }
-        });
     }
 
     private void addPanel(PlaybackPanel panel) {
@@ -115,7 +111,7 @@ public class CameraPlaybackControllerView extends FrameLayout {
     }
 
     private void play(Pair<RemoteVideo, Long> current) {
-        if (current == null || mediaPlay == null) {
+        if (current == null || mediaPlayer == null) {
             return;
         }
         String url = viewModel.playUrl(current.getFirst());
@@ -123,34 +119,31 @@ public class CameraPlaybackControllerView extends FrameLayout {
             return;
         }
         // A camera that cannot seek in its files plays the video from its start.
-        mediaPlay.play(url, mediaPlay.seekEnabled ? current.getSecond() : -1L);
+        startOffset = mediaPlayer.seekEnabled ? current.getSecond() : -1L;
+        setVideoPath(url);
+        setPlayState(true, viewModel.getLastMediaType());
         osdView.setCenterPlayButtonVisible(false);
         startPlaybackTimer();
     }
 
-    public MediaPlayerController getMediaPlay() {
-        return mediaPlay;
-    }
-
-    /** The view the player draws on when it is a TextureView (else null). */
-    public TextureView getTextureView() {
-        return surfaceView instanceof TextureView ? (TextureView) surfaceView : null;
-    }
-
-    /** Takes the player (the previous one is released); playNow: play the current video on it at once. */
-    public void setMediaPlayer(MediaPlayerController player, View surfaceView, boolean playNow) {
-        if (mediaPlay != null && mediaPlay != player) {
-            mediaPlay.release();
+    /** Takes the player (the previous one is released); it seeks to the pending offset once it plays. */
+    @Override
+    public void setMediaPlayer(MediaPlayerController player, View textureView, boolean autoRotate) {
+        if (mediaPlayer != null && mediaPlayer != player) {
+            mediaPlayer.release();
         }
-        mediaPlay = player;
-        this.surfaceView = surfaceView;
-        if (playNow) {
-            play(viewModel.getCurrentPlayLiveData().getValue());
-        }
+        super.setMediaPlayer(player, textureView, autoRotate);
+        player.setStateListener(state -> {
+            if (state == 2 && startOffset > 0) {
+                long offset = startOffset;
+                startOffset = -1;
+                seekTo(offset, false);
+            }
+        });
     }
 
     public int playState() {
-        return mediaPlay == null ? 0 : mediaPlay.getState();
+        return mediaPlayer == null ? 0 : mediaPlayer.getState();
     }
 
     public boolean bufferingState() {
@@ -166,46 +159,40 @@ public class CameraPlaybackControllerView extends FrameLayout {
     }
 
     public Size videoSize() {
-        return mediaPlay == null ? new Size(0, 0) : new Size(mediaPlay.videoWidth, mediaPlay.videoHeight);
+        int[] size = getVideoWidthAndHeight();
+        return new Size(size[0], size[1]);
     }
 
     public long progress() {
-        return mediaPlay == null ? 0 : mediaPlay.getCurrentPosition();
+        return getProgress()[0];
     }
 
-    public boolean isPlaying() {
-        return mediaPlay != null && mediaPlay.isPlaying();
-    }
-
+    @Override
     public void pause() {
         removeCallbacks(playbackTimer);
-        if (mediaPlay != null) {
-            mediaPlay.pause();
-        }
+        super.pause();
     }
 
+    @Override
     public void stop() {
-        stopPlayer();
-    }
-
-    public void stopPlayer() {
         removeCallbacks(playbackTimer);
-        if (mediaPlay != null) {
-            mediaPlay.stop();
-        }
+        super.stop();
         if (osdView != null) {
             osdView.setCenterPlayButtonVisible(true);
         }
     }
 
-    /** Stops and lets go of the player; no play request is left pending. */
+    public void stopPlayer() {
+        stop();
+    }
+
+    /** Stops and lets go of the player and the proxy; no play request is left pending. */
+    @Override
     public void release() {
-        stopPlayer();
+        stop();
         cancelHide();
-        if (mediaPlay != null) {
-            mediaPlay.release();
-            mediaPlay = null;
-        }
+        super.release();
+        mediaPlayer = null;
         if (viewModel != null) {
             viewModel.getDebouncer().cancel();
         }
@@ -220,8 +207,18 @@ public class CameraPlaybackControllerView extends FrameLayout {
         removeCallbacks(hideControls);
     }
 
+    /** A tap on the window shows or hides the ruler and panels; shown while playing, they hide again. */
+    @Override
+    public void toggleControls(Boolean isShow) {
+        super.toggleControls(isShow);
+        setControlsVisible(controlsShown);
+        if (controlsShown && isPlaying()) {
+            postDelayed(hideControls, HIDE_DELAY_MS);
+        }
+    }
+
     public void setControlsVisible(boolean visible) {
-        controlsVisible = visible;
+        controlsShown = visible;
         rulerView.setVisibility(visible ? VISIBLE : GONE);
         for (PlaybackPanel panel : panels) {
             panel.setControlsVisible(visible);
@@ -239,26 +236,16 @@ public class CameraPlaybackControllerView extends FrameLayout {
         }
     }
 
-    public void setMute(boolean mute) {
-        if (mediaPlay != null) {
-            mediaPlay.setMute(mute);
-        }
-    }
-
     /** Whether the player took the speed. */
     public boolean applySpeed(Float ratio) {
-        if (mediaPlay == null || ratio == null) {
-            return false;
-        }
-        mediaPlay.setSpeed(ratio);
-        return true;
+        return ratio != null && setPlaybackSpeed(ratio);
     }
 
     /** Back to 1x with sound, and the options with it. */
     public void clearSpeed() {
-        if (mediaPlay != null) {
-            mediaPlay.setSpeed(1f);
-            mediaPlay.setMute(false);
+        if (mediaPlayer != null) {
+            mediaPlayer.setSpeed(1f);
+            mediaPlayer.setMute(false);
         }
         viewModel.refreshSpeedOptions(getContext());
     }
@@ -280,9 +267,9 @@ public class CameraPlaybackControllerView extends FrameLayout {
 
     /** The speed options as a grid (what the portrait menu button opens). */
     public void showSpeedOptions() {
-        if (mediaPlay != null) {
+        if (mediaPlayer != null) {
             viewModel.getSpeedOptionsLiveData().setValue(viewModel.buildSpeedOptions(getContext(),
-                    mediaPlay instanceof localplayer.LocalMediaPlayer, true));
+                    mediaPlayer instanceof localplayer.LocalMediaPlayer, true));
         }
     }
 
