@@ -40,14 +40,6 @@ public final class AgreementUtil {
         return checkAgreed(activity, silent, null);
     }
 
-    public static boolean checkAgreementWithMessage(Activity activity, boolean silent, String message) {
-        return checkAgreed(activity, silent, message);
-    }
-
-    public static boolean checkClauseAccepted(Activity activity, boolean silent, String message) {
-        return checkAgreed(activity, silent, message);
-    }
-
     public static boolean checkAgreed(Activity activity, boolean silent, String message) {
         if ((Boolean) SettingsStore.get(KEY_AGREED, false)) {
             return true;

@@ -47,11 +47,6 @@ public final class LocationPermissionUtils {
         }
     }
 
-    /** Runs onGranted when the location permissions are granted; otherwise asks for them. */
-    public static void requestLocationPermission(android.app.Activity activity, Runnable onGranted) {
-        requestLocation(activity, onGranted);
-    }
-
     /** Bluetooth scan and connect (Android 12+) and location: runs onGranted when all are granted, else asks. */
     public static void requestBluetoothAndLocationPermissions(android.app.Activity activity, Runnable onGranted) {
         java.util.List<String> all = new java.util.ArrayList<>(Location.permissions);
@@ -65,20 +60,6 @@ public final class LocationPermissionUtils {
         } else {
             activity.requestPermissions(permissions, 0x3003);
         }
-    }
-
-    /** The permissions the tyre sensors need (Bluetooth and location). */
-    public static void requestDevicePermissions(android.app.Activity activity, Runnable onGranted) {
-        requestBluetoothAndLocationPermissions(activity, onGranted);
-    }
-
-    /**
-     * Storage access for the album: runs onGranted when the app may use its album (always from
-     * Android 10, where the album is the app's own folder); otherwise asks for the permission and
-     * runs onDenied.
-     */
-    public static void requestPermission(android.app.Activity activity, Runnable onGranted, Runnable onDenied) {
-        request(activity, onGranted, onDenied);
     }
 
     public static void requestPermission(android.content.Context context, Runnable onGranted, Runnable onDenied) {

@@ -27,10 +27,6 @@ public final class ShareManager {
     }
 
     public void share(Context context, String path, int type) {
-        shareFile(context, path, type);
-    }
-
-    public void shareFile(Context context, String path, int type) {
         Intent intent = new Intent(Intent.ACTION_SEND);
         if (type == SHARE_TYPE_TEXT) {
             intent.setType("text/plain");
@@ -96,10 +92,5 @@ public final class ShareManager {
             intent.setClassName(item.packageName, item.activityName);
         }
         context.startActivity(intent);
-    }
-
-    /** The system share sheet for the file. */
-    public void shareBySystem(android.app.Activity activity, String path, int type) {
-        shareFile(activity, path, type);
     }
 }

@@ -39,7 +39,7 @@ class PPGAddTireCarActivity :
      */
     private fun onFourWheelClicked(view: View) {
         // Devices are added only from the permission request's callback.
-        LocationPermissionUtils.requestDevicePermissions(getHostActivity()) {
+        LocationPermissionUtils.requestBluetoothAndLocationPermissions(getHostActivity()) {
             confirmFourWheel()
         }
     }
@@ -53,7 +53,7 @@ class PPGAddTireCarActivity :
      * 授权后添加二轮挂车的2个设备
      */
     private fun onTwoWheelClicked(view: View) {
-        LocationPermissionUtils.requestDevicePermissions(getHostActivity()) {
+        LocationPermissionUtils.requestBluetoothAndLocationPermissions(getHostActivity()) {
             confirmTwoWheel()
         }
 

@@ -46,7 +46,7 @@ class PPGSelectDeviceActivity : AbsViewBindingActivity<PpgActivitySelectDeviceBi
     private fun onAddTireClick(view: View) {
         // Only location permission is asked here. The tire-car page requests device permissions
         // itself when a model is chosen.
-        LocationPermissionUtils.requestLocationPermission(this) {
+        LocationPermissionUtils.requestLocation(this) {
             navigateToAddTireCar()
         }
     }

@@ -201,7 +201,7 @@ public class CloudVideoPlayerActivity extends LocalVideoPlayerActivity {
         if (VideoLib.getInstance().getVideoCodecId(file.getLocalUrl()) == VideoLib.AV_CODEC_ID_MJPEG) {
             showToast(R.string.video_not_support_share);
         } else {
-            ShareManager.getInstance().shareFile(this, file.getLocalUrl(), ShareManager.SHARE_TYPE_VIDEO);
+            ShareManager.getInstance().share(this, file.getLocalUrl(), ShareManager.SHARE_TYPE_VIDEO);
         }
     }
 

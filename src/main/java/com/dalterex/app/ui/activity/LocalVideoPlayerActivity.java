@@ -193,7 +193,7 @@ public class LocalVideoPlayerActivity extends AbsFilePagerActivity {
   public void share() {
     if (OemUtils.isCurrentAppMode(AppMode.avylet)) {
       boolean ok =
-          AgreementUtil.checkClauseAccepted(this, false, getString(R.string.str_share_invite_clause));
+          AgreementUtil.checkAgreed(this, false, getString(R.string.str_share_invite_clause));
       if (!ok) {
         return;
       }
@@ -933,7 +933,7 @@ public class LocalVideoPlayerActivity extends AbsFilePagerActivity {
     }
     if (OemUtils.isCurrentAppMode(AppMode.avylet)) {
       boolean ok =
-          AgreementUtil.checkClauseAccepted(this, false, getString(R.string.str_share_invite_clause));
+          AgreementUtil.checkAgreed(this, false, getString(R.string.str_share_invite_clause));
       if (!ok) {
         return;
       }

@@ -232,7 +232,7 @@ public class UserLoginActivity extends BaseActivity {
      */
     public void onActionLogin(View v) {
         if (OemUtils.isCurrentAppMode(AppMode.avylet)) {
-            if (!AgreementUtil.checkAgreementWithMessage(this, false, getString(R.string.Avylet_UVC_RegAggreement))) return;
+            if (!AgreementUtil.checkAgreed(this, false, getString(R.string.Avylet_UVC_RegAggreement))) return;
         } else if (!AgreementUtil.checkAgreement(this))
             return;
         if (!validateInput(true)) return;

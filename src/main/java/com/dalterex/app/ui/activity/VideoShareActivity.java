@@ -178,7 +178,7 @@ public class VideoShareActivity extends AbsActionbarActivity implements View.OnC
         ShareManager.ShareItem shareItem = shareItems.get(position);
         //调用系统分享列表
         if(shareItem.iconResId == R.drawable.code_share_sys){
-            ShareManager.getInstance().shareBySystem(this, videoPath,
+            ShareManager.getInstance().share(this, videoPath,
                     ShareManager.SHARE_TYPE_VIDEO);
             return;
         }

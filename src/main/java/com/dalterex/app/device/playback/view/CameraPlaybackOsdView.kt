@@ -199,7 +199,7 @@ class CameraPlaybackOsdView(
         // Only downloaded files are shared, using their local URL.
         if (!file.isDownloaded()) return
         controller.stopPlayer()
-        ShareManager.instance.shareFile(context, file.localFile.localUrl, ShareManager.SHARE_TYPE_VIDEO)
+        ShareManager.instance.share(context, file.localFile.localUrl, ShareManager.SHARE_TYPE_VIDEO)
     }
 
     fun setCenterPlayButtonVisible(visible: Boolean) {
