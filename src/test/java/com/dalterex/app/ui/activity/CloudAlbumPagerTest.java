@@ -99,7 +99,10 @@ public class CloudAlbumPagerTest {
         assertEquals(page.cloudFile.getLocalUrl(), page.cloudFile.localFile.getLocalUrl());
 
         page.findViewById(R.id.lip_delete).performClick();
-        confirm();
+        synchronized (rule.server) { // the delete is answered once the page has laid out
+            confirm();
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
         AccountServerRule.waitOffLooper(() -> page.cloudFiles.size() == 1);
         assertEquals(1, rule.server.cloudFiles.size());
         assertEquals("a.png", rule.server.cloudFiles.get(0).optString("name"));

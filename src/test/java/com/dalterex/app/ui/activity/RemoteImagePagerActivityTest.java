@@ -25,11 +25,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
 
 import standin.DashCamStandIn;
 
@@ -90,7 +92,10 @@ public class RemoteImagePagerActivityTest {
         ViewGroup content = ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
         ViewGroup root = (ViewGroup) content.getChildAt(0);
         ViewGroup row = (ViewGroup) root.getChildAt(root.getChildCount() - 1);
-        row.getChildAt(row.getChildCount() - 1).performClick();
+        synchronized (cam) { // the camera answers the delete once the page has laid out
+            row.getChildAt(row.getChildCount() - 1).performClick();
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
         AccountServerRule.waitOffLooper(() -> page.remoteFiles.size() == 1);
         assertEquals(1, page.remoteFiles.size());
         assertFalse(new File(cam.mediaDir, "DCIM/Photo/20260101_100300_F.JPG").exists());

@@ -43,8 +43,13 @@ public class PlayViewLayout extends AbsPlayView {
 
     public void switchPlayer(int type, Object extra) {
         playerType = type;
+        usePlayer(new MediaPlayerController());
+    }
+
+    /** Releases the current player and plays through lib from now on, on this view's surface. */
+    private void usePlayer(MediaPlayerController lib) {
         playerLib.release();
-        playerLib = new MediaPlayerController();
+        playerLib = lib;
         playerLib.setLooping(playLoop);
         playerLib.setStateListener(this::onStateChanged);
         if (textureView.isAvailable()) {
@@ -108,16 +113,7 @@ public class PlayViewLayout extends AbsPlayView {
         initMode = mode;
         switchPlayer(mode, device);
         if (mode == 11) {
-            playerLib.release();
-            playerLib = new player.LiveTexturePlayer();
-            playerLib.setLooping(playLoop);
-            playerLib.setStateListener(this::onStateChanged);
-            if (textureView.isAvailable()) {
-                onSurfaceTextureAvailable(textureView.getSurfaceTexture(), textureView.getWidth(), textureView.getHeight());
-            }
-            if (controller != null) {
-                controller.setPlayerLib(playerLib);
-            }
+            usePlayer(new player.LiveTexturePlayer());
         }
     }
 

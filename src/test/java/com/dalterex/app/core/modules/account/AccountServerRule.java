@@ -46,11 +46,11 @@ public class AccountServerRule extends ExternalResource {
 
     /**
      * For the pagers' delete tasks, which trim the page's lists on a worker thread and only then tell the pager:
-     * runs what is due on the main looper, waits without running it until the condition holds, then runs it, so
-     * no layout sees the lists between the trimming and the pager's update.
+     * waits without running the main looper until the condition holds, then runs it, so no layout sees the lists
+     * between the trimming and the pager's update. The caller lays the page out while the server is held
+     * (synchronized on it), before the task's request is answered.
      */
     public static void waitOffLooper(BooleanSupplier condition) throws InterruptedException {
-        shadowOf(Looper.getMainLooper()).idle();
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
             Thread.sleep(50);
         }
