@@ -2,21 +2,44 @@ package common;
 
 import android.util.Log;
 
+import com.dalterex.app.core.modules.base.DalterexSDK;
+import com.dalterex.app.core.modules.msger.db.FeedbackNao;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+
 /**
  * The app's log helper: every method writes one android.util.Log line under the given tag.
- * Throwables are logged with their stack trace.
+ * Throwables are logged with their stack trace. Each line is also appended to the app's log file
+ * (files/{@link FeedbackNao#LOG_FILE}), which the customer-service page uploads.
  */
 public final class LogUtils {
 
     private LogUtils() {
     }
 
+    /** Appends the line to the app's log file (once the app's context is set) and gives back the message. */
+    private static synchronized String file(String level, String tag, Object msg, Throwable tr) {
+        String text = String.valueOf(msg);
+        if (DalterexSDK.context != null) {
+            File log = new File(DalterexSDK.context.getFilesDir(), FeedbackNao.LOG_FILE);
+            log.getParentFile().mkdirs();
+            try (FileWriter out = new FileWriter(log, true)) {
+                out.write(String.format("%tF %<tT %s/%s: %s%n", System.currentTimeMillis(), level, tag, text));
+                if (tr != null) out.write(Log.getStackTraceString(tr));
+            } catch (IOException ignored) {
+            }
+        }
+        return text;
+    }
+
     public static void verbose(String tag, String msg) {
-        Log.v(tag, String.valueOf(msg));
+        Log.v(tag, file("V", tag, msg, null));
     }
 
     public static void debug(String tag, String msg) {
-        Log.d(tag, String.valueOf(msg));
+        Log.d(tag, file("D", tag, msg, null));
     }
 
     public static void d(String tag, String msg) {
@@ -28,7 +51,7 @@ public final class LogUtils {
     }
 
     public static void info(String tag, String msg) {
-        Log.i(tag, String.valueOf(msg));
+        Log.i(tag, file("I", tag, msg, null));
     }
 
     public static void i(String tag, String msg) {
@@ -36,15 +59,15 @@ public final class LogUtils {
     }
 
     public static void i(String tag, String msg, Throwable tr) {
-        Log.i(tag, String.valueOf(msg), tr);
+        Log.i(tag, file("I", tag, msg, tr), tr);
     }
 
     public static void warn(String tag, String msg) {
-        Log.w(tag, String.valueOf(msg));
+        Log.w(tag, file("W", tag, msg, null));
     }
 
     public static void warn(String tag, String msg, Throwable tr) {
-        Log.w(tag, String.valueOf(msg), tr);
+        Log.w(tag, file("W", tag, msg, tr), tr);
     }
 
     public static void w(String tag, String msg) {
@@ -52,15 +75,15 @@ public final class LogUtils {
     }
 
     public static void error(String tag, String msg) {
-        Log.e(tag, String.valueOf(msg));
+        Log.e(tag, file("E", tag, msg, null));
     }
 
     public static void error(String tag, Throwable tr) {
-        Log.e(tag, String.valueOf(tr), tr);
+        Log.e(tag, file("E", tag, tr, tr), tr);
     }
 
     public static void error(String tag, String msg, Throwable tr) {
-        Log.e(tag, String.valueOf(msg), tr);
+        Log.e(tag, file("E", tag, msg, tr), tr);
     }
 
     public static void e(String tag, String msg) {
@@ -72,7 +95,7 @@ public final class LogUtils {
     }
 
     public static void exception(String tag, String msg, Throwable tr) {
-        android.util.Log.e(tag, msg, tr);
+        android.util.Log.e(tag, file("E", tag, msg, tr), tr);
     }
 
     public static void exception(String tag, Throwable tr) {

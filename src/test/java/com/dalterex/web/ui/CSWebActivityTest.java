@@ -20,18 +20,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import api.UrlConstants;
 import standin.AccountServerStandIn;
 
-/** Job 2: the customer-service page sends the app log to the server and reloads with the log's path. */
+/** Job 2: the customer-service page sends the log the app wrote (LogUtils) to the server and reloads with the log's path. */
 @RunWith(RobolectricTestRunner.class)
 public class CSWebActivityTest {
     private final AccountServerStandIn server = new AccountServerStandIn();
@@ -52,9 +50,6 @@ public class CSWebActivityTest {
         Intent intent = new Intent().putExtra("web_url", "http://127.0.0.1:8765/cs.html?lang=en&customer=")
                 .putExtra("title", "Customer service");
         CSWebActivity page = Robolectric.buildActivity(CSWebActivity.class, intent).setup().get();
-        File log = new File(page.getFilesDir(), "log/app.log");
-        log.getParentFile().mkdirs();
-        Files.write(log.toPath(), "camera connected".getBytes(StandardCharsets.UTF_8));
 
         View submit = page.findViewById(R.id.tv_submit_log);
         submit.performClick();
@@ -69,7 +64,8 @@ public class CSWebActivityTest {
                 .matcher(loaded);
         assertTrue(loaded, m.matches());
         try (InputStream in = new URL(server.getBaseUrl() + "files/" + m.group(1)).openStream()) {
-            assertEquals("camera connected", new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            String uploaded = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            assertTrue(uploaded, uploaded.contains("I/WebActivity: curUrl=http://127.0.0.1:8765/cs.html?lang=en"));
         }
     }
 }
