@@ -7,11 +7,13 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.dalterex.web.ui.PageViewClient;
+
 import webevent.WebEventListener;
 
 /**
  * Hands a web view's page events to one WebEventListener. Only a failing main frame counts as a
- * load error.
+ * load error. Links follow the web page's rules (PageViewClient): mail and file links go to the system.
  */
 public class CallbackWebViewClient extends WebViewClient {
     private final Context context;
@@ -20,6 +22,11 @@ public class CallbackWebViewClient extends WebViewClient {
     public CallbackWebViewClient(Context context, WebEventListener listener) {
         this.context = context;
         this.listener = listener;
+    }
+
+    @Override
+    public boolean shouldOverrideUrlLoading(WebView view, String url) {
+        return new PageViewClient(context, null).shouldOverrideUrlLoading(view, url);
     }
 
     @Override

@@ -89,4 +89,21 @@ public class CommonWebActivityTest {
         assertEquals(CSWebActivity.class.getName(), cs.getComponent().getClassName());
         assertEquals(page.getString(R.string.link_customer_service), cs.getStringExtra("web_url"));
     }
+
+    @Test
+    public void mailAndFileLinksOnACommonPageGoToTheSystemAndTheSameUrlStaysLoaded() {
+        CommonWebActivity page = Robolectric.buildActivity(CommonWebActivity.class,
+                open("app_common_web", false, "hasRefeshBtn")).setup().get();
+        BaseWebView web = page.findViewById(R.id.web_content);
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(web, WebTestPages.mainFrame("mailto:help@dalterex.example")));
+        Intent mail = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertEquals("mailto:help@dalterex.example", mail.getDataString());
+        assertTrue(client.shouldOverrideUrlLoading(web, WebTestPages.mainFrame("http://127.0.0.1:8765/manual.pdf")));
+        Intent file = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, file.getAction());
+        assertEquals("http://127.0.0.1:8765/manual.pdf", file.getDataString());
+        assertEquals(URL, shadowOf(web).getLastLoadedUrl());
+    }
 }
