@@ -6,6 +6,7 @@
  * ended after SESSION_TIMEOUT_MS without a request). Requests carrying the srapi_* headers must be signed:
  * srapi_sign = md5(srapi_imei + srapi_time + secret), the secret being blank in this copy.
  * Third-party tokens are trusted as "<source>:<user>" (they come from the sign-in stand-ins).
+ * AI tasks are taken for the one template it lists, keep their photo, and move one step each query.
  */
 package standin;
 
@@ -76,6 +77,9 @@ public class AccountServerStandIn {
     private final Map<String, Session> sessions = new ConcurrentHashMap<>();
     private final Map<String, byte[]> files = new ConcurrentHashMap<>();
     public final List<JSONObject> feedbacks = new ArrayList<>();
+    /** The AI tasks by id: status 0 queued, 1 processing, 2 done; url of the photo kept for it. */
+    public final Map<String, JSONObject> aiTasks = new ConcurrentHashMap<>();
+    private static final String AI_TEMPLATE = "dashboard_1";
     private final List<JSONObject> shares = new java.util.concurrent.CopyOnWriteArrayList<>();
     private final Random random = new Random();
     private HttpServer server;
@@ -401,7 +405,28 @@ public class AccountServerStandIn {
                 return answer(OK, new JSONArray().put(new JSONObject().put("id", "vip12").put("name", "VIP")
                         .put("months", 12).put("product", 1).put("price", "99")));
             case "ai/templates":
-                return answer(OK, new JSONArray().put(new JSONObject().put("code", "dashboard_1").put("name", "Dashboard")));
+                return answer(OK, new JSONArray().put(new JSONObject().put("code", AI_TEMPLATE).put("name", "Dashboard")));
+            case "ai/task/submit": {
+                if (!AI_TEMPLATE.equals(req.optString("tplId"))) return answer(OPERATION_FAILED, null);
+                final String id = String.valueOf(nextId++);
+                final String name = "ai/" + id + "_" + req.optString("name");
+                files.put(name, android.util.Base64.decode(req.optString("content"), android.util.Base64.NO_WRAP));
+                aiTasks.put(id, new JSONObject().put("taskId", id).put("status", 0).put("lineupNum", 1)
+                        .put("url", getBaseUrl() + "files/" + name));
+                return answer(OK, new JSONObject().put("taskId", id));
+            }
+            case "ai/task/query": {
+                // Each query moves the task one step on: queued (one ahead) -> processing -> done.
+                final JSONObject task = aiTasks.get(req.optString("taskId"));
+                if (task == null) return answer(OPERATION_FAILED, null);
+                final JSONObject state = new JSONObject(task.toString());
+                if (task.optInt("status") == 0) {
+                    task.put("status", 1).put("lineupNum", 0).put("startTime", now()).put("expectDuration", 1);
+                } else {
+                    task.put("status", 2);
+                }
+                return answer(OK, state);
+            }
             case "netdev/status":
                 return answer(OK, new JSONObject().put("online", 0));
             case "netdev/track/list": {

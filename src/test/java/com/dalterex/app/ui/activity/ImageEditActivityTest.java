@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalterex.app.R;
+import com.dalterex.app.core.modules.account.AccountServerRule;
 import com.dalterex.app.core.modules.album.AlbumTestSupport;
 import com.dalterex.app.core.modules.album.model.VImage;
 import com.dalterex.app.core.modules.base.model.ImageEditIntentInfo;
@@ -24,7 +25,9 @@ import com.dalterex.app.core.modules.skin.model.AiTaskInfo;
 import com.dalterex.app.core.modules.skin.model.AiTemplateInfo;
 import com.dalterex.app.widget.pop.ImgAiEditLoadingPopup;
 
+import org.json.JSONObject;
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +36,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 
 import aitask.AiTaskState;
 import data.Result;
@@ -44,6 +51,8 @@ import location.GeoLocation;
 @Config(shadows = {ShadowGPUImageView.class, ShadowGPUImageView.ShadowGPUImage.class},
         instrumentedPackages = "jp.co.cyberagent.android.gpuimage")
 public class ImageEditActivityTest {
+    @Rule
+    public final AccountServerRule account = new AccountServerRule();
     private ActivityController<ImageEditActivity> controller;
 
     @After
@@ -159,19 +168,41 @@ public class ImageEditActivityTest {
         assertEquals(1, activity.historyIndex);
     }
 
-    @Test
-    public void aiTemplatePathFollowsTheTaskStatesToTheEnd() throws Exception {
+    /** Opens the editor for a template, confirms, and gives the task states the editor was shown, up to the last. */
+    private List<Integer> runAiTask(String templateId, int last) throws Exception {
         File photo = EditTestMedia.photo(new File(StorageMgr.USER_IMG_PATH), "IMG_20240509_100000.jpg", 120, 90, null,
                 null);
         AiTemplateInfo template = new AiTemplateInfo();
-        template.id = "cartoon";
+        template.id = templateId;
         ImageEditActivity activity = open(photo, 1, template);
+        List<Integer> states = new ArrayList<>();
+        activity.viewModel.getTaskResult().observeForever(r -> states.add(((AiTaskState) r.getData()).getStatus()));
         activity.findViewById(R.id.confirm_text).performClick();
-        idle();
-        // Without the AI feature of the account server the task fails at once: the popup shows the error, then
-        // the screen closes.
+        for (int i = 0; i < 4 && !states.contains(last); i++) {
+            AccountServerRule.waitFor(() -> states.contains(last));
+        }
+        return states;
+    }
+
+    @Test
+    public void aiTemplatePathSubmitsThePhotoAndFollowsTheTaskToTheEnd() throws Exception {
+        // Submitting, uploading, submitted, queued (one ahead), processing, done.
+        assertEquals(List.of(0, 1, 2, 3, 3, 6), runAiTask("dashboard_1", 6));
+        ImageEditActivity activity = controller.get();
+        assertEquals(null, activity.loadingPopup);
+        assertFalse(activity.isFinishing());
+        JSONObject task = account.server.aiTasks.values().iterator().next();
+        try (InputStream in = new URL(task.getString("url")).openStream()) {
+            Bitmap sent = BitmapFactory.decodeStream(in);
+            assertEquals(120, sent.getWidth());
+        }
+    }
+
+    @Test
+    public void aiTaskTheServerRefusesEndsInTheErrorAndClosesTheEditor() throws Exception {
+        assertEquals(List.of(0, 1, 5), runAiTask("cartoon", 5));
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
-        assertTrue(activity.isFinishing());
+        assertTrue(controller.get().isFinishing());
     }
 
     @Test
