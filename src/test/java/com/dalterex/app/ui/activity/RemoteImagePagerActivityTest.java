@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.dalterex.app.R;
 import com.dalterex.app.core.modules.account.AccountServerRule;
@@ -79,7 +80,9 @@ public class RemoteImagePagerActivityTest {
         page.viewPager.setCurrentItem(1);
         assertEquals("20260101_100300_F.JPG", page.currentImage.name);
 
-        page.findViewById(R.id.tv_download).performClick();
+        TextView download = page.findViewById(R.id.tv_download);
+        assertEquals(page.getString(R.string.album_download), download.getText().toString());
+        download.performClick();
         // The file is in place before it is recorded: wait for the page's word that the download is done.
         AccountServerRule.waitFor(() -> page.getString(R.string.donwload_ok).equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(page.currentImage.isDownloaded());
