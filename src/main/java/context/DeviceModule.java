@@ -2,7 +2,7 @@ package context;
 
 import com.dalterex.app.core.modules.camera.model.Device;
 
-/** What the app knows about a kind of camera, and the state of the phone's file module. */
+/** What the app knows about a kind of camera, and the state of the connected camera's file module. */
 public final class DeviceModule {
     public final FileModule fileModule = new FileModule();
 
@@ -10,12 +10,16 @@ public final class DeviceModule {
         return new DeviceInfo(device);
     }
 
-    /** The phone-side file service (serving the phone's files to a camera); offline unless started. */
+    /** The connected camera's files (its file link): online while the app is connected to a camera. */
     public static final class FileModule {
         private volatile boolean online;
 
         public boolean isOnline() {
             return online;
+        }
+
+        public void setOnline(boolean online) {
+            this.online = online;
         }
     }
 

@@ -21,7 +21,7 @@ import plate.PlateDetFlags;
 import quirks.DeviceQuirks;
 import collection.CollectionUtil;
 import utils.GpsStringChecks;
-import util.HardwareUtils;
+import utils.HardwareUtils;
 import region.RegionHelper;
 
 import java.util.List;
@@ -196,7 +196,7 @@ public abstract class OemUtils {
     }
 
     public static boolean isLocalPlaybackOnly() {
-        // True when the file module is online or the hardware is not ready. Either one is enough.
+        // True when the connected dash-cam's file module is online or no dash-cam is connected. Either one is enough.
         return AppContext.getInstance().deviceModule.fileModule.isOnline() || !HardwareUtils.isHardwareReady();
     }
 
@@ -921,10 +921,11 @@ public abstract class OemUtils {
 
     /** Editing may copy the stream without re-encoding when the video library can convert it. */
     public static boolean isCopyCodecSupported() {
-        return !HardwareUtils.isLegacyHardware();
+        return !util.HardwareUtils.isLegacyHardware();
     }
 
+    /** The phone's hardware encoder is trusted (not a legacy 32-bit phone). */
     public static boolean isHwEncodeEnabled() {
-        return HardwareUtils.isHardwareReady() && !HardwareUtils.isLegacyHardware();
+        return !util.HardwareUtils.isLegacyHardware();
     }
 }

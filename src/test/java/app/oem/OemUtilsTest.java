@@ -2,13 +2,16 @@ package app.oem;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.dalterex.app.core.AppMode;
 import com.dalterex.app.core.modules.account.model.VIPPermissionInfo;
 import com.dalterex.app.core.modules.base.DalterexSDK;
 import com.dalterex.app.core.modules.base.service.ConfigMgr;
+import com.dalterex.app.core.modules.camera.CameraTestRig;
 import com.dalterex.app.core.modules.camera.model.Device;
+import com.dalterex.app.core.modules.camera.service.CameraService;
 import com.dalterex.app.core.modules.netdev.fw.Func;
 
 import org.junit.After;
@@ -19,6 +22,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
+
+import context.AppContext;
+import standin.DashCamStandIn;
 
 /** Job 7: the OEM and app-mode gates for the cameras described here. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,6 +85,25 @@ public class OemUtilsTest {
         info.alarm = 0;
         info.expire = System.currentTimeMillis() - 1000;
         assertFalse(OemUtils.hasVipFunc(Func.VIP_AR));
+    }
+
+    @Test
+    public void localPlaybackFollowsTheDashCamAndItsFiles() throws Exception {
+        assertTrue(OemUtils.isLocalPlaybackOnly());
+        CameraTestRig.wifiAtLoopback();
+        DashCamStandIn cam = CameraTestRig.startCam();
+        try {
+            CameraService cameras = DalterexSDK.getModule(CameraService.class);
+            assertNotNull(cameras.connectCurWifiDevice());
+            assertTrue(OemUtils.isLocalPlaybackOnly());
+            AppContext.getInstance().deviceModule.fileModule.setOnline(false);
+            assertFalse(OemUtils.isLocalPlaybackOnly());
+            cameras.deviceDisconnect(cameras.curConnectedDevice);
+            assertTrue(OemUtils.isLocalPlaybackOnly());
+        } finally {
+            cam.stop();
+            DalterexSDK.destroy();
+        }
     }
 
     @Test

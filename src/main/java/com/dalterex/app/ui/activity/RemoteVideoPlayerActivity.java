@@ -410,6 +410,7 @@ public class RemoteVideoPlayerActivity extends LocalVideoPlayerActivity {
             if(currentFilePath != null
                     && (GpsPathUtils.getGpsPath(currentFilePath).equals(msg.param))) {
                 ((PlayViewLayout)currentView).loadTrack((String) msg.param);
+                updatePlayerLayout(isPortrait());
             }
         }
     }

@@ -9,13 +9,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.dalterex.app.R;
 import com.dalterex.app.core.modules.album.AlbumTestSupport;
 import com.dalterex.app.core.modules.album.model.VBaseFile;
+import com.dalterex.app.core.modules.album.model.VTrack;
 import com.dalterex.app.core.modules.base.service.StorageMgr;
 import com.dalterex.app.ui.widget.player.AbsPlayView;
+import com.dalterex.base.ui.activity.CommonFragmentActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,6 +35,8 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 /** Job 2 (and 6): the local player plays the album's videos, snapshots into the album, shares, deletes, converts. */
 @RunWith(RobolectricTestRunner.class)
@@ -139,6 +144,31 @@ public class LocalVideoPlayerActivityTest {
         assertEquals(activity.getString(R.string.lib_video_convert_failed), ShadowToast.getTextOfLatestToast());
         assertTrue(new File(mov.getLocalUrl()).exists());
         assertFalse(new File(StorageMgr.USER_VIDEO_PATH, "2024_0101_090000.mp4_tmp.mp4").exists());
+    }
+
+    @Test
+    public void theMapPanelShowsBesideTheVideoWithATrack() throws Exception {
+        // No dash-cam connected: the phone plays its own files, the panel goes with the video that has a track.
+        File track = new File(new VTrack(newer.getLocalUrl()).getLocalUrl());
+        track.getParentFile().mkdirs();
+        Files.write(track.toPath(), "$GPRMC,100000.00,A,3110.1234,N,12130.5678,E,10.5,90.0,010126,,,A*00\n"
+                .getBytes(StandardCharsets.US_ASCII));
+        AlbumTestSupport.album().loadDbFiles();
+        CommonFragmentActivity tab = Robolectric.buildActivity(CommonFragmentActivity.class,
+                new Intent().putExtra(CommonFragmentActivity.EXTRA_FRAGMENT, "fragment.album")).setup().get();
+        ViewGroup videos = tab.findViewById(R.id.video_container);
+        AlbumTestSupport.waitFor(() -> videos.getChildCount() == 2);
+        videos.getChildAt(0).performClick();
+        LocalVideoPlayerActivity activity = Robolectric.buildActivity(LocalVideoPlayerActivity.class,
+                shadowOf(tab).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertEquals(newer.getLocalUrl(), activity.currentFilePath);
+        assertEquals(View.VISIBLE, activity.mapView.getVisibility());
+
+        activity.fileViewPager.setCurrentItem(1);
+        ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertEquals(older.getLocalUrl(), activity.currentFilePath);
+        assertEquals(View.GONE, activity.mapView.getVisibility());
     }
 
     @Test

@@ -127,6 +127,9 @@ public class RemoteVideoPlayerActivityTest {
         // Playing fetches the video's GPS track from the camera (the camera keeps GPS).
         AccountServerRule.waitFor(() -> new VTrack(video.remoteUrl).exist());
         assertTrue(new VTrack(video.remoteUrl).exist());
+        // The track's arrival (album message 197638) brings up the map panel: the camera's files are online.
+        AccountServerRule.waitFor(() -> page.mapView.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, page.mapView.getVisibility());
         assertEquals(View.VISIBLE, page.downloadButton.getVisibility());
         assertEquals(View.GONE, page.shareButton.getVisibility());
 

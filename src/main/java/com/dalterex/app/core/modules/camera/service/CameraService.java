@@ -20,6 +20,7 @@ import org.greenrobot.eventbus.EventBus;
 
 import command.CmdSender;
 import common.LogUtils;
+import context.AppContext;
 import com.dalterex.app.core.modules.base.handler.MacHandler;
 
 import java.util.ArrayList;
@@ -74,6 +75,7 @@ public class CameraService extends AbsService {
     @Override
     public void onDestroy() {
         heartbeatMgr.destroy();
+        AppContext.getInstance().deviceModule.fileModule.setOnline(false);
     }
 
     private void sortList() {
@@ -171,6 +173,7 @@ public class CameraService extends AbsService {
         if (device.equals(curConnectedDevice)) {
             lastConnectedDev = curConnectedDevice;
             curConnectedDevice = null;
+            AppContext.getInstance().deviceModule.fileModule.setOnline(false);
         }
         heartbeatMgr.stop(device);
         if (wasConnected) {
@@ -235,6 +238,7 @@ public class CameraService extends AbsService {
         router.getDevInfosWhenConnected(device);
         router.queryPreviewUrl(device);
         curConnectedDevice = device;
+        AppContext.getInstance().deviceModule.fileModule.setOnline(true);
         saveDevice(device, device.id == null);
         heartbeatMgr.initParamWhenConnect();
         heartbeatMgr.start(device);
