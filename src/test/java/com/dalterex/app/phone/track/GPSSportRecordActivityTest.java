@@ -21,16 +21,22 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dalterex.app.R;
+import com.dalterex.app.core.fw.db.SettingsStore;
+import com.dalterex.app.core.map.MapView;
 import com.dalterex.app.core.modules.account.AccountServerRule;
 import com.dalterex.app.core.modules.account.model.User;
 import com.dalterex.app.core.modules.base.service.StorageMgr;
 import com.dalterex.app.core.modules.netdev.fw.Func;
 import com.dalterex.app.core.modules.netdev.model.DevTrack;
 import com.dalterex.app.phone.collect.TrackLocateService;
+import com.dalterex.app.device.track.TrackTestData;
 import com.dalterex.app.ui.activity.netdev.NetdevTrackListActivity;
+import com.dalterex.app.ui.activity.netdev.NetdevTrackMapActivity;
+import com.dalterex.modbaidumap.impl.BaiduMapAdapter;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -45,9 +51,10 @@ import java.io.File;
 import java.time.Duration;
 import java.util.List;
 
+import agreement.AgreementUtil;
 import common.IntentExtras;
 
-/** Job 1 of issue 11: the GPS assistant records a trip from the phone's fixes and saves it as a track. */
+/** Job 1 of issue 11: the GPS assistant records a trip from the phone's fixes and saves it as a track; its list opens the track's map (17.2). */
 @RunWith(RobolectricTestRunner.class)
 public class GPSSportRecordActivityTest {
     @Rule
@@ -156,6 +163,20 @@ public class GPSSportRecordActivityTest {
         assertEquals(1, tracks.size());
         // Two fixes and the closing record stamped with the stop time.
         assertEquals(3, tracks.get(0).gnrmcCacheList.size());
+
+        // A row opens the track's map page, which draws the local file and deletes it.
+        ViewGroup scroll = (ViewGroup) ((ViewGroup) listPage.findViewById(android.R.id.content)).getChildAt(0);
+        ((ViewGroup) scroll.getChildAt(0)).getChildAt(0).performClick();
+        Intent map = shadowOf(listPage).getNextStartedActivity();
+        SettingsStore.put(AgreementUtil.KEY_AGREED, true);
+        NetdevTrackMapActivity mapPage = Robolectric.buildActivity(NetdevTrackMapActivity.class, map).setup().get();
+        MapView mapView = mapPage.findViewById(R.id.map_view);
+        TrackTestData.idleUntil(() -> ((BaiduMapAdapter) mapView.getMap()).bdMap.getOverlays().size() == 2);
+        assertEquals("0.11", text(mapPage, R.id.distance_text));
+        mapPage.onActionDeleteTrack(null);
+        TrackTestData.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), mapPage.getString(android.R.string.ok)).performClick();
+        TrackTestData.idleUntil(mapPage::isFinishing);
+        assertEquals(0, new File(StorageMgr.USER_TRACK_PATH).list().length);
     }
 
     @Test

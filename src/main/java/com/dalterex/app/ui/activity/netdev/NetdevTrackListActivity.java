@@ -1,5 +1,6 @@
 package com.dalterex.app.ui.activity.netdev;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
@@ -15,7 +16,10 @@ import java.util.Locale;
 import common.IntentExtras;
 import utils.TimeFormatter;
 
-/** The phone's recorded tracks handed on with IntentExtras.putExtraList: one row each (start, distance, duration). */
+/**
+ * The phone's recorded tracks handed on with IntentExtras.putExtra: one row each (start, distance, duration); a row
+ * opens that track's map page.
+ */
 public class NetdevTrackListActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -36,6 +40,11 @@ public class NetdevTrackListActivity extends BaseActivity {
                         TimeFormatter.format(track.startTime, "yyyy-MM-dd HH:mm:ss", true),
                         track.distance / 1000f,
                         TimeFormatter.formatDuration(track.endTime - track.startTime)));
+                row.setOnClickListener(v -> {
+                    Intent intent = new Intent(this, NetdevTrackMapActivity.class);
+                    IntentExtras.putExtra(intent, track);
+                    startActivity(intent);
+                });
                 list.addView(row);
             }
         }
