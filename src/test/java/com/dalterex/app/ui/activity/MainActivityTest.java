@@ -12,6 +12,9 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.dalterex.app.R;
 import com.dalterex.app.core.AppMode;
 import com.dalterex.app.core.fw.db.SettingsStore;
@@ -21,6 +24,7 @@ import com.dalterex.app.core.modules.base.model.FragmentCommonTab;
 import com.dalterex.app.core.modules.base.model.RedPoint;
 import com.dalterex.app.core.modules.camera.CameraTestRig;
 import com.dalterex.app.core.modules.camera.service.CameraService;
+import com.dalterex.app.device.list.SelectDeviceBottomDialog;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -46,6 +50,23 @@ public class MainActivityTest {
     private static MainActivity start(AppMode mode) {
         DalterexSDK.appMode = mode;
         return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** The home screen in mode: the camera tab's add button, then the device-type picker's row choice; the page it opens. */
+    public static Intent addDevice(AppMode mode, int choice) {
+        MainActivity home = start(mode);
+        home.findViewById(R.id.btn_add_device).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        SelectDeviceBottomDialog picker = null;
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof SelectDeviceBottomDialog) picker = (SelectDeviceBottomDialog) f;
+        }
+        RecyclerView list = (RecyclerView) picker.findViewById(R.id.rv_list_view);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, 1920);
+        list.getChildAt(choice).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(home).getNextStartedActivity();
     }
 
     private static List<Integer> titles(MainActivity activity) {

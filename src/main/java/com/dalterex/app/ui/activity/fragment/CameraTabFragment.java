@@ -28,7 +28,8 @@ import routing.RouterHelper;
 
 /**
  * The home screen's camera tab: the stuck (or connected) camera with its state, and the entries
- * to its live view, to the camera list and to adding a camera.
+ * to its live view, to the camera list and to adding a device: the picker's dash cam opens the connect guide, its
+ * radar detector the Bluetooth search.
  */
 public class CameraTabFragment extends BaseTabFragment {
     /** Set when the add-camera page returned OK: the tab looks for the new camera when shown. */
@@ -52,7 +53,9 @@ public class CameraTabFragment extends BaseTabFragment {
         findViewById(R.id.btn_camera_album).setOnClickListener(v -> openCameraAlbum());
         findViewById(R.id.btn_device_list).setOnClickListener(v -> RouterHelper.navigate(requireActivity(), "device_list", null, null));
         findViewById(R.id.btn_add_device).setOnClickListener(v -> new SelectDeviceBottomDialog(baseActivity, tab -> {
-            if (tab.deviceType == 0 && isAdded()) CameraConnectGuideActivity.launch(requireActivity());
+            if (!isAdded()) return;
+            if (tab.deviceType == 0) CameraConnectGuideActivity.launch(requireActivity());
+            else if (tab.deviceType == 5) RouterHelper.navigate(requireActivity(), "bt_search", null, null);
         }).showInActivity(baseActivity));
     }
 

@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.NotificationManager;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -17,9 +18,11 @@ import android.widget.TextView;
 import com.clj.fastble.BleManager;
 import com.clj.fastble.data.BleDevice;
 import com.dalterex.app.R;
+import com.dalterex.app.core.AppMode;
 import com.dalterex.app.core.modules.base.DalterexSDK;
 import com.dalterex.app.core.modules.camera.model.Device;
 import com.dalterex.app.core.modules.camera.service.CameraService;
+import com.dalterex.app.ui.activity.MainActivityTest;
 
 import org.junit.After;
 import org.junit.Test;
@@ -32,7 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-/** Job 2 of issue 11: the Bluetooth search lists detectors and tyre sensors from their adverts and pairs a detector. */
+/** Job 2 of issue 11: the Bluetooth search (the device picker's second choice) lists detectors and tyre sensors from their adverts and pairs a detector. */
 @RunWith(RobolectricTestRunner.class)
 public class BtSearchActivityTest {
     private ActivityController<BtSearchActivity> controller;
@@ -93,7 +96,10 @@ public class BtSearchActivityTest {
         paired.installPosition = 2;
         cameraService.saveDevice(paired, true);
 
-        controller = Robolectric.buildActivity(BtSearchActivity.class).setup();
+        // The home screen's add button, then the picker's second choice (radar detector).
+        Intent search = MainActivityTest.addDevice(AppMode.Viidure, 1);
+        assertEquals(BtSearchActivity.class.getName(), search.getComponent().getClassName());
+        controller = Robolectric.buildActivity(BtSearchActivity.class, search).setup();
         BtSearchActivity page = controller.get();
         assertEquals(page.getString(R.string.bt_status_searching), ((TextView) page.findViewById(R.id.tv_status)).getText().toString());
 
