@@ -102,9 +102,9 @@ public final class FileExtUtils {
         return new File(src).renameTo(new File(dst));
     }
 
-    /** Where a file of this name goes in the phone album: videos in the video folder, others in the image folder. */
+    /** Where an exported video of this name goes in the phone album (the video folder); the caller adds the extension. */
     public static String getAlbumFilePath(String name) {
-        String dir = isVideoFile(name) ? StorageMgr.USER_VIDEO_PATH : StorageMgr.USER_IMG_PATH;
+        String dir = StorageMgr.USER_VIDEO_PATH;
         return new File(dir, getFileName(name)).getAbsolutePath();
     }
 

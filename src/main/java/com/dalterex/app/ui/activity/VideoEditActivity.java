@@ -574,6 +574,8 @@ public class VideoEditActivity extends AbsActionbarActivity implements View.OnCl
         // enabled.
         ClickUtils.setVisible(isSupportedFormat(), speedEntry);
         ClickUtils.setVisible(pipEnabled, pipContainer, pipButton);
+        // The source's GPS track (named after it), if any: the template draws it and the track check reports it.
+        playView.trackPath = (templateLayout.scope.track = new VTrack(sourcePath)).getLocalUrl();
         // Template controls stay hidden until the track check reports template data.
         if (dataTemplateEnabled) {
             playView.setCheckTrackAction(result -> applyTrackCheck(pipEnabled, mapOverlayEnabled, aiTemplateEnabled,
@@ -947,7 +949,8 @@ public class VideoEditActivity extends AbsActionbarActivity implements View.OnCl
             // available. Position 0 means the picture-in-picture was closed.
             if ((layout == null || layout.getPosition() != 0 && pipTemplate.isMapMode())
                     && OemUtils.hasFunc(Func.VIP_3D_MAP_OVERLAY)) {
-                exportWithMap(duration, isStartEndCrop, hasBgm, hasSpeed, true);
+                // doExport runs on the thread pool; the map, its recording and their dialogs are views.
+                runOnUiThread(() -> exportWithMap(duration, isStartEndCrop, hasBgm, hasSpeed, true));
                 return;
             }
         }

@@ -22,10 +22,13 @@ import com.dalterex.app.core.fw.msg.AlbumEBusMsg;
 import com.dalterex.app.core.modules.album.AlbumTestSupport;
 import com.dalterex.app.core.modules.account.model.VIPPermissionInfo;
 import com.dalterex.app.core.modules.album.model.VBaseFile;
+import com.dalterex.app.core.modules.album.model.VTrack;
 import com.dalterex.app.core.modules.base.model.VideoEditIntentInfo;
 import com.dalterex.app.core.modules.base.service.ConfigMgr;
 import com.dalterex.app.core.modules.base.service.StorageMgr;
 import com.dalterex.app.core.modules.netdev.fw.Func;
+import com.dalterex.app.device.track.TrackTestData;
+import com.dalterex.modbaidumap.impl.BaiduMapAdapter;
 import com.dalterex.app.ui.widget.seekbar.RangeSeekBar;
 import com.dalterex.app.widget.pop.PipPositionSelectPopup;
 
@@ -43,6 +46,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileWriter;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -170,6 +175,73 @@ public class VideoEditActivityTest {
         assertTrue(out.exists());
         assertEquals(activity.rightProgress - activity.leftProgress, EditTestMedia.durationMs(out), 150);
         assertNotNull(AlbumTestSupport.album().videoDao.findByLocalPath(out.getAbsolutePath()));
+    }
+
+    /** Runs the main looper, its clock moving on, until done holds (at most a minute). */
+    private static void runUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 60000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+    }
+
+    /** The album message 197637 of the exported video: its file. */
+    private File exported() {
+        for (AlbumEBusMsg msg : albumMessages) {
+            if (msg.msgId == 197637) {
+                return new File(((VBaseFile) msg.param).getLocalUrl());
+            }
+        }
+        throw new AssertionError("nothing exported");
+    }
+
+    @Test
+    public void aVideoWithATrackPlaysItOnTheMapAndExportsWithTheMapIntoTheVideoFolder() throws Exception {
+        AlbumTestSupport.album();
+        File video = EditTestMedia.video(new File(StorageMgr.USER_VIDEO_PATH), "2024_0511_090000_001.mp4", 6);
+        // Its GPS track, kept as the players keep it (named after the video): a fix a second.
+        File trackFile = new File(new VTrack(video.getPath()).getLocalUrl());
+        trackFile.getParentFile().mkdirs();
+        try (FileWriter writer = new FileWriter(trackFile)) {
+            for (int i = 0; i < 8; i++) {
+                writer.write(TrackTestData.line(1_715_000_000_000L + i * 1000L, 30 + i * 0.0005, 114.0, 36f, 10) + "\n");
+            }
+        }
+        VIPPermissionInfo vip = new VIPPermissionInfo();
+        vip.func = Collections.singletonList(Func.VIP_3D_MAP_OVERLAY.code);
+        ConfigMgr.appInfo.vipPermissionInfo = vip;
+        VideoEditActivity activity = open(video, 6, 6000, 60000);
+
+        // Playing reports the track: the template holds it and the map follows the video.
+        runUntil(() -> activity.hasMapOverlay);
+        assertEquals(trackFile.getPath(), activity.templateLayout.scope.track.getLocalUrl());
+        BaiduMapAdapter map = (BaiduMapAdapter) activity.mapView.getMap();
+        runUntil(() -> map.bdMap != null && map.bdMap.getOverlays().size() == 5);
+        assertEquals(View.VISIBLE, activity.mapView.getVisibility());
+        assertEquals(5, map.bdMap.getOverlays().size());
+
+        // The map is recorded alongside the window and the export lands among the videos.
+        activity.findViewById(R.id.done_button).performClick();
+        runUntil(activity::isFinishing);
+        assertTrue(activity.isFinishing());
+        assertTrue(activity.overlayPath.endsWith("_pip_map.mp4"));
+        File out = exported();
+        assertEquals(new File(StorageMgr.USER_VIDEO_PATH).getAbsolutePath(), out.getParent());
+        assertTrue(out.getName().endsWith("_6s.mp4"));
+        assertEquals(6000, EditTestMedia.durationMs(out), 150);
+        assertNotNull(AlbumTestSupport.album().videoDao.findByLocalPath(out.getAbsolutePath()));
+    }
+
+    @Test
+    public void aSourceWithoutARecordingTimeIsSavedAsAnEditInTheVideoFolder() throws Exception {
+        AlbumTestSupport.album();
+        File video = EditTestMedia.video(new File(StorageMgr.USER_VIDEO_PATH), "holiday.mp4", 8);
+        VideoEditActivity activity = open(video, 8, 6000, 60000);
+        activity.findViewById(R.id.done_button).performClick();
+        waitFor(activity, activity::isFinishing);
+        File out = exported();
+        assertEquals(new File(StorageMgr.USER_VIDEO_PATH).getAbsolutePath(), out.getParent());
+        assertTrue(out.getName(), out.getName().matches("EDIT_\\d{8}_\\d{6}_8s\\.mp4"));
     }
 
     private static <T> T find(View view, Class<T> type) {

@@ -81,7 +81,12 @@ public class VTrack extends VBaseFile {
     private transient java.util.List gnrmcs;
     private transient java.util.List mappedGnrmcs;
 
+    /** The records; the unmapped ones are read from the track file on first use when no caller set them. */
     public java.util.List getGnrmcs(boolean mapped) {
+        if (!mapped && gnrmcs == null && exist()) {
+            com.dalterex.app.core.modules.netdev.model.DevTrack read = quirks.FilePathMapper.parseTrack(localUrl);
+            gnrmcs = read == null ? null : read.gnrmcCacheList;
+        }
         return mapped ? mappedGnrmcs : gnrmcs;
     }
 
