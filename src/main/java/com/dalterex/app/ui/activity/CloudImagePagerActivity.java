@@ -226,6 +226,7 @@ public class CloudImagePagerActivity extends LocalImagePagerActivity {
             // The top menu is always hidden here. Share and download are mutually exclusive,
             // depending on download state.
             this.manageButton.setVisibility(View.GONE);
+            this.editButton.setVisibility(View.GONE);
             this.shareButton.setVisibility(downloaded ? View.VISIBLE : View.GONE);
             this.downloadButton.setVisibility(downloaded ? View.GONE : View.VISIBLE);
         }

@@ -20,6 +20,7 @@ import com.dalterex.app.R;
 import com.dalterex.app.core.modules.album.service.AlbumService;
 import com.dalterex.app.core.modules.album.service.LocalResService;
 import com.dalterex.app.core.modules.base.DalterexSDK;
+import com.dalterex.app.core.modules.base.model.ImageEditIntentInfo;
 import com.dalterex.app.ui.widget.photoviewer.PhotoView;
 import com.dalterex.app.ui.widget.photoviewer.PhotoViewPager;
 import com.dalterex.base.ui.activity.BaseActivity;
@@ -36,12 +37,13 @@ import dialog.ConfirmDialog;
 import helper.DialogFactory;
 import helper.ImageLoader;
 import media.MediaOpener;
+import routing.RouterHelper;
 import task.BackgroundTask;
 import utils.ImageUtils;
 
 /**
  * The picture viewer: pages through pictures ("imgs_extr" paths, from "img_pos") with zoom, a
- * thumbnail strip, and delete / open in another app / share. Camera and cloud viewers extend it
+ * thumbnail strip, and edit / delete / open in another app / share. Camera and cloud viewers extend it
  * with their own lists (fileUrls), pages and actions.
  */
 public class LocalImagePagerActivity extends BaseActivity implements View.OnClickListener {
@@ -124,7 +126,7 @@ public class LocalImagePagerActivity extends BaseActivity implements View.OnClic
         deleteButton = findViewById(R.id.lip_delete);
         openButton = findViewById(R.id.lip_open);
         repairButton.setVisibility(isRepairSupported() ? View.VISIBLE : View.GONE);
-        for (View v : new View[]{findViewById(R.id.lip_back), shareButton, repairButton, deleteButton, openButton}) {
+        for (View v : new View[]{findViewById(R.id.lip_back), editButton, shareButton, repairButton, deleteButton, openButton}) {
             v.setOnClickListener(this);
         }
     }
@@ -167,6 +169,17 @@ public class LocalImagePagerActivity extends BaseActivity implements View.OnClic
         MediaOpener.open(this, fileUrls.get(currentIndex));
     }
 
+    public void onEditClick() {
+        openEditor(fileUrls.get(currentIndex));
+    }
+
+    /** Opens the photo editor (app/local_image_edit) on the picture at path. */
+    public void openEditor(String path) {
+        Bundle extras = new Bundle();
+        extras.putParcelable("extra_data", new ImageEditIntentInfo(path, 0, null));
+        RouterHelper.navigate(this, "local_image_edit", extras, null);
+    }
+
     /** Asks, then deletes the shown picture; the last one closes the viewer. */
     public void onDeleteClick() {
         ConfirmDialog dialog = DialogFactory.createConfirmDialog(this,
@@ -196,6 +209,8 @@ public class LocalImagePagerActivity extends BaseActivity implements View.OnClic
         int id = v.getId();
         if (id == R.id.lip_back) {
             finish();
+        } else if (id == R.id.lip_edit) {
+            onEditClick();
         } else if (id == R.id.lip_share) {
             onShareClick();
         } else if (id == R.id.lip_repair) {

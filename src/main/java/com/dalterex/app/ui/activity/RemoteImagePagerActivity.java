@@ -108,6 +108,8 @@ public class RemoteImagePagerActivity extends LocalImagePagerActivity {
         bottomMenuView.setVisibility(!img.isSomeThumbnailBigExists() && !isDownloaded ? View.VISIBLE : View.GONE);
         LogUtils.debug(this.logTag, "updateBottomMenu img:" + img.remoteUrl);
         ClickUtils.setVisible(!isDownloaded, downloadButton);
+        // Only the phone's copy can be edited.
+        ClickUtils.setVisible(OemUtils.canManageFiles(cameraService.curConnectedDevice) && isDownloaded, editButton);
         ClickUtils.setVisible(OemUtils.isCurrentAppMode(AppMode.suichepai) && isDownloaded,
                 oemMenuButton);
         ClickUtils.setVisible(!OemUtils.isCurrentAppMode(
@@ -489,6 +491,11 @@ public class RemoteImagePagerActivity extends LocalImagePagerActivity {
     public void onShareClick() {
         ShareManager.getInstance().share(this,
                 currentImage.localFile.getLocalUrl(), ShareManager.SHARE_TYPE_IMG);
+    }
+
+    @Override
+    public void onEditClick() {
+        openEditor(currentImage.localFile.getLocalUrl());
     }
 
     @Override

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.dalterex.app.R;
 import com.dalterex.app.core.modules.album.AlbumTestSupport;
 import com.dalterex.app.core.modules.album.model.VBaseFile;
+import com.dalterex.base.ui.activity.CommonFragmentActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -70,6 +72,28 @@ public class LocalImagePagerActivityTest {
         assertTrue(new File(a.getLocalUrl()).exists());
         assertEquals("a.jpg(1/1)", title(activity));
         assertEquals(1, AlbumTestSupport.album().queryResTopSizeExist(4, 1).size());
+    }
+
+    @Test
+    @Config(shadows = {ShadowGPUImageView.class, ShadowGPUImageView.ShadowGPUImage.class},
+            instrumentedPackages = "jp.co.cyberagent.android.gpuimage")
+    public void editOpensTheEditorOnThePictureShown() {
+        AlbumTestSupport.album().loadDbFiles();
+        CommonFragmentActivity tab = Robolectric.buildActivity(CommonFragmentActivity.class,
+                new Intent().putExtra(CommonFragmentActivity.EXTRA_FRAGMENT, "fragment.album")).setup().get();
+        ViewGroup images = tab.findViewById(R.id.img_container);
+        AlbumTestSupport.waitFor(() -> images.getChildCount() == 2);
+        images.getChildAt(1).performClick();
+        LocalImagePagerActivity viewer = Robolectric.buildActivity(LocalImagePagerActivity.class,
+                shadowOf(tab).getNextStartedActivity()).setup().get();
+        String shown = viewer.fileUrls.get(viewer.currentIndex);
+
+        viewer.findViewById(R.id.lip_edit).performClick();
+        Intent edit = shadowOf(viewer).getNextStartedActivity();
+        assertEquals(ImageEditActivity.class.getName(), edit.getComponent().getClassName());
+        ImageEditActivity editor = Robolectric.buildActivity(ImageEditActivity.class, edit).setup().get();
+        assertEquals(shown, editor.srcPath);
+        assertFalse(editor.isFinishing());
     }
 
     @Test

@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -15,6 +17,7 @@ import com.dalterex.app.core.modules.account.AccountServerRule;
 import com.dalterex.app.core.modules.album.service.AlbumService;
 import com.dalterex.app.core.modules.album.service.RemoteResService;
 import com.dalterex.app.core.modules.base.DalterexSDK;
+import com.dalterex.app.core.modules.base.model.ImageEditIntentInfo;
 import com.dalterex.app.core.modules.camera.CameraTestRig;
 import com.dalterex.app.core.modules.camera.service.CameraService;
 
@@ -87,6 +90,13 @@ public class RemoteImagePagerActivityTest {
         AccountServerRule.waitFor(() -> page.getString(R.string.donwload_ok).equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(page.currentImage.isDownloaded());
         assertTrue(new File(page.currentImage.localFile.getLocalUrl()).isFile());
+        // The phone's copy can be edited.
+        AccountServerRule.waitFor(() -> page.editButton.getVisibility() == View.VISIBLE);
+        page.editButton.performClick();
+        Intent edit = shadowOf(page).getNextStartedActivity();
+        assertEquals(ImageEditActivity.class.getName(), edit.getComponent().getClassName());
+        assertEquals(page.currentImage.localFile.getLocalUrl(),
+                ((ImageEditIntentInfo) edit.getParcelableExtra("extra_data")).getSrcImagePath());
         assertNotNull(DalterexSDK.getModule(AlbumService.class).localResService.imageDao
                 .findByLocalPath(page.currentImage.localFile.getLocalUrl()));
 
