@@ -3,6 +3,10 @@ package common;
 import com.dalterex.app.core.modules.base.service.StorageMgr;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.Locale;
 
 /** File-name and file helpers: extensions, names, folders, deleting and moving. */
@@ -42,8 +46,16 @@ public final class FileExtUtils {
         return false;
     }
 
+    /** An ISO media file (MP4, MOV, 3GP...) by its content: it opens with an ISO box. */
     public static boolean isMp4Format(String path) {
-        return "mp4".equalsIgnoreCase(getExtension(path));
+        byte[] head = new byte[8];
+        try (FileInputStream in = new FileInputStream(path)) {
+            if (in.read(head) != head.length) return false;
+        } catch (IOException e) {
+            return false;
+        }
+        return Arrays.asList("ftyp", "moov", "mdat", "wide", "free", "skip")
+                .contains(new String(head, 4, 4, StandardCharsets.ISO_8859_1));
     }
 
     /** A link to a downloadable file (not a page): it names a file with an extension other than a page's. */

@@ -36,9 +36,9 @@ public class VideoProcessor {
         this.sourcePath = sourcePath;
     }
 
-    /** TS input needs the native demuxer, which is not available. */
+    /** TS input is remuxed into an MP4 (jcodec, see VideoConverter). */
     public static int tsToMp4(String src, String dst) {
-        return -2;
+        return convert.VideoConverter.toMp4(src, dst);
     }
 
     /** Rewrites src as a fresh MP4 (re-encoding is not available, so both forms copy the samples). */

@@ -1,6 +1,8 @@
-// Stand-in for the native VideoLib codec library (not served). Reading the codec and replacing or removing the
-// audio track of an MP4 are done for real with isoparser; the TS conversion check, which needs the native
-// demuxer, answers "not supported".
+// Stand-in for the native VideoLib codec library (not served). The codec of an ISO file (MP4, MOV) is read and
+// its audio track replaced or removed for real with isoparser; a TS recording's codec is the stream type in the
+// PMT of its own packets (read with jcodec's MTSUtils); an MPEG audio file (MP3) is answered as audio. The
+// check for converting the codec while downloading (a transcode, which needs the native codecs) answers "not
+// supported".
 package com.dalterex.libs.video;
 
 import com.coremedia.iso.boxes.Container;
@@ -13,14 +15,23 @@ import com.googlecode.mp4parser.authoring.tracks.AACTrackImpl;
 import com.googlecode.mp4parser.authoring.tracks.CroppedTrack;
 import com.googlecode.mp4parser.authoring.tracks.MP3TrackImpl;
 
+import org.jcodec.containers.mps.MTSUtils;
+import org.jcodec.containers.mps.psi.PMTSection;
+
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.Locale;
+
+import common.FileExtUtils;
 
 public class VideoLib {
     public static final int AV_CODEC_ID_UNKNOW = 0;
     public static final int AV_CODEC_ID_MJPEG = 7;
     public static final int AV_CODEC_ID_H264 = 27;
     public static final int AV_CODEC_ID_HEVC = 173;
+    private static final int AV_CODEC_ID_MP3 = 0x15001;
 
     private static final VideoLib INSTANCE = new VideoLib();
 
@@ -28,8 +39,14 @@ public class VideoLib {
         return INSTANCE;
     }
 
-    /** Codec of the first video track, read from its sample entry; UNKNOW when it can't be read. */
+    /**
+     * Codec of the first video track: read from its sample entry in an ISO file, from the PMT's stream
+     * types in a TS; MP3 for an MPEG audio file; UNKNOW when it can't be read.
+     */
     public int getVideoCodecId(String path) {
+        if (!FileExtUtils.isMp4Format(path)) {
+            return getTsOrAudioCodecId(path);
+        }
         try {
             Movie movie = MovieCreator.build(path);
             for (Track track : movie.getTracks()) {
@@ -50,7 +67,32 @@ public class VideoLib {
         return AV_CODEC_ID_UNKNOW;
     }
 
-    /** Converting a TS download needs the native demuxer. */
+    private static int getTsOrAudioCodecId(String path) {
+        try {
+            for (PMTSection.PMTStream stream : MTSUtils.getProgramGuids(new File(path))) {
+                switch (stream.getStreamTypeTag()) {
+                    case 0x1b: return AV_CODEC_ID_H264;
+                    case 0x24: return AV_CODEC_ID_HEVC;
+                    default: break;
+                }
+            }
+            return AV_CODEC_ID_UNKNOW;
+        } catch (Exception | Error e) {
+            // not a transport stream
+        }
+        byte[] head = new byte[3];
+        try (FileInputStream in = new FileInputStream(path)) {
+            if (in.read(head) == head.length && (head[0] == 'I' && head[1] == 'D' && head[2] == '3'
+                    || (head[0] & 0xff) == 0xff && (head[1] & 0xe0) == 0xe0)) {
+                return AV_CODEC_ID_MP3;
+            }
+        } catch (IOException e) {
+            // unreadable
+        }
+        return AV_CODEC_ID_UNKNOW;
+    }
+
+    /** Converting the codec while downloading needs the native codecs. */
     public boolean isSupportConvertCodeCWhenDown(String path) {
         return false;
     }
@@ -109,6 +151,9 @@ public class VideoLib {
         }
         if (lower.endsWith(".mp3")) {
             return new MP3TrackImpl(new FileDataSourceImpl(path));
+        }
+        if (!FileExtUtils.isMp4Format(path)) {
+            return null;
         }
         for (Track track : MovieCreator.build(path).getTracks()) {
             if ("soun".equals(track.getHandler())) {

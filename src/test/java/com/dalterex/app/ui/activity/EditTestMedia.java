@@ -21,14 +21,23 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import org.jcodec.codecs.h264.H264Encoder;
+import org.jcodec.common.model.ColorSpace;
+import org.jcodec.common.model.Picture;
+
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.ByteBuffer;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Media files the editor tests make: MP4s written with isoparser (10 frames a second) and JPEG photos. */
+/**
+ * Media files the player and editor tests make: MP4s written with isoparser (10 frames a second), MPEG-TS
+ * recordings of H.264 frames, MP3s and JPEG photos.
+ */
 final class EditTestMedia {
     private EditTestMedia() {
     }
@@ -43,6 +52,97 @@ final class EditTestMedia {
         try (FileOutputStream out = new FileOutputStream(file)) {
             container.writeContainer(out.getChannel());
         }
+        return known(file, seconds);
+    }
+
+    /**
+     * An MPEG-TS of frames 64x48 H.264 frames from jcodec's encoder (10 a second) in PES packets on PID 0x100,
+     * which its PMT gives the stream type streamType (0x1b: H.264).
+     */
+    static File ts(File dir, String name, int frames, int streamType) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        int[] counters = new int[0x2000];
+        packets(out, 0, section(0x00, 0, 1, 0xC1, 0, 0, 0, 1, 0xF0, 0x00), counters);
+        packets(out, 0x1000, section(0x02, 0, 1, 0xC1, 0, 0, 0xE1, 0, 0xF0, 0, streamType, 0xE1, 0, 0xF0, 0), counters);
+        H264Encoder encoder = H264Encoder.createH264Encoder();
+        Picture picture = Picture.create(64, 48, ColorSpace.YUV420J);
+        for (int i = 0; i < frames; i++) {
+            ByteBuffer frame = encoder.encodeFrame(picture, ByteBuffer.allocate(64 * 48 * 2)).getData();
+            long pts = 90000 + i * 9000L;
+            int length = frame.remaining() + 8;
+            ByteArrayOutputStream pes = new ByteArrayOutputStream();
+            pes.write(new byte[]{0, 0, 1, (byte) 0xE0, (byte) (length >> 8), (byte) length, (byte) 0x80, (byte) 0x80, 5,
+                    (byte) (0x21 | (pts >> 29) & 0x0E), (byte) (pts >> 22), (byte) (pts >> 14 | 1), (byte) (pts >> 7),
+                    (byte) (pts << 1 | 1)});
+            pes.write(frame.array(), frame.position(), frame.remaining());
+            packets(out, 0x100, pes.toByteArray(), counters);
+        }
+        dir.mkdirs();
+        File file = new File(dir, name);
+        Files.write(file.toPath(), out.toByteArray());
+        return known(file, frames / 10);
+    }
+
+    /** A PSI section after its pointer field: table id, length, the body given and its CRC-32 (MPEG-2). */
+    private static byte[] section(int tableId, int... body) {
+        byte[] section = new byte[body.length + 8];
+        section[1] = (byte) tableId;
+        section[2] = (byte) (0xB0 | (body.length + 4) >> 8);
+        section[3] = (byte) (body.length + 4);
+        for (int i = 0; i < body.length; i++) {
+            section[4 + i] = (byte) body[i];
+        }
+        int crc = -1;
+        for (int i = 1; i < section.length - 4; i++) {
+            crc ^= (section[i] & 0xff) << 24;
+            for (int bit = 0; bit < 8; bit++) {
+                crc = crc < 0 ? crc << 1 ^ 0x04C11DB7 : crc << 1;
+            }
+        }
+        ByteBuffer.wrap(section, section.length - 4, 4).putInt(crc);
+        return section;
+    }
+
+    /** The payload in 188-byte TS packets of pid, the last one filled up with adaptation-field stuffing. */
+    private static void packets(ByteArrayOutputStream out, int pid, byte[] payload, int[] counters) {
+        for (int pos = 0; pos < payload.length; pos += 184) {
+            int n = Math.min(184, payload.length - pos);
+            out.write(0x47);
+            out.write((pos == 0 ? 0x40 : 0) | pid >> 8);
+            out.write(pid);
+            out.write((n < 184 ? 0x30 : 0x10) | counters[pid]++ & 0xf);
+            if (n < 184) {
+                out.write(183 - n);
+                if (n < 183) {
+                    out.write(0);
+                    for (int i = 0; i < 182 - n; i++) {
+                        out.write(0xff);
+                    }
+                }
+            }
+            out.write(payload, pos, n);
+        }
+    }
+
+    /** An MP3 of about seconds length: silent MPEG-1 layer III mono frames (128 kbit/s, 44.1 kHz, 417 bytes). */
+    static File mp3(File dir, String name, int seconds) throws Exception {
+        dir.mkdirs();
+        File file = new File(dir, name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            for (int i = 0; i < seconds * 39; i++) {
+                byte[] frame = new byte[417];
+                frame[0] = (byte) 0xFF;
+                frame[1] = (byte) 0xFB;
+                frame[2] = (byte) 0x90;
+                frame[3] = (byte) 0xC4;
+                out.write(frame);
+            }
+        }
+        return known(file, seconds);
+    }
+
+    /** Makes the file known to the host's media player and metadata reader, with a frame a second. */
+    private static File known(File file, int seconds) {
         DataSource source = DataSource.toDataSource(file.getAbsolutePath());
         ShadowMediaPlayer.addMediaInfo(source, new ShadowMediaPlayer.MediaInfo(seconds * 1000, 0));
         ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION,

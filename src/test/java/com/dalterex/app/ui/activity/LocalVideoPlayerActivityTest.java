@@ -56,7 +56,12 @@ public class LocalVideoPlayerActivityTest {
     }
 
     private LocalVideoPlayerActivity open(int position) {
-        Intent intent = new Intent().putExtra("from", 1).putExtra("img_pos", position);
+        return open(1, position);
+    }
+
+    /** Opens the player on an album list as the album tab does (from 1: the videos, 5: the audio recordings). */
+    private LocalVideoPlayerActivity open(int from, int position) {
+        Intent intent = new Intent().putExtra("from", from).putExtra("img_pos", position);
         ActivityController<LocalVideoPlayerActivity> controller =
                 Robolectric.buildActivity(LocalVideoPlayerActivity.class, intent).setup();
         ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
@@ -144,6 +149,57 @@ public class LocalVideoPlayerActivityTest {
         assertEquals(activity.getString(R.string.lib_video_convert_failed), ShadowToast.getTextOfLatestToast());
         assertTrue(new File(mov.getLocalUrl()).exists());
         assertFalse(new File(StorageMgr.USER_VIDEO_PATH, "2024_0101_090000.mp4_tmp.mp4").exists());
+    }
+
+    /** A TS recording of 3 s, newest in the album, whose PMT names its video stream streamType, opened and playing. */
+    private LocalVideoPlayerActivity openTs(int streamType) throws Exception {
+        File ts = EditTestMedia.ts(new File(StorageMgr.USER_VIDEO_PATH), "2024_0101_120000.ts", 30, streamType);
+        ts.setLastModified(3_000_000);
+        AlbumTestSupport.album().newFileSave(ts.getAbsolutePath());
+        LocalVideoPlayerActivity activity = open(0);
+        assertEquals(ts.getAbsolutePath(), activity.currentFilePath);
+        assertEquals(ShadowMediaPlayer.State.STARTED, state(activity));
+        return activity;
+    }
+
+    @Test
+    public void aTsRecordingPlaysSharesClipsAndConvertsIntoAnMp4() throws Exception {
+        LocalVideoPlayerActivity activity = openTs(0x1b);
+        activity.findViewById(R.id.bt_share).performClick();
+        Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("video/*", send.getType());
+        activity.findViewById(R.id.bt_clip).performClick();
+        assertEquals(VideoEditActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        activity.findViewById(R.id.bt_convert).performClick();
+        AlbumTestSupport.waitFor(activity::isFinishing, 60);
+        assertEquals(activity.getString(R.string.lib_video_convert_ok), ShadowToast.getTextOfLatestToast());
+        File mp4 = new File(StorageMgr.USER_VIDEO_PATH, "2024_0101_120000.mp4");
+        assertEquals(3000, EditTestMedia.durationMs(mp4));
+        assertNotNull(AlbumTestSupport.album().videoDao.findByLocalPath(mp4.getAbsolutePath()));
+    }
+
+    @Test
+    public void aTsWhoseVideoCannotBeRemuxedIsNotConverted() throws Exception {
+        LocalVideoPlayerActivity activity = openTs(0x24);
+        activity.findViewById(R.id.bt_convert).performClick();
+        AlbumTestSupport.waitFor(() -> activity.getString(R.string.lib_video_convert_failed).equals(ShadowToast.getTextOfLatestToast()), 60);
+        assertEquals(activity.getString(R.string.lib_video_convert_failed), ShadowToast.getTextOfLatestToast());
+        assertFalse(new File(StorageMgr.USER_VIDEO_PATH, "2024_0101_120000.mp4_tmp.mp4").exists());
+        assertFalse(new File(StorageMgr.USER_VIDEO_PATH, "2024_0101_120000.mp4").exists());
+    }
+
+    @Test
+    public void anMp3PlaysAsAudioAndIsSharedAsAudio() throws Exception {
+        File mp3 = EditTestMedia.mp3(new File(StorageMgr.USER_VIDEO_PATH), "2024_0101_130000.mp3", 2);
+        AlbumTestSupport.album().newFileSave(mp3.getAbsolutePath());
+        LocalVideoPlayerActivity activity = open(5, 0);
+        assertEquals(mp3.getAbsolutePath(), activity.currentFilePath);
+        assertEquals(ShadowMediaPlayer.State.STARTED, state(activity));
+        assertEquals(android.view.View.GONE, activity.findViewById(R.id.bt_clip).getVisibility());
+        activity.findViewById(R.id.bt_share).performClick();
+        Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("audio/*", send.getType());
     }
 
     @Test

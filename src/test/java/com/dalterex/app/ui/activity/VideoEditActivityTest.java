@@ -299,6 +299,18 @@ public class VideoEditActivityTest {
     }
 
     @Test
+    public void aTsRecordingIsExportedAsAnMp4() throws Exception {
+        File ts = EditTestMedia.ts(new File(StorageMgr.USER_VIDEO_PATH), "2024_0509_080000_001.ts", 80, 0x1b);
+        VideoEditActivity activity = open(ts, 8, 6000, 60000);
+        activity.findViewById(R.id.done_button).performClick();
+        waitFor(activity, activity::isFinishing);
+
+        assertEquals(activity.getString(R.string.edit_saved_to_album), ShadowToast.getTextOfLatestToast());
+        AlbumEBusMsg saved = albumMessages.get(albumMessages.size() - 1);
+        assertEquals(8000, EditTestMedia.durationMs(new File(((VBaseFile) saved.param).getLocalUrl())));
+    }
+
+    @Test
     public void otherFormatsAreRefusedBeforeAnyWork() throws Exception {
         File video = EditTestMedia.video(new File(StorageMgr.USER_VIDEO_PATH), "2024_0509_090000_001.mkv", 10);
         VideoEditActivity activity = open(video, 10, 6000, 60000);

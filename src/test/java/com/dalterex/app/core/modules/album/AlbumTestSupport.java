@@ -91,7 +91,12 @@ public final class AlbumTestSupport {
 
     /** Runs the main looper (and lets pool threads finish) until the condition holds. */
     public static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+        waitFor(condition, 2);
+    }
+
+    /** The same, for up to the given seconds. */
+    public static void waitFor(BooleanSupplier condition, int seconds) {
+        for (int i = 0; i < seconds * 100 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(10);
