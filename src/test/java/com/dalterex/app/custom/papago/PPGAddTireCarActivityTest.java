@@ -14,12 +14,14 @@ import android.widget.TextView;
 import com.clj.fastble.BleManager;
 import com.clj.fastble.data.BleDevice;
 import com.dalterex.app.R;
+import com.dalterex.app.core.AppMode;
 import com.dalterex.app.core.modules.base.DalterexSDK;
 import com.dalterex.app.core.modules.camera.model.Device;
 import com.dalterex.app.core.modules.camera.service.CameraService;
 import com.dalterex.app.custom.papago.widget.PPGFourWheelCarView;
 import com.dalterex.app.custom.papago.widget.PPGTwoWheelCarView;
 import com.dalterex.app.device.bt.search.BtSearchActivity;
+import com.dalterex.app.ui.activity.MainActivityTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,10 +31,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.List;
 
-/** Job 3 of issue 11: PAPAGO equipment, trailer tyres added on the 4- and 2-wheel pages, each tyre's status on the car view. */
+/** Job 3 of issue 11: PAPAGO equipment (from the home screen in a PAPAGO mode), trailer tyres added on the 4- and 2-wheel pages, each tyre's status on the car view. */
 @RunWith(RobolectricTestRunner.class)
 public class PPGAddTireCarActivityTest {
     private ActivityController<BtSearchActivity> search;
@@ -48,6 +51,7 @@ public class PPGAddTireCarActivityTest {
     public void tearDown() {
         if (search != null) search.pause().stop().destroy();
         DalterexSDK.destroy();
+        DalterexSDK.appMode = AppMode.Viidure;
     }
 
     private static String text(TextView view) {
@@ -71,14 +75,23 @@ public class PPGAddTireCarActivityTest {
     }
 
     @Test
-    public void theEquipmentChooserOpensWithItsTwoChoices() {
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        PPGSelectDeviceActivity.start(from);
-        Intent intent = shadowOf(from).getNextStartedActivity();
+    public void inPapagoModeTheDashCamChoiceOpensTheEquipmentPageWhoseTrailerShowsInTheBluetoothSearch() {
+        Intent intent = MainActivityTest.addDevice(AppMode.papago, 0);
+        assertEquals(PPGSelectDeviceActivity.class.getName(), intent.getComponent().getClassName());
         PPGSelectDeviceActivity page = Robolectric.buildActivity(PPGSelectDeviceActivity.class, intent).setup().get();
         assertEquals(page.getString(R.string.select_equipment), page.getTitle().toString());
-        assertEquals(page.getString(R.string.ppg_select_truck_model), text(page.findViewById(R.id.item_add_tire_car)));
         assertEquals(page.getString(R.string.ppg_select_device), text(page.findViewById(R.id.item_select_device)));
+        page.findViewById(R.id.item_add_tire_car).performClick();
+        ShadowActivity.IntentForResult models = shadowOf(page).getNextStartedActivityForResult();
+        PPGAddTireCarActivity tire = Robolectric.buildActivity(PPGAddTireCarActivity.class, models.intent).setup().get();
+        tire.findViewById(R.id.item_four_wheel_car).performClick();
+        shadowOf(page).receiveResult(models.intent, shadowOf(tire).getResultCode(), shadowOf(tire).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(page.isFinishing());
+
+        search = Robolectric.buildActivity(BtSearchActivity.class, MainActivityTest.addDevice(AppMode.papago, 1)).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(search.get().carView instanceof PPGFourWheelCarView);
     }
 
     @Test

@@ -13,6 +13,7 @@ import com.dalterex.app.core.modules.base.DalterexSDK;
 import com.dalterex.app.core.modules.camera.AbsDeviceRouter;
 import com.dalterex.app.core.modules.camera.model.Device;
 import com.dalterex.app.core.modules.camera.service.CameraService;
+import com.dalterex.app.custom.papago.PPGSelectDeviceActivity;
 import com.dalterex.app.custom.spedal.CameraConnectGuideActivity;
 import com.dalterex.app.device.list.SelectDeviceBottomDialog;
 import com.dalterex.base.ui.activity.CommonFragmentActivity;
@@ -23,13 +24,14 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import app.oem.OemUtils;
 import async.AsyncTaskRunner;
 import routing.RouterHelper;
 
 /**
  * The home screen's camera tab: the stuck (or connected) camera with its state, and the entries
- * to its live view, to the camera list and to adding a device: the picker's dash cam opens the connect guide, its
- * radar detector the Bluetooth search.
+ * to its live view, to the camera list and to adding a device: the picker's dash cam opens the connect guide (in the
+ * PAPAGO family modes the equipment page, which also adds trailer tyres), its radar detector the Bluetooth search.
  */
 public class CameraTabFragment extends BaseTabFragment {
     /** Set when the add-camera page returned OK: the tab looks for the new camera when shown. */
@@ -54,7 +56,8 @@ public class CameraTabFragment extends BaseTabFragment {
         findViewById(R.id.btn_device_list).setOnClickListener(v -> RouterHelper.navigate(requireActivity(), "device_list", null, null));
         findViewById(R.id.btn_add_device).setOnClickListener(v -> new SelectDeviceBottomDialog(baseActivity, tab -> {
             if (!isAdded()) return;
-            if (tab.deviceType == 0) CameraConnectGuideActivity.launch(requireActivity());
+            if (tab.deviceType == 0 && OemUtils.isPapagoFamilyMode()) PPGSelectDeviceActivity.start(requireActivity());
+            else if (tab.deviceType == 0) CameraConnectGuideActivity.launch(requireActivity());
             else if (tab.deviceType == 5) RouterHelper.navigate(requireActivity(), "bt_search", null, null);
         }).showInActivity(baseActivity));
     }
