@@ -60,13 +60,12 @@ public class AllWinDeviceSettingRouterTest {
     @Test
     public void refusedItemQueryIsAskedTwiceAndLeavesParams() throws Exception {
         if (cam != null) cam.stop();
-        cam = new DashCamStandIn(cam.mediaDir) {
+        cam = CameraTestRig.startCam(new DashCamStandIn(cam.mediaDir) {
             @Override
             protected synchronized int answer(String cmd, java.util.Map<String, String> q, org.json.JSONObject data) throws Exception {
                 return "Config_All_Items_Value".equals(cmd) ? -1 : super.answer(cmd, q, data);
             }
-        };
-        cam.start();
+        });
         AllWinDeviceSettingRouter router = new AllWinDeviceSettingRouter(RuntimeEnvironment.getApplication());
         assertFalse(router.loadingSettingItems(device).isSuccess());
         long asks = cam.received.stream().filter(c -> c.equals("Config_All_Items_Value")).count();

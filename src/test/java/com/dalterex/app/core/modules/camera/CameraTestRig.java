@@ -16,7 +16,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
-import java.io.File;
 import java.net.InetAddress;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
@@ -47,8 +46,10 @@ public final class CameraTestRig {
     }
 
     public static DashCamStandIn startCam() throws Exception {
-        File dir = Files.createTempDirectory("dashcam").toFile();
-        DashCamStandIn cam = new DashCamStandIn(dir);
+        return startCam(new DashCamStandIn(Files.createTempDirectory("dashcam").toFile()));
+    }
+
+    public static DashCamStandIn startCam(DashCamStandIn cam) throws Exception {
         // The ports are fixed; another run on this machine may still hold them for a moment.
         for (int i = 0; ; i++) {
             try {
