@@ -20,7 +20,7 @@ for aar in $T/aars/*.aar; do
   if [ -d "$d/res" ]; then python3 build/fixres.py "$d/res"; res+=(-S "$d/res"); fi
 done
 for aar in $T/test-aars/*.aar; do unzip -q -o -p "$aar" classes.jar > $T/test-libs/monitor.jar; done
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res[@]}" \
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res[@]}" -A src/main/assets \
   -I /usr/share/android-framework-res/framework-res.apk --extra-packages "$pkgs" \
   -J $T/generated-sources/r -F $T/app.ap_
 for p in $R2; do

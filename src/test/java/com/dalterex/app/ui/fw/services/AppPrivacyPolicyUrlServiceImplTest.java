@@ -1,6 +1,7 @@
 package com.dalterex.app.ui.fw.services;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -46,11 +47,12 @@ public class AppPrivacyPolicyUrlServiceImplTest {
     }
 
     @Test
-    public void policyPageShowsThePrivacyPolicyOrTheUserAgreementAsTheLoginLinksAsk() {
+    public void policyPageShowsThePrivacyPolicyOrTheUserAgreementAsTheLoginLinksAsk() throws Exception {
         Locale.setDefault(Locale.US);
         Intent privacy = new Intent(RuntimeEnvironment.getApplication(), AppPolicyActivity.class).putExtra("from_where", 1);
         Activity page = Robolectric.buildActivity(AppPolicyActivity.class, privacy).setup().get();
         assertEquals("file:///android_asset/web/treadty_en_US.html?app=Dalterex", lastUrl(page));
+        assertTrue(page.getAssets().open("web/treadty_en_US.html").read() > 0); // the page is in the app's package
 
         Intent agreement = new Intent(RuntimeEnvironment.getApplication(), AppPolicyActivity.class).putExtra("from_where", 0);
         page = Robolectric.buildActivity(AppPolicyActivity.class, agreement).setup().get();
