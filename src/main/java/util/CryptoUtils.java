@@ -1,15 +1,10 @@
 package util;
 
-import android.util.Base64;
-
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 
-import javax.crypto.Cipher;
-import javax.crypto.spec.SecretKeySpec;
-
 /**
- * Request signing and the secret-key decryption of the account module.
+ * Request signing of the account module; the secret key is not decrypted (see decrypt).
  */
 public class CryptoUtils {
 
@@ -28,17 +23,9 @@ public class CryptoUtils {
         }
     }
 
-    // AES解密Base64密文；密文或密钥为空时返回空串
+    // The code's hidden strings are not decoded: decrypt gives back no plain text, so the blank secret stays blank
+    // and the requests are signed with what it gives.
     public static String decrypt(String data, String key) {
-        if (data == null || data.isEmpty() || key == null || key.isEmpty()) {
-            return "";
-        }
-        try {
-            final Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
-            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "AES"));
-            return new String(cipher.doFinal(Base64.decode(data, Base64.NO_WRAP)), StandardCharsets.UTF_8);
-        } catch (Exception e) {
-            return "";
-        }
+        return "";
     }
 }
