@@ -1,5 +1,8 @@
 package com.dalterex.app.core.modules.album.model;
 
+import com.dalterex.app.core.modules.album.service.AlbumService;
+import com.dalterex.app.core.modules.album.service.LocalResService;
+import com.dalterex.app.core.modules.base.DalterexSDK;
 import com.dalterex.app.core.modules.base.service.StorageMgr;
 
 import java.io.File;
@@ -7,7 +10,7 @@ import java.io.Serializable;
 
 /**
  * A file listed on the dash-cam. Once downloaded, localFile is its album record. Downloads go to
- * getTmpDownloadDestPath() and count as done when the album copy (getLocalDestPath()) exists.
+ * getTmpDownloadDestPath() and count as done when the album copy (getLocalDestPath()) has its record.
  * Thumbnails are cached in StorageMgr.USER_THUMB_PATH.
  */
 public class RemoteFile implements Serializable, Comparable<RemoteFile> {
@@ -38,11 +41,14 @@ public class RemoteFile implements Serializable, Comparable<RemoteFile> {
         return getLocalDestPath() + ".tmp";
     }
 
+    /** Downloaded when its album record is attached and the copy exists; a copy on disk brings its record along. */
     public boolean isDownloaded() {
-        if (localFile != null) {
-            return localFile.exists();
+        if (localFile == null && name != null && new File(getLocalDestPath()).exists()) {
+            LocalResService res = DalterexSDK.getModule(AlbumService.class).localResService;
+            localFile = mediaType == 1 ? res.imageDao.findByLocalPath(getLocalDestPath())
+                    : res.videoDao.findByLocalPath(getLocalDestPath());
         }
-        return name != null && new File(getLocalDestPath()).exists();
+        return localFile != null && localFile.exists();
     }
 
     /** The local copy was deleted: forget it. */
