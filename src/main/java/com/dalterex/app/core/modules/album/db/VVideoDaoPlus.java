@@ -180,8 +180,9 @@ public class VVideoDaoPlus extends BaseDao {
      *
      * @param vVideoList 视频
      */
-    private List<VVideo> handleVVideoDateExp(List<VVideo> vVideoList) {
-        // One timestamp for the whole batch, so all repaired rows get the same createTime.
+    private synchronized List<VVideo> handleVVideoDateExp(List<VVideo> vVideoList) {
+        // One timestamp for the whole batch, so all repaired rows get the same createTime. One caller at a time
+        // (the album's start-up load runs on a worker), so a row is repaired and stored once.
         long locTime = System.currentTimeMillis();
         // A null or empty list is returned unchanged.
         if (vVideoList != null && !vVideoList.isEmpty()) {
