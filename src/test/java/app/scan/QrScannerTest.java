@@ -3,12 +3,14 @@ package app.scan;
 import android.content.Intent;
 import android.graphics.Bitmap;
 
+import com.dalterex.app.MainThreadGraphics;
 import com.dalterex.app.ui.activity.VipServiceActivity;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +31,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class QrScannerTest {
+    @Before
+    public void graphicsOnMainThread() {
+        MainThreadGraphics.use();
+    }
+
     @After
     public void clear() {
         System.clearProperty("standin.scan.image");

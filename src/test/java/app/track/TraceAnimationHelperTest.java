@@ -13,6 +13,7 @@ import com.coremedia.iso.IsoFile;
 import com.coremedia.iso.boxes.SampleSizeBox;
 import com.coremedia.iso.boxes.SampleDescriptionBox;
 import com.coremedia.iso.boxes.TrackHeaderBox;
+import com.dalterex.app.MainThreadGraphics;
 import com.dalterex.app.core.libs.maps.modle.VLatlng;
 import com.dalterex.app.core.map.MapView;
 import com.dalterex.app.core.modules.album.model.VTrack;
@@ -21,6 +22,7 @@ import com.dalterex.base.ui.activity.BaseActivity;
 import com.dalterex.modbaidumap.impl.BaiduMapAdapter;
 import com.googlecode.mp4parser.util.Path;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,6 +42,11 @@ import location.GnrmcLocation;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TraceAnimationHelperTest {
+    @Before
+    public void graphicsOnMainThread() {
+        MainThreadGraphics.use();
+    }
+
     private static MapView mapIn(BaseActivity activity) {
         MapView mapView = new MapView(activity);
         activity.setContentView(mapView, new FrameLayout.LayoutParams(480, 480));
@@ -91,8 +98,9 @@ public class TraceAnimationHelperTest {
         new TrackRecordVideoHelper(activity, target.getPath()).setOnCompleted(done::set).startRecord(mapView, 1);
         TrackTestData.idleUntil(() -> done.get() != null);
         assertEquals(target.getPath(), done.get());
-        TrackTestData.idleUntil(() -> target.length() > 0);
-        Thread.sleep(200);
+        // The encoder's thread has written the whole file.
+        TrackTestData.idleUntil(() -> target.length() > 0
+                && Thread.getAllStackTraces().keySet().stream().noneMatch(t -> "VideoEncoder".equals(t.getName())));
 
         try (IsoFile mp4 = new IsoFile(target.getPath())) {
             SampleDescriptionBox stsd = Path.getPath(mp4, "moov/trak/mdia/minf/stbl/stsd");

@@ -13,11 +13,13 @@ import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.map.Polyline;
 import com.dalterex.app.R;
+import com.dalterex.app.MainThreadGraphics;
 import com.dalterex.app.core.modules.base.service.StorageMgr;
 import com.dalterex.app.core.modules.netdev.model.DevTrack;
 import com.dalterex.base.ui.activity.BaseActivity;
 import com.dalterex.modbaidumap.impl.BaiduMapAdapter;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,6 +39,11 @@ import quirks.FilePathMapper;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TrackStatisticsDataActivityTest {
+    @Before
+    public void graphicsOnMainThread() {
+        MainThreadGraphics.use();
+    }
+
     private static void menu(int item) {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         popup.getContentView().findViewById(item).performClick();

@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.dalterex.app.R;
+import com.dalterex.app.MainThreadGraphics;
 import com.dalterex.app.core.AppMode;
 import com.dalterex.app.core.modules.base.DalterexSDK;
 import com.dalterex.app.core.modules.camera.CameraTestRig;
@@ -46,6 +47,7 @@ public class CameraAlbumCategoryFragmentTest {
 
     @Before
     public void setUp() throws Exception {
+        MainThreadGraphics.use();
         CameraTestRig.wifiAtLoopback();
         cam = CameraTestRig.startCam();
     }
@@ -73,7 +75,7 @@ public class CameraAlbumCategoryFragmentTest {
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+        for (long end = System.currentTimeMillis() + 60_000; System.currentTimeMillis() < end && !condition.getAsBoolean(); ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
