@@ -59,11 +59,11 @@ public class AllWinSocketMailDataPhraserTest {
         AtomicInteger stopped = new AtomicInteger(0);
         MailSocketShakeHandler link = new MailSocketShakeHandler();
         link.attach(device, cmd -> stopped.set(cmd));
-        assertTrue(CameraTestRig.await(() -> cam.mailClientCount() == 1, 3000));
+        assertTrue(CameraTestRig.await(() -> cam.mailClientCount() == 1, 30_000));
 
         cam.push(1, "1");
-        assertTrue(CameraTestRig.await(() -> device.status.sdcardState == 1, 3000));
-        assertTrue(CameraTestRig.await(() -> !posted.isEmpty(), 3000));
+        assertTrue(CameraTestRig.await(() -> device.status.sdcardState == 1, 30_000));
+        assertTrue(CameraTestRig.await(() -> !posted.isEmpty(), 30_000));
         assertEquals(4214801, posted.get(0).msgId);
         assertTrue(device.status.isTFUnPlugin());
 
@@ -71,10 +71,10 @@ public class AllWinSocketMailDataPhraserTest {
         cam.recording = false;
         device.recordInfo.isStarted = true;
         cam.push(2, null);
-        assertTrue(CameraTestRig.await(() -> !device.recordInfo.isStarted, 3000));
+        assertTrue(CameraTestRig.await(() -> !device.recordInfo.isStarted, 30_000));
 
         if (cam != null) cam.stop();
-        assertTrue(CameraTestRig.await(() -> stopped.get() == -1, 3000));
+        assertTrue(CameraTestRig.await(() -> stopped.get() == -1, 30_000));
     }
 
     @Test

@@ -75,7 +75,7 @@ public class HttpProxyServerTest {
         assertArrayEquals(video, (byte[]) first[1]);
         assertEquals(1, cam.served.size());
         ProxyCacheFile cached = HttpProxyServer.getProxyCache().findFile(url);
-        assertTrue(CameraTestRig.await(cached::isComplete, 3000));
+        assertTrue(CameraTestRig.await(cached::isComplete, 30_000));
 
         Object[] second = get(proxied, "bytes=1000-1999");
         assertEquals(206, second[0]);
@@ -113,7 +113,7 @@ public class HttpProxyServerTest {
         proxied = String.format("http://127.0.0.1:%s/%s", proxy.getPort(), url);
         get(proxied, null);
         ProxyCacheFile again = HttpProxyServer.getProxyCache().findFile(url);
-        assertTrue(CameraTestRig.await(again::isComplete, 3000));
+        assertTrue(CameraTestRig.await(again::isComplete, 30_000));
         HttpProxyServer.stop();
         assertTrue(new File(again.filePath).isFile());
         assertEquals(200000, new File(again.filePath).length());

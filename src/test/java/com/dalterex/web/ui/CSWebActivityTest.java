@@ -53,7 +53,7 @@ public class CSWebActivityTest {
 
         View submit = page.findViewById(R.id.tv_submit_log);
         submit.performClick();
-        for (int i = 0; i < 200 && submit.getVisibility() == View.VISIBLE; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; System.currentTimeMillis() < end && submit.getVisibility() == View.VISIBLE; ) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

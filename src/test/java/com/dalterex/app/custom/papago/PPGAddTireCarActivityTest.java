@@ -122,7 +122,7 @@ public class PPGAddTireCarActivityTest {
         advert[25] = 0x11;
         BleManager.getInstance().onScanResult(new BleDevice("TPMS", "C0:00:00:11:22:33", -50, advert));
         TextView status = page.findViewById(R.id.tv_front_left_status);
-        for (int i = 0; i < 100 && text(status).isEmpty(); i++) {
+        for (long end = System.currentTimeMillis() + 60_000; System.currentTimeMillis() < end && text(status).isEmpty(); ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }

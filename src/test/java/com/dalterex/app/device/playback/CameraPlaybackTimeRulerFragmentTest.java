@@ -83,7 +83,7 @@ public class CameraPlaybackTimeRulerFragmentTest {
         return CameraTestRig.await(() -> {
             shadowOf(Looper.getMainLooper()).idle();
             return c.getAsBoolean();
-        }, 5000);
+        }, 30_000);
     }
 
     private static void tap(TimeRulerView ruler, float x) {

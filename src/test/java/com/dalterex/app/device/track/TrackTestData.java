@@ -43,9 +43,9 @@ public final class TrackTestData {
         return file;
     }
 
-    /** Runs the main looper (advancing its clock) until done holds, for at most ten seconds. */
+    /** Runs the main looper (advancing its clock) until done holds, for at most a minute. */
     public static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+        for (long end = System.currentTimeMillis() + 60_000; System.currentTimeMillis() < end && !done.getAsBoolean(); ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(20);
         }

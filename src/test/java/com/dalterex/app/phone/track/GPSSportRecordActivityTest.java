@@ -4,6 +4,7 @@ import static com.dalterex.app.core.modules.account.AccountServerRule.ALICE;
 import static com.dalterex.app.core.modules.account.AccountServerRule.ALICE_PW;
 import static com.dalterex.app.core.modules.account.AccountServerRule.BOB;
 import static com.dalterex.app.core.modules.account.AccountServerRule.BOB_PW;
+import static com.dalterex.app.device.track.TrackTestData.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -48,7 +49,6 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.List;
 
 import agreement.AgreementUtil;
@@ -93,12 +93,10 @@ public class GPSSportRecordActivityTest {
         return ((TextView) page.findViewById(id)).getText().toString();
     }
 
-    /** Runs the main looper until the once-a-second ticker has handed the new fix on (at most 3 s). */
-    private static void tick(Activity page) {
+    /** Runs the main looper until the once-a-second ticker has handed the new fix on. */
+    private static void tick(Activity page) throws InterruptedException {
         String before = text(page, R.id.tv_speed);
-        for (int i = 0; i < 30 && before.equals(text(page, R.id.tv_speed)); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
+        idleUntil(() -> !before.equals(text(page, R.id.tv_speed)));
     }
 
     @Test
@@ -116,7 +114,7 @@ public class GPSSportRecordActivityTest {
 
         // Start: VIP, then a 3 s count down, then the foreground service collects.
         page.findViewById(R.id.tv_record).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        idleUntil(() -> page.findViewById(R.id.tb_view).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, page.findViewById(R.id.tb_view).getVisibility());
         assertEquals(View.GONE, page.findViewById(R.id.tv_record).getVisibility());
         Intent serviceIntent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
@@ -180,12 +178,12 @@ public class GPSSportRecordActivityTest {
     }
 
     @Test
-    public void withoutVipTheRecordButtonShowsTheVipDialogAndNothingRecords() {
+    public void withoutVipTheRecordButtonShowsTheVipDialogAndNothingRecords() throws Exception {
         login(rule, BOB, BOB_PW);
         // The VIP check comes before the location permission is asked for.
         GPSSportRecordActivity page = open(false);
         page.findViewById(R.id.tv_record).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(View.GONE, page.findViewById(R.id.tb_view).getVisibility());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());

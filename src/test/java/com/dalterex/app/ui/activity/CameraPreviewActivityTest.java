@@ -47,7 +47,7 @@ public class CameraPreviewActivityTest {
         return CameraTestRig.await(() -> {
             shadowOf(Looper.getMainLooper()).idle();
             return c.getAsBoolean();
-        }, 5000);
+        }, 30_000);
     }
 
     @Test

@@ -34,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
 
 import java.io.File;
 import java.io.InputStream;
@@ -68,20 +69,14 @@ public class ImageEditActivityTest {
                 new ImageEditIntentInfo(photo.getAbsolutePath(), launchType, template));
         controller = Robolectric.buildActivity(ImageEditActivity.class, intent.setClassName(
                 "com.dalterex.app", ImageEditActivity.class.getName())).setup();
-        idle();
+        AlbumTestSupport.waitFor(() -> previewShown(controller.get()));
         return controller.get();
     }
 
-    private static void idle() {
-        for (int i = 0; i < 40; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(25);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+    /** The preview shows the picture it decodes off the UI thread (the crop view in crop mode). */
+    private static boolean previewShown(ImageEditActivity activity) {
+        return activity.mode == 2 ? !activity.cropView.getCropRect().isEmpty()
+                : ((ShadowGPUImageView) Shadow.extract(activity.filterPreview)).capture() != null;
     }
 
     private static void tapOption(ImageEditActivity activity, int position) {
@@ -101,18 +96,18 @@ public class ImageEditActivityTest {
         ImageEditActivity activity = open(photo, 0, null);
 
         activity.findViewById(R.id.filter_button).performClick();
-        idle();
+        AlbumTestSupport.waitFor(() -> previewShown(activity));
         tapOption(activity, 1);
         activity.findViewById(R.id.option_save_button).performClick();
-        idle();
+        AlbumTestSupport.waitFor(() -> activity.history.size() == 2);
         assertEquals(2, activity.history.size());
         assertEquals(1, activity.currentStep.type);
 
         activity.findViewById(R.id.crop_button).performClick();
-        idle();
+        AlbumTestSupport.waitFor(() -> previewShown(activity));
         tapOption(activity, 1); // "1:1"
         activity.findViewById(R.id.option_save_button).performClick();
-        idle();
+        AlbumTestSupport.waitFor(() -> activity.history.size() == 3);
         assertEquals(3, activity.history.size());
         Bitmap cropped = BitmapFactory.decodeFile(activity.currentStep.path);
         assertEquals(300, cropped.getWidth());
@@ -124,7 +119,7 @@ public class ImageEditActivityTest {
         assertEquals(2, activity.historyIndex);
 
         activity.findViewById(R.id.confirm_text).performClick();
-        idle();
+        AlbumTestSupport.waitFor(activity::isFinishing);
         assertTrue(activity.isFinishing());
         String saved = shadowOf(activity).getResultIntent().getStringExtra("key_save_image_path");
         assertNotNull(saved);
@@ -144,10 +139,11 @@ public class ImageEditActivityTest {
         ImageEditActivity activity = open(photo, 0, null);
         for (int filter = 1; filter <= 2; filter++) {
             activity.findViewById(R.id.filter_button).performClick();
-            idle();
+            AlbumTestSupport.waitFor(() -> previewShown(activity));
             tapOption(activity, filter);
             activity.findViewById(R.id.option_save_button).performClick();
-            idle();
+            int steps = filter;
+            AlbumTestSupport.waitFor(() -> activity.historyEnd == steps);
         }
         assertEquals(2, activity.historyEnd);
         activity.findViewById(R.id.undo_button).performClick();
@@ -156,10 +152,10 @@ public class ImageEditActivityTest {
         assertEquals(0, activity.historyIndex);
 
         activity.findViewById(R.id.crop_button).performClick();
-        idle();
+        AlbumTestSupport.waitFor(() -> previewShown(activity));
         tapOption(activity, 2); // "4:3" of 200x100 -> 133x100
         activity.findViewById(R.id.option_save_button).performClick();
-        idle();
+        AlbumTestSupport.waitFor(() -> activity.history.size() == 2);
         assertEquals(2, activity.history.size());
         assertEquals(1, activity.historyIndex);
         assertEquals(133, activity.currentStep.cropOption.width, 1);

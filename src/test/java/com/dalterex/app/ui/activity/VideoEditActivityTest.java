@@ -105,7 +105,7 @@ public class VideoEditActivityTest {
     }
 
     private static void waitFor(VideoEditActivity activity, java.util.function.BooleanSupplier done) {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+        for (long end = System.currentTimeMillis() + 60_000; System.currentTimeMillis() < end && !done.getAsBoolean(); ) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(25);

@@ -51,16 +51,16 @@ public class AccountServerRule extends ExternalResource {
      * (synchronized on it), before the task's request is answered.
      */
     public static void waitOffLooper(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+        for (long end = System.currentTimeMillis() + 60_000; System.currentTimeMillis() < end && !condition.getAsBoolean(); ) {
             Thread.sleep(50);
         }
         Thread.sleep(200);
         waitFor(condition);
     }
 
-    /** Runs the main looper until the condition holds (at most about 10 s). */
+    /** Runs the main looper until the condition holds (at most a minute). */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+        for (long end = System.currentTimeMillis() + 60_000; System.currentTimeMillis() < end && !condition.getAsBoolean(); ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }

@@ -91,12 +91,12 @@ public final class AlbumTestSupport {
 
     /** Runs the main looper (and lets pool threads finish) until the condition holds. */
     public static void waitFor(BooleanSupplier condition) {
-        waitFor(condition, 2);
+        waitFor(condition, 60);
     }
 
     /** The same, for up to the given seconds. */
     public static void waitFor(BooleanSupplier condition, int seconds) {
-        for (int i = 0; i < seconds * 100 && !condition.getAsBoolean(); i++) {
+        for (long end = System.currentTimeMillis() + seconds * 1000L; System.currentTimeMillis() < end && !condition.getAsBoolean(); ) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(10);

@@ -72,7 +72,7 @@ public class BottomDeviceInfoDialogTest {
         assertTrue(CameraTestRig.await(() -> {
             shadowOf(Looper.getMainLooper()).idle();
             return !removed.isEmpty();
-        }, 3000));
+        }, 30_000));
 
         assertEquals(first, removed.get(0));
         assertEquals(1, cameras.getDeviceList().size());

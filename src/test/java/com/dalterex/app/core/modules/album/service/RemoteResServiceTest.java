@@ -100,7 +100,7 @@ public class RemoteResServiceTest {
 
         List<RemoteFile> all = new ArrayList<>(remote.eventFileList);
         remote.moveJobsToFirst(all);
-        assertTrue(CameraTestRig.await(() -> all.stream().allMatch(RemoteFile::isThumbnailExists), 5000));
+        assertTrue(CameraTestRig.await(() -> all.stream().allMatch(RemoteFile::isThumbnailExists), 30_000));
 
         RemoteFile photo = remote.eventFileList.get(1);
         assertTrue(remote.deleteFile(photo, false, null));

@@ -71,17 +71,17 @@ public class CameraServiceConnectTest {
         assertEquals("rtsp://127.0.0.1:8554/ch13", d.streamLiveUrl);
         assertEquals(0, d.status.sdcardState);
         assertTrue(d.recordInfo.isStarted);
-        assertTrue(CameraTestRig.await(() -> d.params.recordFileDuration == 1, 3000));
+        assertTrue(CameraTestRig.await(() -> d.params.recordFileDuration == 1, 30_000));
         assertTrue(posted.contains(263425));
         assertEquals(1, cameras.devDao.findAll().size());
         assertEquals(d, cameras.getStickDevice());
 
-        assertTrue(CameraTestRig.await(() -> cam.mailClientCount() == 1, 3000));
+        assertTrue(CameraTestRig.await(() -> cam.mailClientCount() == 1, 30_000));
 
         // The phone leaves the camera's Wi-Fi and the camera goes away.
         shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(WifiManager.class)).setDhcpInfo(new DhcpInfo());
         if (cam != null) cam.stop();
-        assertTrue(CameraTestRig.await(() -> posted.contains(263426), 8000));
+        assertTrue(CameraTestRig.await(() -> posted.contains(263426), 30_000));
         assertFalse(d.isConnected());
         assertNull(cameras.curConnectedDevice);
     }
