@@ -36,8 +36,8 @@ public class ImagesPagerActivityTest {
         Intent intent = new Intent().putExtra("imgs_extr", new String[]{b.getLocalUrl(), a.getLocalUrl()})
                 .putExtra("img_pos", 1);
         ImagesPagerActivity activity = Robolectric.buildActivity(ImagesPagerActivity.class, intent).setup().get();
-        AlbumTestSupport.waitFor(() -> false);
         TextView title = activity.findViewById(R.id.tv_index);
+        AlbumTestSupport.waitFor(() -> title.getText().length() > 0);
         assertEquals("a.jpg(2/2)", title.getText().toString());
 
         activity.findViewById(R.id.fl_left).performClick();
@@ -45,7 +45,7 @@ public class ImagesPagerActivityTest {
         ViewGroup root = (ViewGroup) content.getChildAt(0);
         ViewGroup row = (ViewGroup) root.getChildAt(root.getChildCount() - 1);
         row.getChildAt(row.getChildCount() - 1).performClick();
-        AlbumTestSupport.waitFor(() -> false);
+        AlbumTestSupport.waitFor(() -> activity.getPaths().size() == 1);
 
         assertFalse(new File(a.getLocalUrl()).exists());
         assertEquals(1, activity.getPaths().size());

@@ -46,7 +46,8 @@ public class LocalImagePagerActivityTest {
         Intent intent = new Intent().putExtra("imgs_extr", new String[]{b.getLocalUrl(), a.getLocalUrl()})
                 .putExtra("img_pos", position).putExtra("from", 1);
         LocalImagePagerActivity activity = Robolectric.buildActivity(LocalImagePagerActivity.class, intent).setup().get();
-        AlbumTestSupport.waitFor(() -> false);
+        AlbumTestSupport.waitFor(() -> !title(activity).isEmpty() && activity.thumbnailList.getAdapter() != null
+                && activity.thumbnailList.getAdapter().getItemCount() == 2);
         return activity;
     }
 
