@@ -11,12 +11,15 @@ import android.graphics.Canvas;
 import android.net.DhcpInfo;
 import android.net.Uri;
 import android.net.wifi.WifiManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.dalterex.app.core.AppMode;
 import com.dalterex.app.core.modules.base.DalterexSDK;
+import com.dalterex.app.core.modules.base.model.ImageEditIntentInfo;
 import com.dalterex.app.core.modules.camera.service.CameraService;
 import com.dalterex.app.ui.activity.ShadowGPUImageView;
 import com.xiaojinzi.component.impl.Router;
@@ -44,15 +47,19 @@ import standin.DashCamStandIn;
  * The start command (run on request: -Dtest=AppStart): starts the app as a phone would, from the
  * Application and the manifest's launcher, follows the screens it opens, prints the visible text
  * of the one showing and writes its screenshot to -Dstart.out. With -Dstart.route=host/path?k=v
- * that page is then opened through the app's Router from the screen showing.
+ * that page is then opened through the app's Router from the screen showing. -Dstart.mode=<AppMode> runs the app as
+ * that mode (DalterexSDK.appMode).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = ShadowGPUImageView.class)
+@Config(shadows = {ShadowGPUImageView.class, ShadowGPUImageView.ShadowGPUImage.class})
 public class AppStart {
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        MainThreadGraphics.use();
+        String mode = System.getProperty("start.mode", "");
+        if (!mode.isEmpty() && !mode.startsWith("$")) DalterexSDK.appMode = AppMode.valueOf(mode);
         // The phone's Wi-Fi: the dash-cam is the gateway, here the loopback.
         DhcpInfo dhcp = new DhcpInfo();
         dhcp.gateway = 0x0100007f;
@@ -81,6 +88,12 @@ public class AppStart {
             Uri uri = Uri.parse("router://" + route);
             Router.Navigator navigator = Router.with(showing).host(uri.getHost()).path(uri.getPath().substring(1));
             for (String key : uri.getQueryParameterNames()) navigator.putString(key, uri.getQueryParameter(key));
+            // The photo editor (app/local_image_edit) reads its extra_data as the photo to edit and how it was opened.
+            if (uri.getPath().endsWith("/local_image_edit") && uri.getQueryParameter("extra_data") != null) {
+                Bundle photo = new Bundle();
+                photo.putParcelable("extra_data", new ImageEditIntentInfo(uri.getQueryParameter("extra_data"), 0, null));
+                navigator.putAll(photo);
+            }
             navigator.forward();
             showing = follow(null);
         }
@@ -97,7 +110,7 @@ public class AppStart {
     /** The camera connection runs in the background from the start: lets it settle (CameraEBusMsg 263425), bounded. */
     private static void settleCamera() throws InterruptedException {
         CameraService cameras = DalterexSDK.getModule(CameraService.class);
-        for (long end = System.currentTimeMillis() + 5000; cameras.curConnectedDevice == null && System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 30_000; cameras.curConnectedDevice == null && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
@@ -127,6 +140,11 @@ public class AppStart {
             if (intent == null) intent = shadowOf(app).getNextStartedActivity();
             if (intent == null) break;
             ComponentName component = intent.resolveActivity(app.getPackageManager());
+            if (component == null) { // a page of another app (a browser, the system): not opened here
+                System.out.println("(to another app) " + intent);
+                intent = null;
+                continue;
+            }
             Class<? extends Activity> cls = Class.forName(component.getClassName()).asSubclass(Activity.class);
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
             OPEN.add(controller);
