@@ -8,8 +8,8 @@ import java.nio.ByteBuffer;
 
 /**
  * The first step of a NATIVE graphics test and of the start: graphics used once on the main thread. The native
- * graphics look up their Java classes (java.nio's buffers) on first use; on a worker thread they miss them and the
- * JVM aborts ("JniConstants: Class not found java/nio/FloatBuffer").
+ * graphics look up their Java classes (java.nio's buffers) on first use; on an interrupted worker thread (a cancelled
+ * task) the lookup fails and the JVM aborts ("JniConstants: Class not found java/nio/FloatBuffer").
  */
 public final class MainThreadGraphics {
     private MainThreadGraphics() {
