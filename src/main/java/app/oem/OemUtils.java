@@ -196,7 +196,7 @@ public abstract class OemUtils {
     }
 
     public static boolean isLocalPlaybackOnly() {
-        // True when the connected dash-cam's file module is online or no dash-cam is connected. Either one is enough.
+        // True when the file module is online or the hardware is not ready. Either one is enough.
         return AppContext.getInstance().deviceModule.fileModule.isOnline() || !HardwareUtils.isHardwareReady();
     }
 
