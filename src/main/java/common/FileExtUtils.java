@@ -58,12 +58,17 @@ public final class FileExtUtils {
                 .contains(new String(head, 4, 4, StandardCharsets.ISO_8859_1));
     }
 
-    /** A link to a downloadable file (not a page): it names a file with an extension other than a page's. */
+    /** A link to a downloadable file (not a page): its path names a file with an extension other than a page's. */
     public static boolean isFileLink(String url) {
         if (url == null) return false;
         String path = url;
         int q = path.indexOf('?');
         if (q >= 0) path = path.substring(0, q);
+        int host = path.indexOf("://");
+        if (host >= 0) {
+            int slash = path.indexOf('/', host + 3);
+            path = slash < 0 ? "" : path.substring(slash);
+        }
         String ext = getExtension(path).toLowerCase(Locale.ENGLISH);
         return !ext.isEmpty() && !ext.equals("html") && !ext.equals("htm") && !ext.equals("php")
                 && !ext.equals("jsp") && !ext.equals("asp") && !ext.equals("aspx") && !path.endsWith("/");

@@ -74,6 +74,11 @@ public class PageViewClientTest {
         assertEquals("HTTP://127.0.0.1:8765/faq.html", shadowOf(web).getLastLoadedUrl());
         assertTrue(client.shouldOverrideUrlLoading(web, "https://127.0.0.1:8765/faq/"));
         assertEquals("https://127.0.0.1:8765/faq/", shadowOf(web).getLastLoadedUrl());
+        // A site's bare address has no path, so no file: it loads in the page.
+        assertTrue(client.shouldOverrideUrlLoading(web, "http://shop.example"));
+        assertEquals("http://shop.example", shadowOf(web).getLastLoadedUrl());
+        assertTrue(client.shouldOverrideUrlLoading(web, "https://www.site.com?ref=app"));
+        assertEquals("https://www.site.com?ref=app", shadowOf(web).getLastLoadedUrl());
         assertNull(nextStarted());
     }
 
