@@ -6,7 +6,7 @@
  * ended after SESSION_TIMEOUT_MS without a request). Requests carrying the srapi_* headers must be signed:
  * srapi_sign = md5(srapi_imei + srapi_time + secret), the secret being blank in this copy.
  * Third-party tokens are trusted as "<source>:<user>" (they come from the sign-in stand-ins).
- * AI tasks are taken for the one template it lists, keep their photo, and move one step each query.
+ * AI tasks are taken for the templates it lists, keep their photo, and move one step each query.
  */
 package standin;
 
@@ -80,6 +80,11 @@ public class AccountServerStandIn {
     /** The AI tasks by id: status 0 queued, 1 processing, 2 done; url of the photo kept for it. */
     public final Map<String, JSONObject> aiTasks = new ConcurrentHashMap<>();
     private static final String AI_TEMPLATE = "dashboard_1";
+    /** The AI templates it lists (code, name, title); tasks are taken for these. */
+    public final List<JSONObject> aiTemplates = new java.util.concurrent.CopyOnWriteArrayList<>(List.of(
+            new JSONObject(Map.of("code", AI_TEMPLATE, "name", "Dashboard", "title", "Dashboard"))));
+    /** The links it hands the app (res/links): type, url, title, content, cover. */
+    public final List<JSONObject> links = new java.util.concurrent.CopyOnWriteArrayList<>();
     private final List<JSONObject> shares = new java.util.concurrent.CopyOnWriteArrayList<>();
     private final Random random = new Random();
     private HttpServer server;
@@ -405,9 +410,13 @@ public class AccountServerStandIn {
                 return answer(OK, new JSONArray().put(new JSONObject().put("id", "vip12").put("name", "VIP")
                         .put("months", 12).put("product", 1).put("price", "99")));
             case "ai/templates":
-                return answer(OK, new JSONArray().put(new JSONObject().put("code", AI_TEMPLATE).put("name", "Dashboard")));
+                return answer(OK, new JSONArray(aiTemplates));
+            case "res/links":
+                return answer(OK, new JSONObject().put("links", new JSONArray(links)));
             case "ai/task/submit": {
-                if (!AI_TEMPLATE.equals(req.optString("tplId"))) return answer(OPERATION_FAILED, null);
+                if (aiTemplates.stream().noneMatch(t -> t.optString("code").equals(req.optString("tplId")))) {
+                    return answer(OPERATION_FAILED, null);
+                }
                 final String id = String.valueOf(nextId++);
                 final String name = "ai/" + id + "_" + req.optString("name");
                 files.put(name, android.util.Base64.decode(req.optString("content"), android.util.Base64.NO_WRAP));

@@ -49,7 +49,7 @@ public final class AppConfig {
             return aiTemplateEnabled;
         }
 
-        public boolean dashboardTemplateEnabled = false;
+        public boolean dashboardTemplateEnabled = true;
 
         public boolean isDashboardTemplateEnabled() {
             return dashboardTemplateEnabled;

@@ -15,6 +15,7 @@ public class CommonFragmentActivity extends BaseActivity {
 
     static {
         FRAGMENTS.put("fragment.album", "com.dalterex.app.ui.activity.fragment.AlbumTabFragment");
+        FRAGMENTS.put("fragment.magic_sky", "com.dalterex.app.ui.activity.fragment.MagicSkyFragment");
     }
 
     public androidx.fragment.app.Fragment fragment;

@@ -23,7 +23,9 @@ import com.dalterex.app.core.modules.base.model.ImageEditIntentInfo;
 import com.dalterex.app.core.modules.base.service.StorageMgr;
 import com.dalterex.app.core.modules.skin.model.AiTaskInfo;
 import com.dalterex.app.core.modules.skin.model.AiTemplateInfo;
+import com.dalterex.app.phone.track.GPSSportRecordActivity;
 import com.dalterex.app.widget.pop.ImgAiEditLoadingPopup;
+import com.dalterex.base.ui.activity.CommonFragmentActivity;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -35,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.InputStream;
@@ -192,6 +195,50 @@ public class ImageEditActivityTest {
             Bitmap sent = BitmapFactory.decodeStream(in);
             assertEquals(120, sent.getWidth());
         }
+    }
+
+    /**
+     * Issue 20.1: the GPS assistant's dashboard-template button opens fragment.magic_sky, whose picked photo the
+     * editor submits to that template, following the task to done; with no dashboard template the button does nothing.
+     */
+    @Test
+    public void theGpsAssistantsDashboardTemplateIsAppliedToAPhotoPickedOnItsPage() throws Exception {
+        AlbumTestSupport.saveImage("IMG_20240511_100000.jpg", 3_000_000);
+        JSONObject dashboard = account.server.aiTemplates.remove(0);
+        GPSSportRecordActivity gps = Robolectric.buildActivity(GPSSportRecordActivity.class).setup().get();
+        View button = gps.findViewById(R.id.iv_dashboard_tpl);
+        assertEquals(View.VISIBLE, button.getVisibility());
+        button.performClick();
+        AccountServerRule.waitFor(() -> account.server.answered.contains("ai/templates 0"));
+        assertEquals(null, shadowOf(gps).getNextStartedActivity());
+
+        account.server.aiTemplates.add(dashboard);
+        button.performClick();
+        AccountServerRule.waitFor(() -> shadowOf(gps).peekNextStartedActivity() != null);
+        CommonFragmentActivity page = Robolectric.buildActivity(CommonFragmentActivity.class,
+                shadowOf(gps).getNextStartedActivity()).setup().get();
+        assertEquals("Dashboard", page.getTitle().toString());
+        page.fragment.requireView().findViewById(R.id.btn_pick_photo).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(page).getNextStartedActivityForResult();
+        AlbumSimpleActivity album = Robolectric.buildActivity(AlbumSimpleActivity.class, pick.intent).setup().get();
+        RecyclerView list = album.findViewById(R.id.vrvList);
+        AlbumTestSupport.waitFor(() -> list.getAdapter().getItemCount() > 0);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.viv_thumb).performClick();
+        shadowOf(page).receiveResult(pick.intent, shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        controller = Robolectric.buildActivity(ImageEditActivity.class, shadowOf(page).getNextStartedActivity()).setup();
+        ImageEditActivity editor = controller.get();
+        AlbumTestSupport.waitFor(() -> previewShown(editor));
+        assertEquals(editor.getString(R.string.common_done), editor.confirmText.getText().toString());
+        List<Integer> states = new ArrayList<>();
+        editor.viewModel.getTaskResult().observeForever(r -> states.add(((AiTaskState) r.getData()).getStatus()));
+        editor.findViewById(R.id.confirm_text).performClick();
+        AccountServerRule.waitFor(() -> states.contains(6));
+        assertEquals(List.of(0, 1, 2, 3, 3, 6), states);
+        assertEquals("dashboard_1", editor.intentInfo.getAiTemplateInfo().id);
     }
 
     @Test

@@ -39,6 +39,7 @@ public class AiResultNao {
                 final AiTemplateInfoGroup g = new AiTemplateInfoGroup();
                 g.code = o.optString("code", null);
                 g.name = o.optString("name", null);
+                g.title = o.optString("title", null);
                 list.add(g);
             }
             templates = list;
