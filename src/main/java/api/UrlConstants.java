@@ -21,6 +21,7 @@ public class UrlConstants {
     public static final String FUNC_QUERY = "func/query";
     public static final String FUNC_FINDBACK = "func/findback";
     public static final String IP_ADDRESS = "ip/address";
+    public static final String RES_LINKS = "res/links";
     public static final String FEEDBACK_SUBMIT = "feedback/submit";
     public static final String FEEDBACK_APP_DEVICES = "feedback/devices";
     public static final String FEEDBACK_LOG_UPLOAD = "feedback/log/upload";

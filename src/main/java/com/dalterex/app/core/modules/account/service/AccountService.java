@@ -255,6 +255,8 @@ public class AccountService extends AbsService {
     public void initInnerDelay() {
         // 获取IP地址
         userNao.getIpAddress();
+        // 获取服务器下发的链接
+        userNao.getResLinks();
 
         checkPushId();
     }
