@@ -3,6 +3,12 @@ package com.dalterex.app.ui.activity;
 import android.graphics.Bitmap;
 import android.media.ExifInterface;
 import android.media.MediaMetadataRetriever;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dalterex.app.core.modules.album.model.VTrack;
+import com.dalterex.app.device.track.TrackTestData;
 
 import com.coremedia.iso.boxes.Container;
 import com.coremedia.iso.boxes.SampleDescriptionBox;
@@ -28,6 +34,7 @@ import org.jcodec.common.model.Picture;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.FileWriter;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -36,7 +43,7 @@ import java.util.List;
 
 /**
  * Media files the player and editor tests make: MP4s written with isoparser (10 frames a second), MPEG-TS
- * recordings of H.264 frames, MP3s and JPEG photos.
+ * recordings of H.264 frames, MP3s and JPEG photos; a video's GPS track; a tap on a list row.
  */
 final class EditTestMedia {
     private EditTestMedia() {
@@ -255,5 +262,25 @@ final class EditTestMedia {
         @Override
         public void close() {
         }
+    }
+
+    /** The video's GPS track, kept as the players keep it (named after the video): a fix a second for 8 s. */
+    static File track(File video) throws Exception {
+        File track = new File(new VTrack(video.getPath()).getLocalUrl());
+        track.getParentFile().mkdirs();
+        try (FileWriter writer = new FileWriter(track)) {
+            for (int i = 0; i < 8; i++) {
+                writer.write(TrackTestData.line(1_715_000_000_000L + i * 1000L, 30 + i * 0.0005, 114.0, 36f, 10) + "\n");
+            }
+        }
+        return track;
+    }
+
+    /** Lays the list out wide enough for its rows and taps the row at position. */
+    static void tap(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 2000, 300);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 }

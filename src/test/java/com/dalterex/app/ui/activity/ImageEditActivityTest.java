@@ -83,11 +83,7 @@ public class ImageEditActivityTest {
     }
 
     private static void tapOption(ImageEditActivity activity, int position) {
-        RecyclerView list = activity.findViewById(R.id.rv_list);
-        list.measure(View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 2000, 300);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        EditTestMedia.tap(activity.findViewById(R.id.rv_list), position);
     }
 
     @Test

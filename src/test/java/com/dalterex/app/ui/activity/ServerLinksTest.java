@@ -14,13 +14,11 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalterex.app.core.fw.db.SettingsStore;
 import com.dalterex.app.core.modules.account.AccountServerRule;
 import com.dalterex.app.core.modules.account.model.User;
 import com.dalterex.app.core.modules.album.AlbumTestSupport;
-import com.dalterex.app.core.modules.album.model.VTrack;
 import com.dalterex.app.core.modules.base.model.VideoEditIntentInfo;
 import com.dalterex.app.core.modules.base.service.StorageMgr;
 import com.dalterex.app.device.track.TrackTestData;
@@ -38,7 +36,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.FileWriter;
 import java.time.Duration;
 import java.util.Map;
 
@@ -86,13 +83,7 @@ public class ServerLinksTest {
      */
     private static VideoEditActivity tapLockedEffect() throws Exception {
         File video = EditTestMedia.video(new File(StorageMgr.USER_VIDEO_PATH), "2024_0512_090000_001.mp4", 6);
-        File track = new File(new VTrack(video.getPath()).getLocalUrl());
-        track.getParentFile().mkdirs();
-        try (FileWriter writer = new FileWriter(track)) {
-            for (int i = 0; i < 8; i++) {
-                writer.write(TrackTestData.line(1_715_000_000_000L + i * 1000L, 30 + i * 0.0005, 114.0, 36f, 10) + "\n");
-            }
-        }
+        EditTestMedia.track(video);
         TemplateItem night = new TemplateItem();
         night.id = "night";
         night.type = 1;
@@ -107,18 +98,11 @@ public class ServerLinksTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(10);
         }
-        tap(editor.templateList, 2);
-        tap(editor.effectList, 0);
-        tap(editor.effectList, 0);
+        EditTestMedia.tap(editor.templateList, 2);
+        EditTestMedia.tap(editor.effectList, 0);
+        EditTestMedia.tap(editor.effectList, 0);
         shadowOf(Looper.getMainLooper()).idle();
         return editor;
-    }
-
-    private static void tap(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 2000, 300);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 
     @Test

@@ -22,12 +22,10 @@ import com.dalterex.app.core.fw.msg.AlbumEBusMsg;
 import com.dalterex.app.core.modules.album.AlbumTestSupport;
 import com.dalterex.app.core.modules.account.model.VIPPermissionInfo;
 import com.dalterex.app.core.modules.album.model.VBaseFile;
-import com.dalterex.app.core.modules.album.model.VTrack;
 import com.dalterex.app.core.modules.base.model.VideoEditIntentInfo;
 import com.dalterex.app.core.modules.base.service.ConfigMgr;
 import com.dalterex.app.core.modules.base.service.StorageMgr;
 import com.dalterex.app.core.modules.netdev.fw.Func;
-import com.dalterex.app.device.track.TrackTestData;
 import com.dalterex.modbaidumap.impl.BaiduMapAdapter;
 import com.dalterex.app.ui.widget.seekbar.RangeSeekBar;
 import com.dalterex.app.widget.pop.PipPositionSelectPopup;
@@ -46,7 +44,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileWriter;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -199,14 +196,7 @@ public class VideoEditActivityTest {
     public void aVideoWithATrackPlaysItOnTheMapAndExportsWithTheMapIntoTheVideoFolder() throws Exception {
         AlbumTestSupport.album();
         File video = EditTestMedia.video(new File(StorageMgr.USER_VIDEO_PATH), "2024_0511_090000_001.mp4", 6);
-        // Its GPS track, kept as the players keep it (named after the video): a fix a second.
-        File trackFile = new File(new VTrack(video.getPath()).getLocalUrl());
-        trackFile.getParentFile().mkdirs();
-        try (FileWriter writer = new FileWriter(trackFile)) {
-            for (int i = 0; i < 8; i++) {
-                writer.write(TrackTestData.line(1_715_000_000_000L + i * 1000L, 30 + i * 0.0005, 114.0, 36f, 10) + "\n");
-            }
-        }
+        File trackFile = EditTestMedia.track(video);
         VIPPermissionInfo vip = new VIPPermissionInfo();
         vip.func = Collections.singletonList(Func.VIP_3D_MAP_OVERLAY.code);
         ConfigMgr.appInfo.vipPermissionInfo = vip;
