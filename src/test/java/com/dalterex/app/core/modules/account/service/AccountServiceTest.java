@@ -12,6 +12,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.List;
+
 import standin.AccountServerStandIn;
 import util.CryptoUtils;
 
@@ -78,8 +80,10 @@ public class AccountServiceTest {
     }
 
     @Test
-    public void aTimedOutSessionIsRenewedBeforeTheNextRequest() {
+    public void aTimedOutSessionIsRenewedBeforeTheNextRequest() throws Exception {
         AccountService service = rule.account();
+        // The module's start requests renew the session when they are answered after the login: they go first.
+        waitFor(() -> rule.server.answered.containsAll(List.of("ip/address 0", "res/links 0")));
         assertEquals(0, service.userNao.login(user(ALICE, ALICE_PW), null));
         service.user.sessionRefreshTime -= 60_000;
         long refreshed = service.user.sessionRefreshTime;
