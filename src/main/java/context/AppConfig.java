@@ -20,7 +20,7 @@ public final class AppConfig {
         /** Accounts: the user signs in to the app's server (login, register, profile). */
         public boolean accountLogin = true;
         /** AI tasks and templates of the account server. */
-        public boolean aiEnabled = false;
+        public boolean aiEnabled = true;
 
         public boolean isAccountLogin() {
             return accountLogin;
@@ -33,7 +33,7 @@ public final class AppConfig {
         /** Video editor: picture-in-picture, map overlay, AI and data templates, speed change. */
         public boolean pipEnabled = true;
         public boolean mapOverlayEnabled = true;
-        public boolean aiTemplateEnabled = false;
+        public boolean aiTemplateEnabled = true;
         public boolean dataTemplateEnabled = true;
         public boolean speedEditEnabled = true;
 
@@ -64,7 +64,7 @@ public final class AppConfig {
         }
 
         /** Album: the cloud-drive (Baidu Netdisk) button, the audio section, sharing of local files. */
-        public boolean bdPanEnabled = false;
+        public boolean bdPanEnabled = true;
         public boolean audioEnabled = true;
         public boolean shareEnabled = true;
 

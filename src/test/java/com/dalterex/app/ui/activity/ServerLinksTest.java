@@ -78,8 +78,8 @@ public class ServerLinksTest {
     }
 
     /**
-     * The video editor on a video with a track, an online template holding only the VIP effect "night": the effect
-     * starts on, so the first tap turns it off and the second asks to turn it on.
+     * The video editor on a video with a track, an online template holding only the VIP effect "night": the template
+     * entry opens the panel, where the effect starts on, so the first tap turns it off and the second asks to turn it on.
      */
     private static VideoEditActivity tapLockedEffect() throws Exception {
         File video = EditTestMedia.video(new File(StorageMgr.USER_VIDEO_PATH), "2024_0512_090000_001.mp4", 6);
@@ -98,6 +98,9 @@ public class ServerLinksTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(10);
         }
+        assertEquals(View.VISIBLE, editor.templateEntry.getVisibility());
+        editor.templateEntry.performClick();
+        assertEquals(View.VISIBLE, editor.templatePanel.getVisibility());
         EditTestMedia.tap(editor.templateList, 2);
         EditTestMedia.tap(editor.effectList, 0);
         EditTestMedia.tap(editor.effectList, 0);

@@ -62,9 +62,16 @@ public class UserInfoActivityTest {
         last.performClick();
     }
 
+    private long aiTemplateAsks() {
+        return rule.server.answered.stream().filter("ai/templates 0"::equals).count();
+    }
+
+    /** The login starts the AI template refresh (it asks at once); the logout stops it, so a new login asks again. */
     @Test
     public void showsTheUserEditsFieldsAndLogsOut() throws Exception {
         UserInfoActivity page = openAs(ALICE, ALICE_PW);
+        waitFor(() -> aiTemplateAsks() == 1);
+        assertEquals(1, aiTemplateAsks());
         String shown = texts(page.getWindow().getDecorView());
         assertTrue(shown, shown.contains(ALICE) && shown.contains("Alice"));
 
@@ -93,6 +100,9 @@ public class UserInfoActivityTest {
         assertTrue(page.isFinishing());
         assertFalse(rule.account().isLogon());
         assertEquals(0, rule.server.sessionCount());
+        openAs(ALICE, ALICE_PW);
+        waitFor(() -> aiTemplateAsks() == 2);
+        assertEquals(2, aiTemplateAsks());
     }
 
     @Test

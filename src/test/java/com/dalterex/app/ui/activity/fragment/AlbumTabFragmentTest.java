@@ -10,7 +10,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dalterex.app.R;
+import com.dalterex.app.core.modules.account.model.VIPPermissionInfo;
 import com.dalterex.app.core.modules.album.AlbumTestSupport;
+import com.dalterex.app.core.modules.base.service.ConfigMgr;
+import com.dalterex.app.core.modules.netdev.fw.Func;
 import com.dalterex.app.ui.activity.LocalAlbumActivity;
 import com.dalterex.app.ui.activity.LocalImagePagerActivity;
 import com.dalterex.app.ui.activity.LocalVideoPlayerActivity;
@@ -21,6 +24,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
 
 /** Job 1: the album tab shows counts and previews of the album and opens the lists and viewers. */
 @RunWith(RobolectricTestRunner.class)
@@ -28,6 +35,7 @@ public class AlbumTabFragmentTest {
 
     @After
     public void tearDown() {
+        ConfigMgr.appInfo.vipPermissionInfo = null;
         AlbumTestSupport.tearDown();
     }
 
@@ -86,5 +94,22 @@ public class AlbumTabFragmentTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.empty_layout).getVisibility());
         assertEquals("(0)", text(activity, R.id.video_num_tv));
         assertTrue(((ViewGroup) activity.findViewById(R.id.video_container)).getChildAt(0) instanceof android.widget.ImageView);
+    }
+
+    /** The cloud-drive icon offers VIP to a user without the pan function and opens the cloud-drive page for one with it. */
+    @Test
+    public void theCloudDriveIconNeedsTheVipPanFunction() {
+        AlbumTestSupport.album();
+        View pan = openTab().findViewById(R.id.ivBDPan);
+        assertEquals(View.VISIBLE, pan.getVisibility());
+        pan.performClick();
+        assertEquals(pan.getContext().getString(R.string.hint_need_vip_member_ship), ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowLog.getLogsForTag("PanPage").isEmpty());
+
+        VIPPermissionInfo vip = new VIPPermissionInfo();
+        vip.func = Collections.singletonList(Func.VIP_PAN.code);
+        ConfigMgr.appInfo.vipPermissionInfo = vip;
+        pan.performClick();
+        assertEquals(1, ShadowLog.getLogsForTag("PanPage").size());
     }
 }

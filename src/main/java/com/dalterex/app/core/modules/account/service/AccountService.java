@@ -346,6 +346,8 @@ public class AccountService extends AbsService {
     @Override
     public void onDestroy() {
         EventBus.getDefault().unregister(this);
+        // 模块销毁后不再收到登出消息，AI任务检查随之停止
+        stopCheckAiTask();
     }
 
     public void asyncCheckAutoLogin() {

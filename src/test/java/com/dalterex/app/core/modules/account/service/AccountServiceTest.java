@@ -7,6 +7,7 @@ import com.dalterex.app.core.modules.base.service.ConfigMgr;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
+import context.AppContext;
 import standin.AccountServerStandIn;
 import util.CryptoUtils;
 
@@ -25,6 +27,11 @@ import static org.junit.Assert.*;
 public class AccountServiceTest {
     @Rule
     public final AccountServerRule rule = new AccountServerRule();
+
+    @After
+    public void tearDown() {
+        AppContext.getInstance().config.features.aiEnabled = true;
+    }
 
     private static User user(String name, String pw) {
         User u = new User();
@@ -84,6 +91,8 @@ public class AccountServiceTest {
         AccountService service = rule.account();
         // The module's start requests renew the session when they are answered after the login: they go first.
         waitFor(() -> rule.server.answered.containsAll(List.of("ip/address 0", "res/links 0")));
+        // So would the AI template refresh that the login starts on its own thread: it stays off here.
+        AppContext.getInstance().config.features.aiEnabled = false;
         assertEquals(0, service.userNao.login(user(ALICE, ALICE_PW), null));
         service.user.sessionRefreshTime -= 60_000;
         long refreshed = service.user.sessionRefreshTime;
