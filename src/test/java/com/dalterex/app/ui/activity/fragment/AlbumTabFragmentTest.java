@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,6 +18,7 @@ import com.dalterex.app.core.modules.netdev.fw.Func;
 import com.dalterex.app.ui.activity.LocalAlbumActivity;
 import com.dalterex.app.ui.activity.LocalImagePagerActivity;
 import com.dalterex.app.ui.activity.LocalVideoPlayerActivity;
+import com.dalterex.app.ui.activity.MainActivity;
 import com.dalterex.base.ui.activity.CommonFragmentActivity;
 
 import org.junit.After;
@@ -96,12 +98,19 @@ public class AlbumTabFragmentTest {
         assertTrue(((ViewGroup) activity.findViewById(R.id.video_container)).getChildAt(0) instanceof android.widget.ImageView);
     }
 
-    /** The cloud-drive icon offers VIP to a user without the pan function and opens the cloud-drive page for one with it. */
+    /**
+     * On the home screen's Album tab, the cloud-drive icon offers VIP to a user without the pan
+     * function and opens the cloud-drive page for one with it.
+     */
     @Test
     public void theCloudDriveIconNeedsTheVipPanFunction() {
         AlbumTestSupport.album();
-        View pan = openTab().findViewById(R.id.ivBDPan);
-        assertEquals(View.VISIBLE, pan.getVisibility());
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        home.tabStrip.getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, home.viewPager.getCurrentItem());
+        View pan = home.findViewById(R.id.ivBDPan);
+        assertTrue(pan.isShown());
         pan.performClick();
         assertEquals(pan.getContext().getString(R.string.hint_need_vip_member_ship), ShadowToast.getTextOfLatestToast());
         assertTrue(ShadowLog.getLogsForTag("PanPage").isEmpty());
