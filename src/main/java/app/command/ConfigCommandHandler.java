@@ -295,7 +295,7 @@ public class ConfigCommandHandler extends BaseCommandHandler {
                     String[] labels = device.params.timelapseRecDurationLabels;
                     // The label is sent only when the stored value is within range, e.g. 3 labels
                     // and a value of 5 sends "5".
-                    if( labels.length > 0 && labels.length > device.params.timelapseRecDuration && !device.params.timelapseRecDurationLabelsFromAppXml ){
+                    if( labels.length > 0 && device.params.timelapseRecDuration >= 0 && labels.length > device.params.timelapseRecDuration && !device.params.timelapseRecDurationLabelsFromAppXml ){
                         return labels[device.params.timelapseRecDuration];
                     }
                 }

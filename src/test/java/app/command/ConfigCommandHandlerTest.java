@@ -63,6 +63,10 @@ public class ConfigCommandHandlerTest {
         reply(AbsApi.Config_Parking_DurationLimit_1, 0, "5");
         assertEquals(5, device.params.timelapseRecDuration);
         assertEquals("5", request(AbsApi.Config_Parking_DurationLimit_1, null));
+        // A label that none of the device's labels matches is kept as -1 and sent as that number.
+        reply(AbsApi.Config_Parking_DurationLimit, 0, "72H");
+        assertEquals(-1, device.params.timelapseRecDuration);
+        assertEquals("-1", request(AbsApi.Config_Parking_DurationLimit, null));
         device.params.timelapseRecDuration = 1;
         device.params.timelapseRecDurationLabelsFromAppXml = true;
         assertEquals("1", request(AbsApi.Config_Parking_DurationLimit, null));
