@@ -120,11 +120,14 @@ public abstract class DialogHelper {
                 return;
             }
         }
-        // A newer config version resets the count without comparing it to cp.count. So one showing
-        // happens even when cp.count is 0. Example: stored version 2, count 5, config version 3
+        // A newer config version resets the count, and no showing happens when cp.count is 0.
+        // Example: stored version 2, count 5, config version 3
         // gives count 0, then the save.
         if (one.version < cp.version) {
             one.count = 0;
+            if (cp.count <= 0) {
+                return;
+            }
         }
         one.version = cp.version;
         // The counter is saved before the dialog is shown, so a showing that fails still uses a

@@ -103,5 +103,11 @@ public class DialogHelperTest {
         DialogHelper.showActivityDialogIfNeeded(page);
         waitFor(() -> true);
         assertEquals("a newer version shows again", before + 1, page.getSupportFragmentManager().getFragments().size());
+
+        SettingsStore.put(RspLinks.STORE_KEY, SettingsStore.get(RspLinks.STORE_KEY, "").toString()
+                .replace("version\\\":2,\\\"count\\\":2", "version\\\":3,\\\"count\\\":0"));
+        DialogHelper.showActivityDialogIfNeeded(page);
+        waitFor(() -> true);
+        assertEquals("a newer version allowed no showing", before + 1, page.getSupportFragmentManager().getFragments().size());
     }
 }
