@@ -25,6 +25,7 @@ import androidx.credentials.exceptions.NoCredentialException;
 
 import com.dalterex.app.core.modules.account.model.OAuthInfo;
 
+import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
 import org.json.JSONException;
@@ -36,6 +37,8 @@ public class GoogleClient {
     public ComponentActivity activity;
 
     public CancellationSignal cancellationSignal;
+
+    private static final Executor callbackExecutor = Executors.newSingleThreadExecutor();
 
     /**
      * Must be called before signIn, because requestCredential reads activity and
@@ -62,9 +65,9 @@ public class GoogleClient {
     public final void requestCredential(DeviceCallback callback, boolean retryOnNoCredential) {
         CredentialManager credentialManager = CredentialManager.Companion.create(activity);
         GetCredentialRequest request = buildCredentialRequest(retryOnNoCredential);
-        // Each call creates a new single-thread executor, and the result or error callback runs on
+        // All calls share one single-thread executor, and the result or error callback runs on
         // it rather than on the UI thread.
-        credentialManager.getCredentialAsync(activity, request, cancellationSignal, Executors.newSingleThreadExecutor(),new CredentialManagerCallback<GetCredentialResponse, GetCredentialException>() {
+        credentialManager.getCredentialAsync(activity, request, cancellationSignal, callbackExecutor,new CredentialManagerCallback<GetCredentialResponse, GetCredentialException>() {
             @Override
             public void onResult(GetCredentialResponse getCredentialResponse) {
                 handleSignIn(getCredentialResponse, callback);
