@@ -76,6 +76,7 @@ public abstract class OemUtils {
         if (DalterexSDK.appMode != AppMode.papago) {
             boolean isDebug = DalterexSDK.IS_DEBUG;
             AppMode mode = AppMode.Viifactory;
+            return isDebug;
         }
         return true;
     }
