@@ -63,17 +63,19 @@ public abstract class HttpProxyServer {
             serverSocket = new ServerSocket(0, 0, inetAddress);
             String mProxyUrl = "http://127.0.0.1:" + serverSocket.getLocalPort() + "/";
             proxyCache = new ProxyCache(file_cache_dir, mProxyUrl, maxFiles, minFiles);
+            final ProxyCache cache = proxyCache;
+            final ServerSocket server = serverSocket;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
                     // The loop ends once release() clears running. stop() also closes the server
                     // socket, so a blocked accept() throws, the error is logged, and the loop then
                     // exits.
-                    while (getProxyCache().isRunning()) {
+                    while (cache.isRunning()) {
                         try {
-                            Socket socket = getServerSocket().accept();
-                            if (getProxyCache().isRunning() && socket != null) {
-                                executor.execute(new HttpProxyRequest(getProxyCache(), socket));
+                            Socket socket = server.accept();
+                            if (cache.isRunning() && socket != null) {
+                                executor.execute(new HttpProxyRequest(cache, socket));
                             }
                         } catch (Throwable e) {
                             LogUtils.exception("HttpProxyServer", e);
@@ -140,7 +142,9 @@ public abstract class HttpProxyServer {
          */
         public ProxyCacheFile findFile(String url) {
             String fileName = FileExtUtils.toCacheKey(url);
-            return fileMap.get(fileName);
+            synchronized (fileMap) {
+                return fileMap.get(fileName);
+            }
         }
 
 
@@ -175,17 +179,16 @@ public abstract class HttpProxyServer {
          */
         public final ProxyCacheFile getOrCreateFile(String url) {
             String fileName = UrlUtils.toFileName(url);
-            ProxyCacheFile fileCache = fileMap.get(fileName);
-            if (fileCache != null) {
-                fileCache.setActive(true);
+            synchronized (fileMap) {
+                ProxyCacheFile fileCache = fileMap.get(fileName);
+                if (fileCache != null) {
+                    fileCache.setActive(true);
+                    return fileCache;
+                }
+                fileCache = new ProxyCacheFile(url, fileName, this.proxyUrl + fileName, cacheDir + fileName);
+                fileMap.put(fileName, fileCache);
                 return fileCache;
             }
-            fileCache = new ProxyCacheFile(url, fileName, this.proxyUrl + fileName, cacheDir + fileName);
-            synchronized (fileMap) {
-                fileMap.put(fileName, fileCache);
-            }
-
-            return fileCache;
         }
 
         /**
