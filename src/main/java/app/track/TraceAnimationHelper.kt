@@ -61,7 +61,7 @@ class TraceAnimationHelper(private val activity: ComponentActivity,
 
     private val traveledPoints = ArrayList<VLatlng>()
     private val remainingPoints = ArrayList<VLatlng>()
-    private val mapBounds = TrackDrawer()
+    private var mapBounds = TrackDrawer()
     private val markLayout: MapMarkLayout = MapMarkLayout(activity)
 
     /** 重置动画状态 */
@@ -117,6 +117,7 @@ class TraceAnimationHelper(private val activity: ComponentActivity,
         // 这里要判断这里的点能否显示在地图当中
 
         mapView.clear()
+        mapBounds = TrackDrawer()
         points?.forEach {
             mapBounds.include(it.latLng)
         }
@@ -198,6 +199,7 @@ class TraceAnimationHelper(private val activity: ComponentActivity,
             animationJob = PeriodicTicker.startTimer(onTick = {
                 splitPointsAt(playerController.currentPosition())
             }, onFinish = {
+                animating = false
                 onFinished?.invoke()
             }, interval = 500)
         } else if (frameCount > 0) {
@@ -208,6 +210,7 @@ class TraceAnimationHelper(private val activity: ComponentActivity,
             animationJob = PeriodicTicker.startTimer(frameCount, {
                 splitPointsAt(it * 1000L)
             }, onFinish = {
+                animating = false
                 onFinished?.invoke()
             }, timerInterval)
         }
