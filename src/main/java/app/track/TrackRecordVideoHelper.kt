@@ -82,6 +82,7 @@ class TrackRecordVideoHelper(private val activity: BaseActivity, private val tar
         }, {
             stopRecord()
         }, frameInterval)
+        val job = recordJob
         val source = object : FrameSource {
             override fun onProgress(progress: Float) {
             }
@@ -103,7 +104,7 @@ class TrackRecordVideoHelper(private val activity: BaseActivity, private val tar
 
             override fun size(): Int {
                 // This reports 0 once recording has stopped or failed.
-                return if (recordJob == null) 0 else 25 * duration
+                return if (recordJob == null || recordJob !== job) 0 else 25 * duration
             }
 
             override fun onError(error: Throwable) {
