@@ -66,6 +66,7 @@ class TrackLocateViewModel: BaseViewModel() {
         locationLiveData.value = GnrmcLocation().apply {
             latLng = VLatlng()
         }
+        lastLocation = null
     }
 
     private fun matchesTrackFile(id: String, file: File, name: String): Boolean {
