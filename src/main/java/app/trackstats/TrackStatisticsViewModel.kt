@@ -99,7 +99,7 @@ class TrackStatisticsViewModel : BaseViewModel() {
         }
 
         // An unchanged length means there is nothing new to split
-        if (file.length() == lastFileLength) {
+        if (file.length() == lastFileLength || loading) {
             return
         }
 
@@ -188,6 +188,7 @@ class TrackStatisticsViewModel : BaseViewModel() {
     fun exportKml() {
         val currentTrack = this.currentTrack ?: return
         this.cancelRunningTasks()
+        this.loading = false
         launch {
             delay(300)
             // KML colours are written in aabbggrr order. The line is clamped to the ground, and
@@ -317,7 +318,7 @@ class TrackStatisticsViewModel : BaseViewModel() {
             // An empty track skips the loop and posts an empty list, so first() is never reached.
             // A single point leaves totalDistance at zero, and its segment gets no figures.
             prevSegment?.let {
-                if (totalDistance > 0) {
+                if (totalDistance > 0 && speedCount > 0) {
                     it.setDistance(String.format(Locale.ENGLISH, "%.1fkm", totalDistance / 1000))
                     it.setSegmentDuration(
                         TimeFormatter.generateTimeHourMinSec(
