@@ -164,6 +164,7 @@ public final class GpsParserDelegate {
                 writer.write(line);
                 writer.write("\n");
             }
+            writer.close();
             return true;
         } catch (IOException e) {
             LogUtils.error(TAG, e);
