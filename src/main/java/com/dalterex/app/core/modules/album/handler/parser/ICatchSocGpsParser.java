@@ -79,7 +79,7 @@ public class ICatchSocGpsParser implements IGpsParser{
                     // record with no closing brace ends this block's scan and is not joined with
                     // the next block.
                     int gpsEndPos = findStringEndPos(tsDataBuffer, offset, '}');
-                    if(gpsEndPos > 0) {
+                    if(gpsEndPos > 0 && gpsEndPos < readLen) {
                         offset = gpsEndPos + 1;
                         String gpsLineJsonStr = new String(tsDataBuffer, gpsStartPos, gpsEndPos - gpsStartPos + 1);
                         LogUtils.warn(TAG, "gps info:" + gpsLineJsonStr);
