@@ -441,11 +441,11 @@ final int dataType_VIIDURE2 = 8;
             float axisX = 0, axisY = 0, axisZ = 0;
             // the accelerometer values are only present in longer records
             if (buf.length >= head1Index + 128 - 8) {
-                // Integer division happens before the float widening. A raw value of 100 gives
-                // 1300 / 256 = 5, not 5.08.
-                axisX =   (13 * (int)  BinaryReader.readInt(buf, head1Index + 108)) / 256;
-                axisY =   (13 * (int)  BinaryReader.readInt(buf, head1Index + 112)) / 256;
-                axisZ =   (13 * (int)  BinaryReader.readInt(buf, head1Index + 116)) / 256;
+                // The division is done in float. A raw value of 100 gives
+                // 1300 / 256 = 5.08.
+                axisX =   (13 * (int)  BinaryReader.readInt(buf, head1Index + 108)) / 256f;
+                axisY =   (13 * (int)  BinaryReader.readInt(buf, head1Index + 112)) / 256f;
+                axisZ =   (13 * (int)  BinaryReader.readInt(buf, head1Index + 116)) / 256f;
 
             }
             // lonH prints before latitude and state prints before longitude.
