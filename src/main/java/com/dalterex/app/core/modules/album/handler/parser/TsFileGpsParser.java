@@ -223,7 +223,7 @@ public class TsFileGpsParser implements IGpsParser {
                 } else if (dataType == dataType_LIANZHONGXIN_LOOKING) {
                     // offset is only nonzero when a LOOK marker was found in this very block, so
                     // blocks without one yield no line.
-                    if (offset > 0) {
+                    if (offset > 0 && offset + 112 <= tsDataBuffer.length) {
                         line = handleLianZhongXinData(tsDataBuffer, offset);
                     }
                 } else if (dataType == dataType_LANBO) {
@@ -390,7 +390,7 @@ public class TsFileGpsParser implements IGpsParser {
     private String handleJinGuangData(byte[] buf, int offset) throws IOException {
         // The binary record begins 32 bytes after the marker position.
         offset = offset + 32;
-        if (offset >= buf.length - 48) {
+        if (offset >= buf.length - 48 || (dataType == dataType_JINGUANG_2 && offset > buf.length - 56)) {
             return null;
         }
         int hour = (BinaryReader.readInt(buf, offset) + 8) % 24;
