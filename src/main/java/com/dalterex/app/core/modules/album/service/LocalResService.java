@@ -74,7 +74,11 @@ public class LocalResService {
     private List queryExist(int size, int type, long before) {
         if (type == 4) {
             List<VVideo> result = new ArrayList<>();
-            for (VVideo video : new ArrayList<>(pipVideoFiles)) {
+            List<VVideo> pip;
+            synchronized (this) {
+                pip = new ArrayList<>(pipVideoFiles);
+            }
+            for (VVideo video : pip) {
                 if (video.getCreateTime() < before && video.exists() && result.size() < size) {
                     result.add(video);
                 }
