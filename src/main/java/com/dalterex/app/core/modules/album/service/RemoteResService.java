@@ -204,20 +204,29 @@ public class RemoteResService {
                     return;
                 }
                 boolean ok = false;
+                boolean connected = false;
                 try {
                     CameraService cameraService = DalterexSDK.getModule(CameraService.class);
                     Device device = cameraService.curConnectedDevice;
                     AbsDeviceRouter router = cameraService.deviceRouter;
-                    ok = device != null && router != null && router.downloadFileThumbnail(device, file);
+                    connected = device != null && router != null;
+                    ok = connected && router.downloadFileThumbnail(device, file);
                 } catch (Exception ignored) {
                     // counted as failed below
                 }
                 synchronized (this) {
                     busy = false;
-                    if (!ok) {
+                    if (!ok && connected) {
                         failed.add(file.remoteUrl);
                     }
                     notifyAll();
+                    if (!connected) {
+                        try {
+                            wait(1000);
+                        } catch (InterruptedException e) {
+                            return;
+                        }
+                    }
                 }
                 if (ok) {
                     EventBus.getDefault().post(new AlbumEBusMsg(197635, file));
