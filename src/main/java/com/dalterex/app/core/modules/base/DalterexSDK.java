@@ -76,11 +76,13 @@ public final class DalterexSDK {
             module = create(moduleClass);
             MODULES.put(moduleClass, module);
             CREATED.add(module);
+            if (module instanceof AbsService) {
+                ((AbsService) module).init();
+                ((AbsService) module).initDelay();
+            }
         }
         if (module instanceof AbsService) {
             AbsService service = (AbsService) module;
-            service.init();
-            service.initDelay();
             INNER_DELAY.execute(service::initInnerDelay);
         }
         return (T) module;
