@@ -81,6 +81,8 @@ public class BtSearchViewModelTest {
         assertEquals(3.22f, info.voltValue, 0.001f);
         assertEquals("801.72", info.tiredStr);
         assertEquals("Kpa", info.tireUnit);
+        // shown in kgf/cm², 98.0665 kPa each
+        assertEquals("8.18", info.getTiredStr(3));
         assertEquals(-15f, info.temperature, 0f);
         assertEquals(TiredInfo.LOW_STATUS, info.tireStatus);
     }

@@ -64,13 +64,13 @@ public class TiredInfo {
         // if tiredStr is null or not numeric.
         if ("Kpa".equalsIgnoreCase(tireUnit)) {
             float num = Float.parseFloat(tiredStr);
-            // For 250 kPa this gives Bar "2.50", Psi "36.25" and Kgf "2.45".
+            // For 250 kPa this gives Bar "2.50", Psi "36.25" and Kgf "2.55".
             if (unitType == 1) { // kpa to Bar
                 textStr = String.format(Locale.ENGLISH, "%.2f", num / 100.0f);
             } else if (unitType == 2) { // kpa to Psi
                 textStr = String.format(Locale.ENGLISH, "%.2f", num * 0.145);
             } else if (unitType==3){
-                textStr = String.format(Locale.ENGLISH, "%.2f", num / 102.0f);
+                textStr = String.format(Locale.ENGLISH, "%.2f", num / 98.0665f);
             } else {
                 textStr = tiredStr;
             }
