@@ -29,6 +29,11 @@ public class EdogBluetoothHelper {
     private final BleScanCallback scanCallback = new BleScanCallback() {
         @Override
         public void onScanStarted(boolean success) {
+            if (!success) {
+                synchronized (EdogBluetoothHelper.this) {
+                    scanning = false;
+                }
+            }
         }
 
         @Override
@@ -46,6 +51,9 @@ public class EdogBluetoothHelper {
 
         @Override
         public void onScanFinished(List<BleDevice> scanResultList) {
+            synchronized (EdogBluetoothHelper.this) {
+                scanning = false;
+            }
         }
     };
 
