@@ -24,14 +24,14 @@ public class MsgerService extends AbsService {
         feedbackNao = new FeedbackNao(context);
     }
 
-    private boolean terminalInfosPushed;
+    private volatile boolean terminalInfosPushed;
 
     /**
      * Sends this phone's terminal info (brand, model, Android version, app version) to the server
      * (terminal/info/push) in the background: once per app run (a failed push is tried again on
      * the next call), or again whenever force is true.
      */
-    public void asyncPushTerminalInfos(boolean force) {
+    public synchronized void asyncPushTerminalInfos(boolean force) {
         if (terminalInfosPushed && !force) {
             return;
         }
