@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
+import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewTreeLifecycleOwner
 import com.dalterex.app.R
 import com.dalterex.app.core.modules.base.DalterexSDK
@@ -32,6 +33,8 @@ open class PPGTwoWheelCarView @JvmOverloads constructor(
      */
     lateinit var viewModel: BtSearchViewModel
 
+    private var deviceObserver: Observer<Device>? = null
+
     // ViewBinding 懒加载
     private val binding: PpgLayoutTowWheelCarBinding by lazy { PpgLayoutTowWheelCarBinding.bind(getChildAt(0)) }
     override val layoutId: Int
@@ -42,7 +45,7 @@ open class PPGTwoWheelCarView @JvmOverloads constructor(
         // Without a lifecycle owner in the view tree, no observer is registered and device updates
         // are never shown.
         ViewTreeLifecycleOwner.get(this@PPGTwoWheelCarView)?.let { owner ->
-            viewModel.deviceData.observe(owner) { dev ->
+            viewModel.deviceData.observe(owner, Observer<Device> { dev ->
                 if (viewModel.isGroupDevice(dev)) {
                     // Once a group device is saved, redraw its tire, clear the pending pair
                     // request and reset the warning to -1.
@@ -55,7 +58,7 @@ open class PPGTwoWheelCarView @JvmOverloads constructor(
                 } else if (viewModel.isCurrentDeviceListed(dev, deviceList)) {
                     refreshTire(dev)
                 }
-            }
+            }.also { deviceObserver = it })
         }
     }
 
@@ -159,6 +162,12 @@ open class PPGTwoWheelCarView @JvmOverloads constructor(
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         observeDevices()
+    }
+
+    override fun onDetachedFromWindow() {
+        deviceObserver?.let { viewModel.deviceData.removeObserver(it) }
+        deviceObserver = null
+        super.onDetachedFromWindow()
     }
 
     // 按安装位置刷新对应的轮胎
