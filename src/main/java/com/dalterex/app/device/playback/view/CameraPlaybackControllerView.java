@@ -211,6 +211,7 @@ public class CameraPlaybackControllerView extends VideoPlayWindowController {
     @Override
     public void toggleControls(Boolean isShow) {
         super.toggleControls(isShow);
+        cancelHide();
         setControlsVisible(controlsShown);
         if (controlsShown && isPlaying()) {
             postDelayed(hideControls, HIDE_DELAY_MS);
