@@ -180,6 +180,7 @@ class TrackingController : LocationCallback {
 
     fun endCollect() {
         collectJob?.cancel()
+        stopLocationUpdates()
         // A final record stamped with the stop time ends the file.
         lastLocation?.let {
             it.timestamp = System.currentTimeMillis()
