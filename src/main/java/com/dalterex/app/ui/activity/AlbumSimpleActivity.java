@@ -287,20 +287,19 @@ public class AlbumSimpleActivity extends AbsActionbarActivity implements View.On
     public final List collectFilesUntilLimit(LocalResService service) {
         List result = new ArrayList();
         int limit = 50;
-        List batch = filterByExtension(service.queryResTopSizeExist(limit, 6));
-        // An empty batch ends the loop. This includes a batch where no entry has a listed
-        // extension. The result can go past the limit by up to one batch, for example 49 plus 50
-        // gives 99.
-        while (!batch.isEmpty()) {
+        List raw = service.queryResTopSizeExist(limit, 6);
+        // An empty raw page ends the loop. The result can go past the limit by up to one batch,
+        // for example 49 plus 50 gives 99.
+        while (raw != null && !raw.isEmpty()) {
+            List batch = filterByExtension(raw);
             List filtered = CollectionUtil.filter(batch, f -> isFileAccepted((VBaseFile) f));
             result.addAll(filtered);
             // The stop is checked against files that passed the path check, not against raw batch
             // sizes.
             if (result.size() >= limit) break;
-            // The next page starts after the last file of the extension-filtered batch, not after
-            // the last file the query returned.
-            VBaseFile last = (VBaseFile) batch.get(batch.size() - 1);
-            batch = filterByExtension(service.queryResMoreSizeExist(limit, 6, last.getCreateTime()));
+            // The next page starts after the last file the query returned.
+            VBaseFile last = (VBaseFile) raw.get(raw.size() - 1);
+            raw = service.queryResMoreSizeExist(limit, 6, last.getCreateTime());
         }
         return result;
     }
@@ -370,7 +369,14 @@ public class AlbumSimpleActivity extends AbsActionbarActivity implements View.On
     public final List queryMoreFilteredFiles() {
         List all = loadedFiles;
         VBaseFile last = (VBaseFile) all.get(all.size() - 2);
-        return filterByExtension(albumService.localResService.queryResMoreSizeExist(50, 6, last.getCreateTime()));
+        List raw = albumService.localResService.queryResMoreSizeExist(50, 6, last.getCreateTime());
+        List result = filterByExtension(raw);
+        while (result.isEmpty() && raw != null && !raw.isEmpty()) {
+            last = (VBaseFile) raw.get(raw.size() - 1);
+            raw = albumService.localResService.queryResMoreSizeExist(50, 6, last.getCreateTime());
+            result = filterByExtension(raw);
+        }
+        return result;
     }
 
     public final void loadNextPage() {
