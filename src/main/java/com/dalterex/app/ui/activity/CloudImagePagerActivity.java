@@ -286,6 +286,7 @@ public class CloudImagePagerActivity extends LocalImagePagerActivity {
 
             // getItemPosition returns POSITION_NONE, so every page is rebuilt with the shifted
             // indices.
+            currentItemView = null;
             pagerAdapter.notifyDataSetChanged();
             this.thumbnailAdapter.notifyDataSetChanged();
             this.viewPager.setCurrentItem(currentIndex);
@@ -478,7 +479,7 @@ public class CloudImagePagerActivity extends LocalImagePagerActivity {
         public void setPrimaryItem(View container, int position, Object object) {
             // Acts only when the page changes. It resets the old page's zoom and re-enables paging
             // for the new page.
-            if (this.currentPosition != position) {
+            if (this.currentPosition != position || CloudImagePagerActivity.this.currentItemView == null) {
                 this.currentPosition = position;
                 if (CloudImagePagerActivity.this.currentItemView != null && CloudImagePagerActivity.this.currentItemView.getTag() != null && (CloudImagePagerActivity.this.currentItemView.getTag() instanceof PhotoView)) {
                     PhotoView old = (PhotoView) CloudImagePagerActivity.this.currentItemView.getTag();
