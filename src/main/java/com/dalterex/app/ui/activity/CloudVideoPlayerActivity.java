@@ -224,7 +224,7 @@ public class CloudVideoPlayerActivity extends LocalVideoPlayerActivity {
     @Override
     public void initViews() {
         super.initViews();
-        if (currentFile == null) {
+        if (currentFile == null && currentIndex >= 0) {
             currentFile = cloudFiles.get(currentIndex);
         }
         downloadButton.setOnClickListener(this);
@@ -563,6 +563,7 @@ public class CloudVideoPlayerActivity extends LocalVideoPlayerActivity {
 
         private final CloudVideoPlayerActivity activity;
         private final LoadingDialog dialog;
+        private List<CloudFile> deletedFiles;
 
         public DeleteTask(CloudVideoPlayerActivity activity, LoadingDialog dialog) {
             this.activity = activity;
@@ -584,10 +585,7 @@ public class CloudVideoPlayerActivity extends LocalVideoPlayerActivity {
             list.add(file);
             boolean delOk = activity.netdevService.delCloudAlbumFiles(list);
             // On failure cloudFiles and playList stay unchanged.
-            if (delOk) {
-                activity.cloudFiles.removeAll(list);
-                activity.rebuildPlayList();
-            }
+            deletedFiles = list;
             return delOk;
         }
 
@@ -598,6 +596,8 @@ public class CloudVideoPlayerActivity extends LocalVideoPlayerActivity {
                 return;
             }
             if (delOk) {
+                activity.cloudFiles.removeAll(deletedFiles);
+                activity.rebuildPlayList();
                 activity.removeCurrentItem();
             } else {
                 activity.showToast(R.string.album_delete_error);
