@@ -677,14 +677,18 @@ public class ImageEditActivity extends AbsActionbarActivity implements View.OnCl
                // The edited image is written to the local path derived from the source, and that
                // file is then registered in the album.
                this.savePath = ImageEditActivity.this.toLocalPath(ImageEditActivity.this.srcPath);
-               ImageUtils.saveBitmap(bitmap, this.savePath);
+               if (!ImageUtils.saveBitmap(bitmap, this.savePath)) {
+                  return -1;
+               }
                ImageEditActivity.this.saveToAlbum(this.savePath);
                return bgStep;
             } catch (OutOfMemoryError e) {
                System.gc();
 
                try {
-                  ImageUtils.saveBitmap(bitmap, this.savePath);
+                  if (!ImageUtils.saveBitmap(bitmap, this.savePath)) {
+                     return -1;
+                  }
                   ImageEditActivity.this.saveToAlbum(this.savePath);
                   return 0;
                } catch (OutOfMemoryError retryError) {
@@ -738,20 +742,25 @@ public class ImageEditActivity extends AbsActionbarActivity implements View.OnCl
 
                try {
                   this.step.path = ImageEditActivity.this.makeTempPath(srcPath);
-                  ImageUtils.saveBitmap(croppedImage, this.step.path);
+                  if (!ImageUtils.saveBitmap(croppedImage, this.step.path)) {
+                     return null;
+                  }
                } catch (OutOfMemoryError e) {
                   System.gc();
 
                   try {
                      this.step.path = ImageEditActivity.this.makeTempPath(srcPath);
-                     ImageUtils.saveBitmap(croppedImage, this.step.path);
+                     if (!ImageUtils.saveBitmap(croppedImage, this.step.path)) {
+                        return null;
+                     }
                   } catch (OutOfMemoryError retryError) {
                      LogUtils.error("ImageEditActivity", retryError);
+                     return null;
                   }
                }
             } else if (mode == 1) {
-               // A filter step stores the image path of the last history entry and writes no file.
-               this.step.path = ImageEditActivity.this.history.get(ImageEditActivity.this.history.size() - 1).path;
+               // A filter step stores the image path of the current history entry and writes no file.
+               this.step.path = ImageEditActivity.this.history.get(ImageEditActivity.this.historyIndex).path;
             }
 
             return this.step;
@@ -775,11 +784,15 @@ public class ImageEditActivity extends AbsActionbarActivity implements View.OnCl
       GeoLocation location = ExifUtils.readLocation(srcPath);
       if (location == null) {
          VImage image = localResService.imageDao.findByLocalPath(srcPath);
-         location = new GeoLocation(image.getLatitude(), image.getLongitude(), 0L);
+         if (image != null) {
+            location = new GeoLocation(image.getLatitude(), image.getLongitude(), 0L);
+         }
       }
 
       localResService.newFileSave(imagePath, location);
-      ExifUtils.writeLocation(this.getBaseContext(), imagePath, location);
+      if (location != null) {
+         ExifUtils.writeLocation(this.getBaseContext(), imagePath, location);
+      }
    }
 
    public final void onSaveComplete() {
