@@ -95,8 +95,8 @@ public class MainActivity extends AbsActionbarActivity {
             DialogHelper.showActivityDialogIfNeeded(this);
         }
 
-        // The receiver is only created and registered when this check passes; onDestroy repeats
-        // the same check before unregistering.
+        // The receiver is only created and registered when this check passes; onDestroy
+        // unregisters it whenever it was created.
         if (DeviceQuirks.isLlServiceIdle()) {
             autoNaviReceiver = new BroadcastReceiver() {
                 @Override
@@ -333,7 +333,7 @@ public class MainActivity extends AbsActionbarActivity {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
         // The null check skips unregistering when the receiver was never created.
-        if (DeviceQuirks.isLlServiceIdle() && autoNaviReceiver!=null) {
+        if (autoNaviReceiver!=null) {
             unregisterReceiver(autoNaviReceiver);
         }
     }
