@@ -165,7 +165,7 @@ public class NewUserIntroActivity extends BaseActivity {
                     if (currentPage == pageCount - 1) return false;
                     currentPage++;
                     viewPager.setCurrentItem(currentPage);
-                } else {
+                } else if (event.getX() - downX > 0) {
                     if (currentPage == 0) return false;
                     currentPage--;
                     viewPager.setCurrentItem(currentPage);
@@ -188,7 +188,7 @@ public class NewUserIntroActivity extends BaseActivity {
                     WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
             Intent intent = new Intent(this, MainActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
             finish();
         } else {
