@@ -265,7 +265,7 @@ public class RemoteImagePagerActivity extends LocalImagePagerActivity {
 
             // The ViewPager calls this repeatedly for the same page, so this guard avoids
             // reloading it.
-            if (this.currentPosition == position) {
+            if (this.currentPosition == position && currentItemView != null) {
                 return;
             }
             this.currentPosition = position;
@@ -348,12 +348,6 @@ public class RemoteImagePagerActivity extends LocalImagePagerActivity {
 
 
             boolean result = activity.albumService.remoteResService.deleteFile(activity.currentImage, false, null);
-            if (result) {
-                // remoteFiles is trimmed by index, but fileUrls by value (the first equal URL).
-                // The two stay aligned only while URLs are unique.
-                activity.remoteFiles.remove(activity.currentIndex);
-                activity.fileUrls.remove(activity.currentImage.remoteUrl);
-            }
             return result;
         }
 
@@ -364,6 +358,10 @@ public class RemoteImagePagerActivity extends LocalImagePagerActivity {
 
         public void onDeleteFinished(Boolean deleteSuccessful) {
             if (deleteSuccessful) {
+                // remoteFiles is trimmed by index, but fileUrls by value (the first equal URL).
+                // The two stay aligned only while URLs are unique.
+                activity.remoteFiles.remove(activity.currentIndex);
+                activity.fileUrls.remove(activity.currentImage.remoteUrl);
                 activity.refreshAfterDelete();
             } else {
                 activity.showToast(R.string.delete_fail);
@@ -384,6 +382,8 @@ public class RemoteImagePagerActivity extends LocalImagePagerActivity {
             if (currentIndex >= remoteFiles.size()) {
                 currentIndex = remoteFiles.size() - 1;
             }
+            // Every page is rebuilt, the current one too.
+            currentItemView = null;
             pagerAdapter.notifyDataSetChanged();
             thumbnailAdapter.notifyDataSetChanged();
             viewPager.setCurrentItem(currentIndex);
@@ -432,11 +432,14 @@ public class RemoteImagePagerActivity extends LocalImagePagerActivity {
                     if(!DeviceQuirks.supportsConcurrentDownload(cameraService.curConnectedDevice)) {
                         RemoteResService remoteResService = ((AlbumService)DalterexSDK.getModule("module_album")).remoteResService;
                         remoteResService.downloadKeeper.pauseAndWait();
-                        //wait for current download done
-                        TimeFormatter.sleep(200);
-                        downloadHandler.downLoadFile(currentImage);
-                        TimeFormatter.sleep(200);
-                        remoteResService.downloadKeeper.resume();
+                        try {
+                            //wait for current download done
+                            TimeFormatter.sleep(200);
+                            downloadHandler.downLoadFile(currentImage);
+                            TimeFormatter.sleep(200);
+                        } finally {
+                            remoteResService.downloadKeeper.resume();
+                        }
                     }else{
                         downloadHandler.downLoadFile(currentImage);
                     }
