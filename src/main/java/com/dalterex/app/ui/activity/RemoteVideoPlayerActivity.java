@@ -401,7 +401,7 @@ public class RemoteVideoPlayerActivity extends LocalVideoPlayerActivity {
             if(curSelectVideo != null &&
                 (new VTrack(curSelectVideo.remoteUrl).equals(msg.param)
                     || new VTrack(curSelectVideo.name).equals(msg.param))) {
-                updatePlayerLayout(isLandscape());
+                updatePlayerLayout(isPortrait());
                 ((AbsPlayView)currentView).onTrackLoadFailed();
             }
         }
@@ -612,7 +612,7 @@ public class RemoteVideoPlayerActivity extends LocalVideoPlayerActivity {
                     if(isDestroyed()) {
                         return;
                     }
-                    updatePlayerLayout(isLandscape());
+                    updatePlayerLayout(isPortrait());
                     ((AbsPlayView)currentView).play(src, startMillis, null);
                 }
 
@@ -648,7 +648,7 @@ public class RemoteVideoPlayerActivity extends LocalVideoPlayerActivity {
     public final void applyPlaybackState() {
         trackFilePath = curSelectVideo == null ? "" : curSelectVideo.name;
         currentFilePath = (String) pathList.get(currentIndex);
-        updatePlayerLayout(isLandscape());
+        updatePlayerLayout(isPortrait());
         ((AbsPlayView)currentView).controller.showPlaying(true);
     }
 
