@@ -78,7 +78,9 @@ public class SwitchLiveModeTask extends BackgroundTask {
                 CameraPreviewActivity.getPortraitMicButton(previewActivity));
         ClickUtils.setIcon(CameraPreviewActivity.getMicIcon(previewActivity, false, CameraPreviewActivity.getDevice(previewActivity).params.voiceMicrophone),
                 CameraPreviewActivity.getLandscapeMicButton(previewActivity));
-        ToastUtils.show(R.string.keep_get_beacon_failed);
+        if (!Boolean.TRUE.equals(needOpenKeepAlive)) {
+            ToastUtils.show(R.string.keep_get_beacon_failed);
+        }
         if (!previewActivity.isDestroyed()) {
             previewActivity.isFinishing();
         }

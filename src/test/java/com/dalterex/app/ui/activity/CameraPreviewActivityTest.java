@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -66,6 +67,8 @@ public class CameraPreviewActivityTest {
         assertTrue(sent.toString(), stop >= 0 && stop < sw && sw < resume);
         assertTrue(cam.recording);
         assertEquals(1, cam.liveMode);
+        // A switch that worked tells of no failure.
+        assertFalse(ShadowToast.showedToast(a.getString(com.dalterex.app.R.string.keep_get_beacon_failed)));
     }
 
     @Test
