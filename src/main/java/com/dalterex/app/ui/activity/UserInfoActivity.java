@@ -217,8 +217,8 @@ public class UserInfoActivity extends BaseActivity {
      */
     private void runUserUpdateTask(int action, int option, String value) {
         new BackgroundTask() {
-            // Captured when the task is created, before doInBackground changes the user, so case 0
-            // can roll back.
+            // Captured when the task is created, before doInBackground changes the user, so cases 0
+            // and 1 can roll back.
             int originalSex = user.sex;
             String originalCity = user.city;
 
@@ -248,6 +248,9 @@ public class UserInfoActivity extends BaseActivity {
                             user.city = city;
                         }
                         ok = userNao.updateUserinfo(user);
+                        if (!ok) {
+                            user.city = originalCity;
+                        }
                         break;
                     }
                     case 2:
