@@ -463,7 +463,7 @@ public class UserLoginActivity extends BaseActivity {
                 hintText.setTextColor(ContextCompat.getColor(this, R.color.global_red));
                 return false;
             }
-            hintText.setTextColor(ContextCompat.getColor(this, R.color.global_red));
+            hintText.setTextColor(ContextCompat.getColor(this, R.color.blue_light));
             return true;
         }
         if (showTip) showToast(R.string.tip_account_error);
