@@ -359,7 +359,7 @@ public class VideoEditActivity extends AbsActionbarActivity implements View.OnCl
             if (Math.abs(lastScrollX - scrollX) < touchSlop) {
                 return;
             }
-            int startX = -DisplayUtils.dp2px(getBaseContext(), sideMargin + horizontalPadding);
+            int startX = -(sideMargin + horizontalPadding);
             long zero = 0L;
             if (scrollX == startX) {
                 scrollPos = 0L;
@@ -954,7 +954,7 @@ public class VideoEditActivity extends AbsActionbarActivity implements View.OnCl
                 return;
             }
         }
-        exportVideo(duration, isStartEndCrop, hasBgm, hasSpeed, false);
+        runOnUiThread(() -> exportVideo(duration, isStartEndCrop, hasBgm, hasSpeed, false));
     }
 
     public final void parseIntent() {
