@@ -226,7 +226,7 @@ public abstract class AbsFilePagerActivity extends BaseActivity implements View.
         tipView = findViewById(R.id.tip_view);
         fileInfoView = findViewById(R.id.file_info_view);
         for (int id : new int[]{R.id.media_player_back, R.id.iv_orientation, R.id.bt_left, R.id.bt_right,
-                R.id.bt_convert, R.id.bt_share, R.id.bt_delete, R.id.bt_vip_pan}) {
+                R.id.bt_convert, R.id.bt_clip, R.id.bt_share, R.id.bt_delete, R.id.bt_vip_pan}) {
             findViewById(id).setOnClickListener(this);
         }
     }
