@@ -352,6 +352,7 @@ public class AppFeedbackFragment extends BaseTabFragment implements View.OnClick
         // the checked button's view id, and 0 means no contact.
         if (checkedId < 0 || StringUtils.isEmpty(contact)) {
             feedback.contactType = 0;
+            feedback.contact = null;
         } else {
             feedback.contactType = checkedId;
             feedback.contact = contact;
