@@ -149,6 +149,9 @@ public class NetdevTrackMapActivity extends InternetActivity {
         playButton = findViewById(R.id.play_image);
 
         mapView = findViewById(R.id.map_view);
+        if (track == null) {
+            return;
+        }
         TextView startTimeView = findViewById(R.id.start_time_text);
         TextView startLocationView = findViewById(R.id.start_location_text);
         TextView endLocationView = findViewById(R.id.end_location_text);
@@ -247,7 +250,7 @@ public class NetdevTrackMapActivity extends InternetActivity {
                         trackFile = trackCache.getLocalPath(String.valueOf(track.id), url);
                     }
                     if (GpsStringChecks.isEmpty(trackFile)) {
-                        return null;
+                        return Boolean.FALSE;
                     }
                     gpsPoints = DevGpsPoint.parseTrackFile(trackFile, track.id == -999L);
 
@@ -268,12 +271,18 @@ public class NetdevTrackMapActivity extends InternetActivity {
                     }
                 } catch (Throwable ignored) {
                     LogUtils.error(TAG, "loadTrackFile...");
+                    latlngs = null;
+                    return Boolean.FALSE;
                 }
                 return null;
             }
 
             @Override
             public void onPostExecute(Object result) {
+                if (Boolean.FALSE.equals(result)) {
+                    showToast(R.string.request_fail_common_error);
+                    return;
+                }
                 if (latlngs == null || latlngs.isEmpty()) {
                     return;
                 }
@@ -354,6 +363,7 @@ public class NetdevTrackMapActivity extends InternetActivity {
         if (playbackIndex == 0) {
             if (playbackLine != null) {
                 playbackLine.remove();
+                playbackLine = null;
             }
         }
 
@@ -373,7 +383,9 @@ public class NetdevTrackMapActivity extends InternetActivity {
                 DevGpsPoint point = (DevGpsPoint) collection.CollectionUtil.getOrNull(
                         gpsPoints, playbackIndex++);
                 if (point != null) {
-                    updatePlaybackMarker(point);
+                    if (point.isGpsOk()) {
+                        updatePlaybackMarker(point);
+                    }
                 } else {
                     playbackIndex = 0;
                     stopPlayback();
