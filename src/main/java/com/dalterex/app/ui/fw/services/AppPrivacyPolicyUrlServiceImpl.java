@@ -34,8 +34,8 @@ public class AppPrivacyPolicyUrlServiceImpl implements PrivacyPolicyUrlService {
     }
 
     /**
-     * Builds the comma-separated hide_sdk value from fixed tokens. For "nicedvr" only the
-     * user_account check matches, so the result is "user_account".
+     * Builds the comma-separated hide_sdk value from fixed tokens. For "nicedvr" no
+     * check matches, so the result is empty.
      */
     private static String hideSdkClause() {
         StringBuilder stringBuilder = new StringBuilder();
@@ -84,8 +84,8 @@ public class AppPrivacyPolicyUrlServiceImpl implements PrivacyPolicyUrlService {
                 , "hfkeyr"
         );
 
-        // This test is inverted: user_account is added for every brand that is not listed.
-        if (!listNoUserAccountBrand.contains(
+        // user_account is added only for brands that are listed.
+        if (listNoUserAccountBrand.contains(
                 "nicedvr".toLowerCase(Locale.ENGLISH)
         )) {
             if (stringBuilder.length() > 0) {

@@ -36,7 +36,7 @@ public class AppPrivacyPolicyUrlServiceImplTest {
         Activity context = Robolectric.buildActivity(Activity.class).setup().get();
         Locale.setDefault(Locale.SIMPLIFIED_CHINESE);
         assertEquals("file:///android_asset/web/treadty_zh_CN.html?app=Dalterex&company=Dalterex"
-                + "&contact=www.dalterex.example&hide_sdk=user_account", service.getPrivacyPolicyUrl(context));
+                + "&contact=www.dalterex.example&hide_sdk=", service.getPrivacyPolicyUrl(context));
         Locale.setDefault(Locale.forLanguageTag("zh-Hant-HK"));
         assertEquals("file:///android_asset/web/treadty_zh_TW.html?app=Dalterex&company=Dalterex"
                 + "&contact=www.dalterex.example", service.getPrivacyPolicyUrl(context));
