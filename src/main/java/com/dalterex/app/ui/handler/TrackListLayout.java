@@ -122,10 +122,17 @@ public class TrackListLayout extends AbsHandlerViewLayout {
         if (tracks != null) {
             Iterator<TrackItem> iterator = tracks.iterator();
             while (iterator.hasNext()) {
-                long id = iterator.next().track.id;
-                // Drops tracks whose id is below 1, except -999, which is kept.
-                if (id != -999 && id < 1) {
+                TrackItem item = iterator.next();
+                long id = item.track.id;
+                // Drops tracks whose id is below 1, except -999, which is kept. Day headers stay.
+                if (!TrackItem.isHeaderItem(item) && id != -999 && id < 1) {
                     iterator.remove();
+                }
+            }
+            // A day header with no track left under it goes too.
+            for (int i = tracks.size() - 1; i >= 0; i--) {
+                if (TrackItem.isHeaderItem(tracks.get(i)) && (i == tracks.size() - 1 || TrackItem.isHeaderItem(tracks.get(i + 1)))) {
+                    tracks.remove(i);
                 }
             }
         }
