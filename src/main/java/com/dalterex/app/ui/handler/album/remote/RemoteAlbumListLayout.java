@@ -729,8 +729,8 @@ public abstract class RemoteAlbumListLayout extends AlbumListLayout {
                 });
             }
         } else if (file.mediaType == 1) {
-            // The pager receives only the images in fileList order. A position past the end of
-            // that list falls back to 0.
+            // The pager receives only the images in fileList order. The file's index in that list
+            // is passed, and a missing file falls back to 0.
             this.albumService.remoteResService.tmpDownFileList.clear();
             Iterator<RemoteFile> iterator = this.fileList.iterator();
 
@@ -743,7 +743,8 @@ public abstract class RemoteAlbumListLayout extends AlbumListLayout {
 
             Intent intent = new Intent(this.getContext(), RemoteImagePagerActivity.class);
             Bundle bundle = new Bundle();
-            if (position >= this.albumService.remoteResService.tmpDownFileList.size()) {
+            position = this.albumService.remoteResService.tmpDownFileList.indexOf(file);
+            if (position < 0 || position >= this.albumService.remoteResService.tmpDownFileList.size()) {
                 position = 0;
             }
 
@@ -781,7 +782,7 @@ public abstract class RemoteAlbumListLayout extends AlbumListLayout {
         Intent intent = new Intent(this.getContext(), RemoteVideoPlayerActivity.class);
         Bundle bundle = new Bundle();
         int index = this.albumService.remoteResService.tmpDownFileList.indexOf(file);
-        if (index >= this.remoteResService.tmpDownFileList.size()) {
+        if (index < 0 || index >= this.remoteResService.tmpDownFileList.size()) {
             index = 0;
         }
 
@@ -880,11 +881,12 @@ public abstract class RemoteAlbumListLayout extends AlbumListLayout {
 
             while (iterator.hasNext()) {
                 RemoteFile file = iterator.next();
-                this.selectedFiles.add(file);
-                if (file.mediaType == 2) {
-                    ++this.videoCount;
-                } else {
-                    ++this.imageCount;
+                if (this.selectedFiles.add(file)) {
+                    if (file.mediaType == 2) {
+                        ++this.videoCount;
+                    } else {
+                        ++this.imageCount;
+                    }
                 }
             }
 
