@@ -47,6 +47,7 @@ public class ConfigTableGroup extends LinearLayout {
         // layout does not set it.
         final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ConfigTableGroup, defStyleAttr, defStyleRes);
         initAttrs(context, a);
+        a.recycle();
     }
 
     public final void initAttrs(Context context, TypedArray a) {
