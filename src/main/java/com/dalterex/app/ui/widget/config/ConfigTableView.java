@@ -3,7 +3,6 @@ package com.dalterex.app.ui.widget.config;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -89,6 +88,7 @@ public class ConfigTableView extends RelativeLayout {
         seekBarRightIcon = new ImageView(context);
         final TypedArray a = context.obtainStyledAttributes(attr, R.styleable.ConfigTableView, defStyleAttr, defStyleRes);
         initAttrs(context, a);
+        a.recycle();
         initListeners();
     }
 
@@ -186,17 +186,18 @@ public class ConfigTableView extends RelativeLayout {
         ll.addView(flagView, layoutParams);
 
         layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        // llNextIcon must be a BitmapDrawable, or the cast throws. If it is absent, the value text
-        // shows no arrow.
-        nextIcon = (BitmapDrawable) a.getDrawable(R.styleable.ConfigTableView_llNextIcon);
+        // If llNextIcon is absent, the value text shows no arrow.
+        nextIcon = a.getDrawable(R.styleable.ConfigTableView_llNextIcon);
         setNextIcon(nextIcon);
         valueView.setTextColor(a.getColor(R.styleable.ConfigTableView_llValueColor, getResources().getColor(R.color.dc_3)));
         valueView.setTextSize(TypedValue.COMPLEX_UNIT_PX, a.getDimensionPixelSize(R.styleable.ConfigTableView_llValueSize, getResources().getDimensionPixelSize(R.dimen.ds_14)));
         valueView.setId(COMPONENT_ID_VALUE);
         ll.addView(valueView, layoutParams);
-        // `type` is still 0 at this point, so llValue always goes to valueView, even for a
-        // range-bar row.
-        setText(a.getString(R.styleable.ConfigTableView_llValue));
+        // When llValue is given, `type` is read first, so a range-bar row sends it to the range
+        // bar.
+        final String llValue = a.getString(R.styleable.ConfigTableView_llValue);
+        if (null != llValue) this.type = a.getInteger(R.styleable.ConfigTableView_llType, TYPE_NONE);
+        setText(llValue);
 
         layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         spinner.setId(COMPONENT_ID_SPINNER);
@@ -215,10 +216,10 @@ public class ConfigTableView extends RelativeLayout {
         setChecked(a.getBoolean(R.styleable.ConfigTableView_llChecked, false));
 
         final LayoutParams imageLayoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        // llCustomIcon must be a BitmapDrawable. It is set as the background so it stretches to
+        // llCustomIcon is set as the background so it stretches to
         // the view. A positive llCustomIconWidth makes the view square at that size; otherwise it
         // wraps its content.
-        BitmapDrawable customIcon = (BitmapDrawable) a.getDrawable(R.styleable.ConfigTableView_llCustomIcon);
+        Drawable customIcon = a.getDrawable(R.styleable.ConfigTableView_llCustomIcon);
         if (null != customIcon) {
             iconView.setBackground(customIcon);
             int width = a.getDimensionPixelSize(R.styleable.ConfigTableView_llCustomIconWidth, 0);
@@ -236,7 +237,7 @@ public class ConfigTableView extends RelativeLayout {
         // 16 dp size shared by the slider end icons, both those from attributes here and those
         // from the setters below.
         iconSize = DisplayUtils.dp2px(context, 16);
-        BitmapDrawable leftIcon = (BitmapDrawable) a.getDrawable(R.styleable.ConfigTableView_llSliderLeftIcon);
+        Drawable leftIcon = a.getDrawable(R.styleable.ConfigTableView_llSliderLeftIcon);
         if (null != leftIcon) {
             final LinearLayout.LayoutParams leftIconParams = new LinearLayout.LayoutParams(iconSize, iconSize);
             seekBarLeftIcon.setImageDrawable(leftIcon);
@@ -255,7 +256,7 @@ public class ConfigTableView extends RelativeLayout {
         seekBar.setPadding(seekBar.getPaddingStart(), margin_10, seekBar.getPaddingEnd(), margin_10);
         seekBarLayout.addView(seekBar, seekLayoutParams);
 
-        BitmapDrawable rightIcon = (BitmapDrawable) a.getDrawable(R.styleable.ConfigTableView_llSliderRightIcon);
+        Drawable rightIcon = a.getDrawable(R.styleable.ConfigTableView_llSliderRightIcon);
         if (null != rightIcon) {
             final LinearLayout.LayoutParams rightIconParams = new LinearLayout.LayoutParams(iconSize, iconSize);
             seekBarRightIcon.setImageDrawable(rightIcon);
@@ -396,13 +397,14 @@ public class ConfigTableView extends RelativeLayout {
 
     //Slider icon
     public void setSeekBarLeftIcon(final int drawableId) {
-        // Ids of 0 or below are ignored. The same ImageView is inserted each time, so call this
-        // only once, and only when llSliderLeftIcon was not set; otherwise the view already has a
-        // parent.
+        // Ids of 0 or below are ignored. The same ImageView is inserted once; a later call only
+        // changes its picture.
         if (drawableId > 0) {
             final LinearLayout.LayoutParams leftIconParams = new LinearLayout.LayoutParams(iconSize, iconSize);
             seekBarLeftIcon.setImageDrawable(context.getDrawable(drawableId));
-            seekBarLayout.addView(seekBarLeftIcon,0, leftIconParams);
+            if (seekBarLeftIcon.getParent() == null) {
+                seekBarLayout.addView(seekBarLeftIcon,0, leftIconParams);
+            }
         }
     }
 
@@ -422,14 +424,16 @@ public class ConfigTableView extends RelativeLayout {
     }
 
     /**
-     * Same rule as the left icon: ids of 0 or below are ignored, call it once, and not when
-     * llSliderRightIcon was set. The icon goes to the end.
+     * Same rule as the left icon: ids of 0 or below are ignored, and the view is inserted once.
+     * The icon goes to the end.
      */
     public void setSeekBarRightIcon(final int drawableId) {
         if (drawableId > 0) {
             final LinearLayout.LayoutParams rightIconParams = new LinearLayout.LayoutParams(iconSize, iconSize);
             seekBarRightIcon.setImageDrawable(context.getDrawable(drawableId));
-            seekBarLayout.addView(seekBarRightIcon, rightIconParams);
+            if (seekBarRightIcon.getParent() == null) {
+                seekBarLayout.addView(seekBarRightIcon, rightIconParams);
+            }
         }
     }
 
