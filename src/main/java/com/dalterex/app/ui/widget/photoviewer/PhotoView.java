@@ -24,6 +24,8 @@ public class PhotoView extends ImageView {
     private final GestureDetector gestureDetector;
     private Bitmap photo;
     private float maxInitialScale = 1f;
+    private float savedInitialScale = 1f;
+    private boolean fitToScreen;
     private float baseScale = 1f;
     private float zoom = 1f;
     private boolean zoomEnabled = true;
@@ -90,9 +92,13 @@ public class PhotoView extends ImageView {
 
     /** Fits the whole picture to the view, enlarging a small one past maxInitialScale. */
     public void setFitToScreen(boolean fit) {
-        if (fit) {
+        if (fit && !fitToScreen) {
+            savedInitialScale = maxInitialScale;
             maxInitialScale = Float.MAX_VALUE;
+        } else if (!fit && fitToScreen) {
+            maxInitialScale = savedInitialScale;
         }
+        fitToScreen = fit;
         resetZoom();
     }
 
