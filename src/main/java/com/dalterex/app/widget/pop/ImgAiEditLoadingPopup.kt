@@ -23,9 +23,10 @@ class ImgAiEditLoadingPopup(context: Context) :
 
     override fun F() {
         super.F()
-        // Re-applies the title and the later-button state that were stored before the views could
-        // be updated.
+        // Re-applies the title, the description and the later-button state that were stored before
+        // the views could be updated.
         updateContent(contentText)
+        updateDesc(descText)
         updateLaterVisible(laterVisible)
         // The two images turn in opposite directions, one full turn per 3000 ms each.
         AnimationUtil.rotate(binding.ivImg3, 3000L, 360f, 0f)
