@@ -84,7 +84,7 @@ class PipPositionSelectPopup(context: Context) : AttachPopupView(context) {
      */
     private fun onConfirmClick(view: View) {
         s()
-        selectAction?.invoke(selectConfigInfo)
+        selectAction?.invoke(pipAdapter.data.firstOrNull { it.isChecked } ?: selectConfigInfo)
     }
 
     /**
