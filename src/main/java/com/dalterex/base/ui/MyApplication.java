@@ -56,7 +56,8 @@ public class MyApplication extends Application {
             @Override
             public void onActivityStopped(Activity activity) {
                 startedCount--;
-                if (startedCount == 0 && activity instanceof BaseActivity && !activity.isFinishing()) {
+                if (startedCount == 0 && activity instanceof BaseActivity && !activity.isFinishing()
+                        && !activity.isChangingConfigurations()) {
                     ((BaseActivity) activity).onSwitchToBackground();
                 }
             }
