@@ -7,7 +7,7 @@ import android.widget.FrameLayout
 
 /**
  * A view made of one layout: the layout named by layoutId is inflated as child 0 when the view is
- * built, then initView runs.
+ * built, or when it is first attached if layoutId is not yet set while it is built, then initView runs.
  */
 abstract class BaseCustomView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0,
@@ -15,7 +15,19 @@ abstract class BaseCustomView @JvmOverloads constructor(
 
     abstract val layoutId: Int
 
+    private var layoutInflated = false
+
     init {
+        if (layoutId != 0) inflateLayout()
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (!layoutInflated) inflateLayout()
+    }
+
+    private fun inflateLayout() {
+        layoutInflated = true
         LayoutInflater.from(context).inflate(layoutId, this, true)
         initView()
     }
