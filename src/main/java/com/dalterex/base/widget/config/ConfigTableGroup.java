@@ -38,9 +38,11 @@ public class ConfigTableGroup extends LinearLayout {
         super(context, attrs, defStyleAttr, defStyleRes);
         groupNameView = new TextView(context);
         groupLineView = new ImageView(context);
-        applyAttributes(context, context.obtainStyledAttributes(attrs,
+        TypedArray ta = context.obtainStyledAttributes(attrs,
                 R_2.styleable.ConfigTableGroup,
-                defStyleAttr, defStyleRes));
+                defStyleAttr, defStyleRes);
+        applyAttributes(context, ta);
+        ta.recycle();
     }
 
     public final void applyAttributes(Context context, TypedArray ta) {
