@@ -94,9 +94,11 @@ public class ConfigTableView extends RelativeLayout {
         seekBarLeftIconView = new ImageView(context);
         seekBarRightIconView = new ImageView(context);
 
-        applyAttributes(context, context.obtainStyledAttributes(attrs,
+        final TypedArray ta = context.obtainStyledAttributes(attrs,
                 R_2.styleable.ConfigTableView,
-                defStyleAttr, defStyleRes));
+                defStyleAttr, defStyleRes);
+        applyAttributes(context, ta);
+        ta.recycle();
 
         setupListeners();
     }
@@ -193,7 +195,7 @@ public class ConfigTableView extends RelativeLayout {
         //文本值
         final LayoutParams textParams = new LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        nextIcon = (BitmapDrawable) ta.getDrawable(R_2.styleable.ConfigTableView_tableNextIcon);
+        nextIcon = ta.getDrawable(R_2.styleable.ConfigTableView_tableNextIcon);
         setNextIcon(nextIcon);
         valueView.setTextColor(ta.getColor(R_2.styleable.ConfigTableView_tableTextColor, getResources().getColor(R_2.color.color_font_normal_hit)));
         valueView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ta.getDimensionPixelSize(
@@ -224,7 +226,7 @@ public class ConfigTableView extends RelativeLayout {
         //图标背景
         final LayoutParams iconParams = new LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        BitmapDrawable rightIcon = (BitmapDrawable) ta.getDrawable(R_2.styleable.ConfigTableView_tableIcon);
+        Drawable rightIcon = ta.getDrawable(R_2.styleable.ConfigTableView_tableIcon);
         if (rightIcon != null) {
             iconView.setBackground(rightIcon);
             int iconSize = ta.getDimensionPixelSize(R_2.styleable.ConfigTableView_tableIconSize, 0);
@@ -244,7 +246,7 @@ public class ConfigTableView extends RelativeLayout {
 
         //SeekBar
         seekBarIconSize = DensityUtils.dpToPx(context, 16.0F);
-        BitmapDrawable seekLeft = (BitmapDrawable) ta.getDrawable(R_2.styleable.ConfigTableView_seekbarLeftIcon);
+        Drawable seekLeft = ta.getDrawable(R_2.styleable.ConfigTableView_seekbarLeftIcon);
         if (seekLeft != null) {
             LinearLayout.LayoutParams seekLeftIconParams = new LinearLayout.LayoutParams(
                     seekBarIconSize, seekBarIconSize);
@@ -259,7 +261,7 @@ public class ConfigTableView extends RelativeLayout {
         seekBar.setProgressTintList(ColorStateList.valueOf(getResources().getColor(R_2.color.color_theme)));
         seekBar.setPadding(seekBar.getPaddingStart(), margining, seekBar.getPaddingEnd(), margining);
         seekBarContainer.addView(seekBar, seekParams);
-        BitmapDrawable seekRight = (BitmapDrawable) ta.getDrawable(R_2.styleable.ConfigTableView_seekbarRigjtIcon);
+        Drawable seekRight = ta.getDrawable(R_2.styleable.ConfigTableView_seekbarRigjtIcon);
         if (seekRight != null) {
             LinearLayout.LayoutParams seekRightIconParams = new LinearLayout.LayoutParams(
                     seekBarIconSize, seekBarIconSize);
@@ -277,6 +279,9 @@ public class ConfigTableView extends RelativeLayout {
 
         //设置类型TYPE
         setType(ta.getInteger(R_2.styleable.ConfigTableView_tableType, 0));
+        if (this.type == 7) {
+            setText(text);
+        }
 
         setFlagIcon(null);
     }
@@ -446,7 +451,9 @@ public class ConfigTableView extends RelativeLayout {
             LinearLayout.LayoutParams seekLeftIconParams = new LinearLayout.LayoutParams(
                     seekBarIconSize, seekBarIconSize);
             seekBarLeftIconView.setImageDrawable(context.getDrawable(drawable));
-            seekBarContainer.addView(seekBarLeftIconView, 0, seekLeftIconParams);
+            if (seekBarLeftIconView.getParent() == null) {
+                seekBarContainer.addView(seekBarLeftIconView, 0, seekLeftIconParams);
+            }
         }
     }
 
@@ -466,7 +473,9 @@ public class ConfigTableView extends RelativeLayout {
             LinearLayout.LayoutParams seekLeftIconParams = new LinearLayout.LayoutParams(
                     seekBarIconSize, seekBarIconSize);
             seekBarRightIconView.setImageDrawable(context.getDrawable(drawable));
-            seekBarContainer.addView(seekBarRightIconView, seekLeftIconParams);
+            if (seekBarRightIconView.getParent() == null) {
+                seekBarContainer.addView(seekBarRightIconView, seekLeftIconParams);
+            }
         }
     }
 
