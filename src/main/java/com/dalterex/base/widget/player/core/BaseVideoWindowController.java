@@ -302,6 +302,9 @@ public abstract class BaseVideoWindowController extends FrameLayout implements V
         this.textureView = textureView;
         activity = (BaseActivity) getContext();
         if(autoRotate) {
+            if (this.orientationHelper != null) {
+                this.orientationHelper.stop();
+            }
             this.orientationHelper = new OrientationSensorHelper(activity, new Handler(Looper.getMainLooper()), this::onSensorOrientationChanged).start();
         }
     }
