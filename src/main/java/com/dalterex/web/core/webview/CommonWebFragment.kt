@@ -24,7 +24,7 @@ import org.greenrobot.eventbus.ThreadMode
 /**
  * 通用webFragment
  */
-class CommonWebFragment private constructor() : Fragment(), WebStateListener, WebEventListener, OnRefreshListener {
+class CommonWebFragment : Fragment(), WebStateListener, WebEventListener, OnRefreshListener {
     /**
      * Null after onDestroyView, so every later access goes through ?.
      */
@@ -173,7 +173,7 @@ class CommonWebFragment private constructor() : Fragment(), WebStateListener, We
          * 配置初始化参数，创建CommonWebFragment
          */
         fun newInstance(bundle: Bundle): CommonWebFragment {
-            // The constructor is private, so this is the only way to create the fragment with its
+            // Use this to create the fragment with its
             // URL.
             val fragment = CommonWebFragment()
             fragment.arguments = bundle
