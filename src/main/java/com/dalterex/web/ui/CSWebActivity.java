@@ -80,6 +80,7 @@ public class CSWebActivity extends InternetActivity implements PageViewClient.Pa
         islocal = islocal || curUrl.startsWith("file://");
         if (!islocal && !(curUrl.startsWith("http"))) {
             curUrl = "http://" + curUrl.trim();
+            baseUrl = TextUtils.isEmpty(baseUrl) ? baseUrl : curUrl;
         }
 
         title = getIntent().getStringExtra("title");
@@ -122,7 +123,7 @@ public class CSWebActivity extends InternetActivity implements PageViewClient.Pa
         webSettings.setUseWideViewPort(true);
         webSettings.setSupportZoom(true);
         webSettings.setPluginState(WebSettings.PluginState.ON);
-        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         webView.clearHistory();
         webView.clearFormData();
         webView.clearCache(true);
@@ -258,7 +259,7 @@ public class CSWebActivity extends InternetActivity implements PageViewClient.Pa
             if (pos > 0) {
                 baseUrl = baseUrl.substring(0, pos) + String.format("customer={\"日志路径\":\"%s\"}", logPath);
             } else {
-                baseUrl = baseUrl + String.format("customer={\"日志路径\":\"%s\"}", logPath);
+                baseUrl = baseUrl + (baseUrl.contains("?") ? "&" : "?") + String.format("customer={\"日志路径\":\"%s\"}", logPath);
             }
             loadPage(baseUrl);
         }

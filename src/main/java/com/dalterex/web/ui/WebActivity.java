@@ -132,7 +132,7 @@ public class WebActivity extends InternetActivity implements PageViewClient.Page
         webSettings.setUseWideViewPort(true);
         webSettings.setSupportZoom(true);
         webSettings.setPluginState(WebSettings.PluginState.ON);
-        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         webView.clearHistory();
         webView.clearFormData();
         webView.clearCache(true);
