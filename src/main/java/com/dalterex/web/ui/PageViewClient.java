@@ -56,6 +56,8 @@ public class PageViewClient extends WebViewClient {
             } else {
                 view.loadUrl(url);
             }
+        } else if (url.toLowerCase(Locale.ENGLISH).startsWith("file://")) {
+            view.loadUrl(url);
         } else if (url.contains("mailto")) {
             String[] email = url.split(":");
             if (email.length == 2) {
