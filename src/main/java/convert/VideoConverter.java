@@ -1,6 +1,7 @@
 package convert;
 
 import com.coremedia.iso.boxes.Container;
+import com.googlecode.mp4parser.FileDataSourceImpl;
 import com.googlecode.mp4parser.authoring.Movie;
 import com.googlecode.mp4parser.authoring.builder.DefaultMp4Builder;
 import com.googlecode.mp4parser.authoring.container.mp4.MovieCreator;
@@ -45,15 +46,17 @@ public final class VideoConverter {
             if (!FileExtUtils.isMp4Format(src)) {
                 return tsToMp4(new File(src), new File(dst));
             }
-            Movie movie = MovieCreator.build(src);
-            if (movie.getTracks().isEmpty()) {
-                return -1;
+            try (FileDataSourceImpl source = new FileDataSourceImpl(src)) {
+                Movie movie = MovieCreator.build(source);
+                if (movie.getTracks().isEmpty()) {
+                    return -1;
+                }
+                Container out = new DefaultMp4Builder().build(movie);
+                try (FileOutputStream fos = new FileOutputStream(dst)) {
+                    out.writeContainer(fos.getChannel());
+                }
+                return 0;
             }
-            Container out = new DefaultMp4Builder().build(movie);
-            try (FileOutputStream fos = new FileOutputStream(dst)) {
-                out.writeContainer(fos.getChannel());
-            }
-            return 0;
         } catch (Throwable e) {
             return -1;
         }
