@@ -3,8 +3,10 @@ package devicelink;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Map;
 
 /** A plain GET to a camera (params become the query); the body, or null when it fails. */
@@ -17,7 +19,7 @@ public final class HttpHelper {
         if (params != null && !params.isEmpty()) {
             char sep = url.contains("?") ? '&' : '?';
             for (Map.Entry<String, String> e : params.entrySet()) {
-                u.append(sep).append(e.getKey()).append('=').append(e.getValue());
+                u.append(sep).append(e.getKey()).append('=').append(encode(String.valueOf(e.getValue())));
                 sep = '&';
             }
         }
@@ -37,6 +39,14 @@ public final class HttpHelper {
             return null;
         } finally {
             if (conn != null) conn.disconnect();
+        }
+    }
+
+    private static String encode(String s) {
+        try {
+            return URLEncoder.encode(s, "UTF-8").replace("+", "%20");
+        } catch (UnsupportedEncodingException ex) {
+            throw new IllegalStateException(ex);
         }
     }
 }
