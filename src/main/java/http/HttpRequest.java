@@ -27,6 +27,7 @@ public class HttpRequest {
 
     private final String url;
     private final HttpURLConnection connection;
+    private boolean connected;
 
     public HttpRequest(String url) throws java.io.IOException {
         this(url, defaultNetwork);
@@ -78,9 +79,15 @@ public class HttpRequest {
     public static String post(String host, String api, JSONObject body) {
         final Network network = defaultNetwork;
         if (network != null) {
+            HttpRequest request = null;
             try {
-                return new HttpRequest(host + api, network).execute(body);
+                request = new HttpRequest(host + api, network);
+                return request.execute(body);
             } catch (Throwable e) {
+                if (request != null && request.connected) {
+                    // the server may have the request already: it is not sent again
+                    return null;
+                }
                 // the network cannot be bound here: the request goes the default way
             }
         }
@@ -103,6 +110,7 @@ public class HttpRequest {
             }
         }
         try (OutputStream os = connection.getOutputStream()) {
+            connected = true;
             os.write((body == null ? "{}" : body.toString()).getBytes(StandardCharsets.UTF_8));
         }
         final int code = connection.getResponseCode();
@@ -114,15 +122,20 @@ public class HttpRequest {
         }
         final InputStream in = code < 400 ? connection.getInputStream() : connection.getErrorStream();
         final ByteArrayOutputStream out = new ByteArrayOutputStream();
-        if (in != null) {
-            final byte[] buf = new byte[4096];
-            int n;
-            while ((n = in.read(buf)) > 0) {
-                out.write(buf, 0, n);
+        try {
+            if (in != null) {
+                final byte[] buf = new byte[4096];
+                int n;
+                while ((n = in.read(buf)) > 0) {
+                    out.write(buf, 0, n);
+                }
             }
-            in.close();
+        } finally {
+            if (in != null) {
+                in.close();
+            }
+            connection.disconnect();
         }
-        connection.disconnect();
         final String text = out.toString("UTF-8");
         for (HttpRequestListener l : listeners) {
             final int index = indexOf(l);
