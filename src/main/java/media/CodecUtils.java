@@ -1,7 +1,9 @@
 package media;
 
+import android.media.MediaCodecInfo;
 import android.media.MediaCodecList;
 import android.media.MediaFormat;
+import android.os.Build;
 
 import java.util.Locale;
 
@@ -14,11 +16,30 @@ public final class CodecUtils {
     public static boolean isSoftDecodePreferred() {
         try {
             MediaCodecList list = new MediaCodecList(MediaCodecList.REGULAR_CODECS);
-            return list.findDecoderForFormat(MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 1920, 1080))
-                    == null;
+            MediaFormat format = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 1920, 1080);
+            for (MediaCodecInfo info : list.getCodecInfos()) {
+                if (info.isEncoder() || !isHardware(info)) {
+                    continue;
+                }
+                for (String type : info.getSupportedTypes()) {
+                    if (type.equalsIgnoreCase(MediaFormat.MIMETYPE_VIDEO_AVC)
+                            && info.getCapabilitiesForType(type).isFormatSupported(format)) {
+                        return false;
+                    }
+                }
+            }
+            return true;
         } catch (RuntimeException e) {
             return true;
         }
+    }
+
+    private static boolean isHardware(MediaCodecInfo info) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            return info.isHardwareAccelerated();
+        }
+        String name = info.getName().toLowerCase(Locale.ENGLISH);
+        return !name.startsWith("omx.google.") && !name.startsWith("c2.android.");
     }
 
     /** Containers the platform player can't open are played by the soft decoder. */
