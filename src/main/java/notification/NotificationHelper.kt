@@ -8,6 +8,7 @@ import android.app.Service
 import android.content.Context
 import android.content.Intent
 import com.dalterex.app.R
+import java.util.concurrent.atomic.AtomicInteger
 
 /**
  * The app's notifications, all on one channel. A notification opens [Intent] when tapped, or the
@@ -15,6 +16,7 @@ import com.dalterex.app.R
  */
 object NotificationHelper {
     private const val CHANNEL_ID = "app_default"
+    private val nextRequestCode = AtomicInteger()
 
     /** The id of the app's channel (created on first use once a context is known). */
     fun getChannel(): String = CHANNEL_ID
@@ -59,7 +61,7 @@ object NotificationHelper {
             .setContentText(text)
             .setAutoCancel(true)
         if (open != null) {
-            builder.setContentIntent(PendingIntent.getActivity(context, 0, open, PendingIntent.FLAG_IMMUTABLE))
+            builder.setContentIntent(PendingIntent.getActivity(context, nextRequestCode.getAndIncrement(), open, PendingIntent.FLAG_IMMUTABLE))
         }
         return builder.build()
     }
