@@ -53,7 +53,11 @@ public final class MediaPlayerFactory {
                 }
             });
         } else if (view instanceof SurfaceView) {
-            ((SurfaceView) view).getHolder().addCallback(new SurfaceHolder.Callback() {
+            SurfaceHolder surfaceHolder = ((SurfaceView) view).getHolder();
+            if (surfaceHolder.getSurface() != null && surfaceHolder.getSurface().isValid()) {
+                player.setSurface(surfaceHolder.getSurface());
+            }
+            surfaceHolder.addCallback(new SurfaceHolder.Callback() {
                 @Override
                 public void surfaceCreated(SurfaceHolder holder) {
                     player.setSurface(holder.getSurface());
