@@ -741,6 +741,9 @@ public abstract class DeviceQuirks {
     public static void parseCapability(Device device, String capability) {
         LogUtils.info("SocUtils", "capability:" + capability);
         if (GpsStringChecks.isEmpty(capability)) {
+            if (DalterexSDK.appMode.savedUiType != -1) {
+                DalterexSDK.appMode.uiType = DalterexSDK.appMode.savedUiType;
+            }
             return;
         }
         String trim = capability.trim();
