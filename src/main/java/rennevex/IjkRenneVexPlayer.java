@@ -175,7 +175,7 @@ public class IjkRenneVexPlayer extends TexturePlayer implements PlayerCallback, 
                     if (IjkRenneVexPlayer.this.ijkPlayer.secVideoFrameBuffer == null) {
                         IjkRenneVexPlayer ijkRenneVexPlayer = IjkRenneVexPlayer.this;
                         if (ijkRenneVexPlayer.surfaceHeight > 0 && ijkRenneVexPlayer.surfaceHeight > 0) {
-                            int frameSize = IjkRenneVexPlayer.this.ijkPlayer.getFrameSize(0, IjkRenneVexPlayer.this.surfaceWidth, IjkRenneVexPlayer.this.surfaceWidth);
+                            int frameSize = IjkRenneVexPlayer.this.ijkPlayer.getFrameSize(0, IjkRenneVexPlayer.this.surfaceWidth, IjkRenneVexPlayer.this.surfaceHeight);
                             // The buffer is allocated on the first 704 event only, and the frame
                             // of that event is not rendered; rendering starts with the next 704
                             // event once the buffer exists.
@@ -276,6 +276,7 @@ public class IjkRenneVexPlayer extends TexturePlayer implements PlayerCallback, 
                     if (IjkRenneVexPlayer.this.canStart() && IjkRenneVexPlayer.this.playerState == MediaPlayerController.PlayerState.PLAYER_PREPARED) {
                         IjkRenneVexPlayer.this.ijkPlayer.start();
                         IjkRenneVexPlayer.this.playerState = MediaPlayerController.PlayerState.PLAYER_PLAYING;
+                        EventHandler.getInstance().callback(260, null);
                         return;
                     }
                     return;
@@ -451,6 +452,11 @@ public class IjkRenneVexPlayer extends TexturePlayer implements PlayerCallback, 
                 // was just reset, since neither holds a source.
                 if (z2) {
                     this.ijkPlayer.reset();
+                    this.ijkPlayer.secVideoFrameBuffer = null;
+                    this.isRendererPrepared = false;
+                    if (this.frameRenderer != null) {
+                        this.frameRenderer.stop();
+                    }
                     z3 = true;
                 } else {
                     z3 = false;
@@ -670,9 +676,13 @@ public class IjkRenneVexPlayer extends TexturePlayer implements PlayerCallback, 
             // If the view is not yet available, the surface is attached later by
             // onSurfaceTextureAvailable.
             if (this.textureView.isAvailable()) {
+                Surface oldSurface = this.surface;
                 Surface surface = new Surface(this.textureView.getSurfaceTexture());
                 this.surface = surface;
                 this.ijkPlayer.setSurface(surface);
+                if (oldSurface != null) {
+                    oldSurface.release();
+                }
             }
             this.ijkPlayer.setAudioStreamType(3);
         }
