@@ -47,7 +47,8 @@ public abstract class BackgroundTask<P, R> {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             onPreExecute();
         } else {
-            MAIN.post(this::onPreExecute);
+            MAIN.post(this::execute);
+            return;
         }
         POOL.execute(() -> {
             final R result = doInBackground(param);
