@@ -155,7 +155,9 @@ public class VideoProcessor {
                 }
                 callback.onOutput(srcPath, i, path);
             }
-            callback.succeeded = true;
+            if (!callback.cancelled) {
+                callback.succeeded = true;
+            }
         } catch (Exception e) {
             callback.failed = true;
         } finally {
@@ -196,6 +198,9 @@ public class VideoProcessor {
                         time += durations[i];
                     }
                     callback.onProgress(srcPath, 100, maxTime, maxTime, null);
+                }
+                if (callback.cancelled) {
+                    return;
                 }
                 write(movie, outPath);
                 callback.succeeded = true;
