@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import api.DeviceApi;
 import standin.DashCamStandIn;
 
-/** Job 3: the camera's settings are loaded, one is changed, and the camera keeps the change. */
+/** The camera's settings are loaded, one is changed, and the camera keeps the change. */
 @RunWith(RobolectricTestRunner.class)
 public class AllWinDeviceSettingRouterTest {
     private DashCamStandIn cam;

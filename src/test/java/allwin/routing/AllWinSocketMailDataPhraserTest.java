@@ -25,7 +25,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import standin.DashCamStandIn;
 
-/** Job 4: what the camera pushes on its mail socket reaches the device and posts its message. */
+/** What the camera pushes on its mail socket reaches the device and posts its message. */
 @RunWith(RobolectricTestRunner.class)
 public class AllWinSocketMailDataPhraserTest {
     private DashCamStandIn cam;

@@ -29,7 +29,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import static com.dalterex.app.core.modules.account.AccountServerRule.*;
 import static org.junit.Assert.*;
 
-/** Job 5: a VIP-gated action, the buy-VIP dialog and the payment chooser, and the promo dialog's quota. */
+/** A VIP-gated action, the buy-VIP dialog and the payment chooser, and the promo dialog's quota. */
 @RunWith(RobolectricTestRunner.class)
 public class DialogHelperTest {
     @Rule

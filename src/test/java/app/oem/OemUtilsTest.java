@@ -26,7 +26,7 @@ import java.util.Arrays;
 import context.AppContext;
 import standin.DashCamStandIn;
 
-/** Job 7: the OEM and app-mode gates for the cameras described here. */
+/** The OEM and app-mode gates for the cameras described here. */
 @RunWith(RobolectricTestRunner.class)
 public class OemUtilsTest {
 

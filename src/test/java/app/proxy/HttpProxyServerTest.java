@@ -25,7 +25,7 @@ import java.util.Random;
 import proxy.LocalProxyServer;
 import standin.DashCamStandIn;
 
-/** Job 6: the loopback caching proxy serves a camera file to the player, with ranges, the second time from its cache. */
+/** The loopback caching proxy serves a camera file to the player, with ranges, the second time from its cache. */
 @RunWith(RobolectricTestRunner.class)
 public class HttpProxyServerTest {
     private DashCamStandIn cam;

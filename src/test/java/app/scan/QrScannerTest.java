@@ -27,7 +27,7 @@ import modzxingscan.ScanQrCodeActivity;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 6: the QR scan route (the scanner stand-in reads a picture) hands the code's text back to the caller. */
+/** The QR scan route (the scanner stand-in reads a picture) hands the code's text back to the caller. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class QrScannerTest {

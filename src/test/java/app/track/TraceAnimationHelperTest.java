@@ -38,7 +38,7 @@ import java.util.function.Supplier;
 import coordinate.CoordinateUtil;
 import location.GnrmcLocation;
 
-/** Job 3: a track played on the map in time, and the map recorded into an MP4. */
+/** A track played on the map in time, and the map recorded into an MP4. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TraceAnimationHelperTest {

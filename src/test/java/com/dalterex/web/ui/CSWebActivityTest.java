@@ -29,7 +29,7 @@ import java.util.regex.Pattern;
 import api.UrlConstants;
 import standin.AccountServerStandIn;
 
-/** Job 2: the customer-service page sends the log the app wrote (LogUtils) to the server and reloads with the log's path. */
+/** The customer-service page sends the log the app wrote (LogUtils) to the server and reloads with the log's path. */
 @RunWith(RobolectricTestRunner.class)
 public class CSWebActivityTest {
     private final AccountServerStandIn server = new AccountServerStandIn();

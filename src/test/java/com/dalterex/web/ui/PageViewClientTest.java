@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 3 and PageViewClient's URL rules: mail and file links go to the system, other web links stay in the page. */
+/** PageViewClient's URL rules: mail and file links go to the system, other web links stay in the page. */
 @RunWith(RobolectricTestRunner.class)
 public class PageViewClientTest {
     private final List<String> events = new ArrayList<>();

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Job 1 for the pages built on PageViewClient: routes modweb/app_web and modweb/app_cs_web. */
+/** The pages built on PageViewClient: routes modweb/app_web and modweb/app_cs_web. */
 @RunWith(RobolectricTestRunner.class)
 public class WebActivityTest {
     private static final String URL = "http://127.0.0.1:8765/news.html";

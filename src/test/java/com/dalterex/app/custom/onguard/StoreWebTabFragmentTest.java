@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import browser.BrowserLauncher;
 import config.ConfigHolder;
 
-/** Job 4: the store tab shows the store page, itself or through the page host that a config names. */
+/** The store tab shows the store page, itself or through the page host that a config names. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreWebTabFragmentTest {
     private static String lastUrl(Fragment page) {

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.List;
 
-/** Job 3 of issue 11: PAPAGO equipment (from the home screen in a PAPAGO mode), trailer tyres added on the 4- and 2-wheel pages, each tyre's status on the car view. */
+/** PAPAGO equipment (from the home screen in a PAPAGO mode), trailer tyres added on the 4- and 2-wheel pages, each tyre's status on the car view. */
 @RunWith(RobolectricTestRunner.class)
 public class PPGAddTireCarActivityTest {
     private ActivityController<BtSearchActivity> search;

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 6: the connect guide sends the user to the Wi-Fi list and tells the camera tab to look for the camera. */
+/** The connect guide sends the user to the Wi-Fi list and tells the camera tab to look for the camera. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraConnectGuideActivityTest {
     @Test

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 6: the device-type picker lists the kinds of device and hands the chosen one on. */
+/** The device-type picker lists the kinds of device and hands the chosen one on. */
 @RunWith(RobolectricTestRunner.class)
 public class SelectDeviceBottomDialogTest {
     @Test

@@ -49,8 +49,8 @@ import player.MediaPlayerController;
 import standin.DashCamStandIn;
 
 /**
- * Job 5: from the live view, the playback timeline plays the camera's recording at the time chosen on its ruler;
- * job 6: the recording reaches the player through the local caching proxy.
+ * From the live view, the playback timeline plays the camera's recording at the time chosen on its ruler;
+ * the recording reaches the player through the local caching proxy.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CameraPlaybackTimeRulerFragmentTest {

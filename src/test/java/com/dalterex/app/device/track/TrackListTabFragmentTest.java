@@ -31,7 +31,7 @@ import java.util.Locale;
 import common.IntentExtras;
 import utils.GpsPathUtils;
 
-/** Job 1: the track tab lists the phone's trips by day, newest first, and opens one. */
+/** The track tab lists the phone's trips by day, newest first, and opens one. */
 @RunWith(RobolectricTestRunner.class)
 public class TrackListTabFragmentTest {
     @Test

@@ -35,7 +35,7 @@ import java.util.List;
 import navigation.TrackNavigator;
 import quirks.FilePathMapper;
 
-/** Job 2: a trip's statistics page: summary, line on the map, shared picture, GPX export, delete. */
+/** A trip's statistics page: summary, line on the map, shared picture, GPX export, delete. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TrackStatisticsDataActivityTest {

@@ -54,7 +54,7 @@ import java.util.List;
 import agreement.AgreementUtil;
 import common.IntentExtras;
 
-/** Job 1 of issue 11: the GPS assistant records a trip from the phone's fixes and saves it as a track; its list opens the track's map (17.2). */
+/** The GPS assistant records a trip from the phone's fixes and saves it as a track; its list opens the track's map. */
 @RunWith(RobolectricTestRunner.class)
 public class GPSSportRecordActivityTest {
     @Rule

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job 4: the file picker lists the album's mp4/ts videos and returns the picked path and duration. */
+/** The file picker lists the album's mp4/ts videos and returns the picked path and duration. */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumSimpleActivityTest {
 

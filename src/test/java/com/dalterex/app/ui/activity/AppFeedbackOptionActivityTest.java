@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 import static com.dalterex.app.core.modules.account.AccountServerRule.*;
 import static org.junit.Assert.*;
 
-/** Job 6: the feedback form (app/app_feedback) sends the text with the user's contact to the server. */
+/** The feedback form (app/app_feedback) sends the text with the user's contact to the server. */
 @RunWith(RobolectricTestRunner.class)
 public class AppFeedbackOptionActivityTest {
     @Rule

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 1: the saved cameras, grouped and ordered; picking one makes it the home screen's; delete all. */
+/** The saved cameras, grouped and ordered; picking one makes it the home screen's; delete all. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraListActivityTest {
     private CameraService cameras;

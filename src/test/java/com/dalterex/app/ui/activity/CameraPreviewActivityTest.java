@@ -24,7 +24,7 @@ import java.util.function.BooleanSupplier;
 
 import standin.DashCamStandIn;
 
-/** Job 5: the live-view screen opens on the connected camera's stream; switching the live mode pauses recording. */
+/** The live-view screen opens on the connected camera's stream; switching the live mode pauses recording. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraPreviewActivityTest {
     private DashCamStandIn cam;

@@ -37,7 +37,7 @@ import java.util.concurrent.TimeUnit;
 
 import common.IntentExtras;
 
-/** Job 5: the cloud album's photos and videos, paged, played, downloaded and deleted on the server stand-in. */
+/** The cloud album's photos and videos, paged, played, downloaded and deleted on the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudAlbumPagerTest {
     @Rule

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 5: the text-input screen returns what is typed; an empty field is not confirmed. */
+/** The text-input screen returns what is typed; an empty field is not confirmed. */
 @RunWith(RobolectricTestRunner.class)
 public class EditInputAcitivityTest {
 

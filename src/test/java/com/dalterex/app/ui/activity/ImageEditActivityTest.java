@@ -194,7 +194,7 @@ public class ImageEditActivityTest {
     }
 
     /**
-     * Issue 20.1: the GPS assistant's dashboard-template button opens fragment.magic_sky, whose picked photo the
+     * The GPS assistant's dashboard-template button opens fragment.magic_sky, whose picked photo the
      * editor submits to that template, following the task to done; with no dashboard template the button does nothing.
      */
     @Test

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
-/** Job 3 (the older viewer): the title follows the start picture; delete removes the picture. */
+/** The older viewer: the title follows the start picture; delete removes the picture. */
 @RunWith(RobolectricTestRunner.class)
 public class ImagesPagerActivityTest {
 

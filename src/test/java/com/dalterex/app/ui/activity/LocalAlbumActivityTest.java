@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1: the "more" list of one category (app/local_album) lists its files and opens them. */
+/** The "more" list of one category (app/local_album) lists its files and opens them. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalAlbumActivityTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
-/** Job 3: the picture viewer pages through pictures; delete, open, share; the thumbnail strip. */
+/** The picture viewer pages through pictures; delete, open, share; the thumbnail strip. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalImagePagerActivityTest {
     private VBaseFile a;

@@ -38,7 +38,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** Job 2 (and 6): the local player plays the album's videos, snapshots into the album, shares, deletes, converts. */
+/** The local player plays the album's videos, snapshots into the album, shares, deletes, converts. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalVideoPlayerActivityTest {
     private VBaseFile older;

@@ -39,7 +39,7 @@ import java.util.concurrent.TimeUnit;
 
 import standin.DashCamStandIn;
 
-/** Job 3: the photo viewer pages through the camera's photos, downloads one into the local album, deletes one. */
+/** The photo viewer pages through the camera's photos, downloads one into the local album, deletes one. */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteImagePagerActivityTest {
     private DashCamStandIn cam;

@@ -46,7 +46,7 @@ import java.time.Duration;
 
 import standin.DashCamStandIn;
 
-/** Job 4: the camera's videos in the player, opened as the album grid opens it; download, delete. */
+/** The camera's videos in the player, opened as the album grid opens it; download, delete. */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteVideoPlayerActivityTest {
     private static final String[] NAMES = {"20260101_100000_F.MP4", "20260101_100100_F.MP4", "20260101_100200_F.MP4"};

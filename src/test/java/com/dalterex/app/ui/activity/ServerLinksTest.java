@@ -43,7 +43,7 @@ import templatemodel.TemplateItem;
 import templates.TemplateManager;
 
 /**
- * Issue 20.2: the app fetches the server's links when it starts and stores them; the next home shows the type-9
+ * The app fetches the server's links when it starts and stores them; the next home shows the type-9
  * dialog, whose picture opens the common web page, and the video editor's locked effect offers the type-1 link.
  */
 @RunWith(RobolectricTestRunner.class)

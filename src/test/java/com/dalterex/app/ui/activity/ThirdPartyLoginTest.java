@@ -25,7 +25,7 @@ import static com.dalterex.app.core.modules.account.AccountServerRule.*;
 import static org.junit.Assert.*;
 
 /**
- * Job 2: sign-in through the Facebook and WeChat stand-ins to the account server; an account not bound yet is
+ * Sign-in through the Facebook and WeChat stand-ins to the account server; an account not bound yet is
  * bound to an email by code on the verify screen (mode 4), as the sign-in hands it on.
  */
 @RunWith(RobolectricTestRunner.class)

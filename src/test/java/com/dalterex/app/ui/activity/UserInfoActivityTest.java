@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import static com.dalterex.app.core.modules.account.AccountServerRule.*;
 import static org.junit.Assert.*;
 
-/** Job 4: the profile shows the user, edits the nickname and the sex, logs out, deletes the account. */
+/** The profile shows the user, edits the nickname and the sex, logs out, deletes the account. */
 @RunWith(RobolectricTestRunner.class)
 public class UserInfoActivityTest {
     @Rule

@@ -20,7 +20,7 @@ import agreement.AgreementUtil;
 import static com.dalterex.app.core.modules.account.AccountServerRule.*;
 import static org.junit.Assert.*;
 
-/** Job 1 on the login screen: the field checks, a wrong password, then a login that closes the screen. */
+/** The login screen: the field checks, a wrong password, then a login that closes the screen. */
 @RunWith(RobolectricTestRunner.class)
 public class UserLoginActivityTest {
     @Rule

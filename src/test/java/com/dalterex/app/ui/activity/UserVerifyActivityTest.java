@@ -24,7 +24,7 @@ import agreement.AgreementUtil;
 import static com.dalterex.app.core.modules.account.AccountServerRule.*;
 import static org.junit.Assert.*;
 
-/** Job 3: register, reset password and bind by a code sent to the account, in UserVerifyActivity's modes. */
+/** Register, reset password and bind by a code sent to the account, in UserVerifyActivity's modes. */
 @RunWith(RobolectricTestRunner.class)
 public class UserVerifyActivityTest {
     @Rule

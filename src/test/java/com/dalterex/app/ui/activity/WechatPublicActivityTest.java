@@ -17,7 +17,7 @@ import java.io.File;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 6: the WeChat QR page saves its code picture; the VIP service page mails support and opens the shop. */
+/** The WeChat QR page saves its code picture; the VIP service page mails support and opens the shop. */
 @RunWith(RobolectricTestRunner.class)
 public class WechatPublicActivityTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 6: the connect-help sheet offers the saved camera and hands the picked option on. */
+/** The connect-help sheet offers the saved camera and hands the picked option on. */
 @RunWith(RobolectricTestRunner.class)
 public class BottomConnectHelpDialogTest {
     @Test

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.time.Duration;
 
-/** Job 1 for the pages built on CommonWebFragment: routes modweb/app_common_web and modweb/app_help_web. */
+/** The pages built on CommonWebFragment: routes modweb/app_common_web and modweb/app_help_web. */
 @RunWith(RobolectricTestRunner.class)
 public class CommonWebActivityTest {
     private static final String URL = "http://127.0.0.1:8765/help.html";

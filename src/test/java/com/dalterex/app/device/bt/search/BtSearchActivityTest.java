@@ -35,7 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-/** Job 2 of issue 11: the Bluetooth search (the device picker's second choice) lists detectors and tyre sensors from their adverts and pairs a detector. */
+/** The Bluetooth search (the device picker's second choice) lists detectors and tyre sensors from their adverts and pairs a detector. */
 @RunWith(RobolectricTestRunner.class)
 public class BtSearchActivityTest {
     private ActivityController<BtSearchActivity> controller;

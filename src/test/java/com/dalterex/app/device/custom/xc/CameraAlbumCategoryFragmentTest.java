@@ -39,7 +39,7 @@ import java.util.function.BooleanSupplier;
 
 import standin.DashCamStandIn;
 
-/** Job 2: the camera's album by category shows each section's latest file and opens its list. */
+/** The camera's album by category shows each section's latest file and opens its list. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CameraAlbumCategoryFragmentTest {

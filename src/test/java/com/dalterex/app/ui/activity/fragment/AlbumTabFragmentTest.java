@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 
-/** Job 1: the album tab shows counts and previews of the album and opens the lists and viewers. */
+/** The album tab shows counts and previews of the album and opens the lists and viewers. */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumTabFragmentTest {
 

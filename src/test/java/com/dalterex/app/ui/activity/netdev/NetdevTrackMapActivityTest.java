@@ -38,7 +38,7 @@ import api.UrlConstants;
 import navigation.TrackNavigator;
 import standin.AccountServerStandIn;
 
-/** Job 4: a device's track from the cloud server: listed, drawn with its summary, played, deleted. */
+/** A device's track from the cloud server: listed, drawn with its summary, played, deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class NetdevTrackMapActivityTest {
     private final AccountServerStandIn server = new AccountServerStandIn();

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 import static com.dalterex.app.core.modules.account.AccountServerRule.*;
 import static org.junit.Assert.*;
 
-/** Job 6: the WeChat push page shows the user's push token from the server and copies it; without a user it fails. */
+/** The WeChat push page shows the user's push token from the server and copies it; without a user it fails. */
 @RunWith(RobolectricTestRunner.class)
 public class NetdevWechatPushActivityTest {
     @Rule

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Locale;
 
-/** Job 4: the privacy policy and user agreement pages follow the language, and AppPolicyActivity shows them. */
+/** The privacy policy and user agreement pages follow the language, and AppPolicyActivity shows them. */
 @RunWith(RobolectricTestRunner.class)
 public class AppPrivacyPolicyUrlServiceImplTest {
     private final Locale saved = Locale.getDefault();

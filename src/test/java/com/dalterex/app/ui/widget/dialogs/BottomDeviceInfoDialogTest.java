@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 1: a saved camera's details sheet, and deleting it after the confirmation. */
+/** A saved camera's details sheet, and deleting it after the confirmation. */
 @RunWith(RobolectricTestRunner.class)
 public class BottomDeviceInfoDialogTest {
 

@@ -27,7 +27,7 @@ import static com.dalterex.app.core.modules.account.AccountServerRule.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 6: the cloud device's "more" menu opens the WeChat push page, and a shared user leaves the share. */
+/** The cloud device's "more" menu opens the WeChat push page, and a shared user leaves the share. */
 @RunWith(RobolectricTestRunner.class)
 public class BottomNetdevMoreDialogTest {
     @Rule

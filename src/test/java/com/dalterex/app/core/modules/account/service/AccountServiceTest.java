@@ -22,7 +22,7 @@ import util.CryptoUtils;
 import static com.dalterex.app.core.modules.account.AccountServerRule.*;
 import static org.junit.Assert.*;
 
-/** Job 1: password login and the session AccountService keeps; rules of session timeout, server time and VIP expiry. */
+/** Password login and the session AccountService keeps; rules of session timeout, server time and VIP expiry. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountServiceTest {
     @Rule

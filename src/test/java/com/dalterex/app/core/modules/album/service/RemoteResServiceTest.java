@@ -30,7 +30,7 @@ import java.util.List;
 
 import standin.DashCamStandIn;
 
-/** Job 1 below the grid: the camera's files by folder, their thumbnails, delete and download into the local album. */
+/** Below the grid: the camera's files by folder, their thumbnails, delete and download into the local album. */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteResServiceTest {
     private DashCamStandIn cam;

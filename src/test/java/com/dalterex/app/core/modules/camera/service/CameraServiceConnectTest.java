@@ -29,7 +29,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import standin.DashCamStandIn;
 
-/** Job 2: connecting to the camera at the Wi-Fi gateway, the heartbeat, and a camera that does not answer. */
+/** Connecting to the camera at the Wi-Fi gateway, the heartbeat, and a camera that does not answer. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraServiceConnectTest {
     private DashCamStandIn cam;
