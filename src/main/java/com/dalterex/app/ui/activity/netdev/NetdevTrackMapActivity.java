@@ -422,7 +422,7 @@ public class NetdevTrackMapActivity extends InternetActivity {
             playbackLine.addPoint(latlng);
         }
 
-        markLayout.c(point, isTaggedTrack);
+        markLayout.showPoint(point, isTaggedTrack);
         if (playbackMarker == null) {
             MarkerInfo markerOptions = new MarkerInfo();
             markerOptions.iconView(markLayout);

@@ -30,7 +30,7 @@ public class MapMarkLayout extends LinearLayout {
     }
 
     /** Shows point's time and speed; a tagged track shows the speed only when it is above 0. */
-    public void c(DevGpsPoint point, boolean tagged) {
+    public void showPoint(DevGpsPoint point, boolean tagged) {
         timeText.setText(new SimpleDateFormat("HH:mm:ss", Locale.ENGLISH).format(point.getTime()));
         speedText.setText(String.format(Locale.ENGLISH, "%.1f km/h", point.getSpeed()));
         speedText.setVisibility(!tagged || point.getSpeed() > 0 ? VISIBLE : GONE);
