@@ -162,14 +162,14 @@ public class IjkRenneVexPlayer extends TexturePlayer implements PlayerCallback, 
     private class InfoListener implements IMediaPlayer.OnInfoListener {
 
         @Override
-        public boolean onInfo(IMediaPlayer iMediaPlayer, int i, int i2) {
-            if (i != 704) {
-                Logger.w("JieliIjkRenneVexLib", "[onInfo]onInfo:what:" + i + ",extra:" + i2);
+        public boolean onInfo(IMediaPlayer iMediaPlayer, int what, int extra) {
+            if (what != 704) {
+                Logger.w("JieliIjkRenneVexLib", "[onInfo]onInfo:what:" + what + ",extra:" + extra);
             }
-            if (i == 3) {
+            if (what == 3) {
                 Logger.notice("JieliIjkRenneVexLib", "media video out.......");
                 EventHandler.getInstance().callback(274, null);
-            } else if (i == 704) {
+            } else if (what == 704) {
                 if (IjkRenneVexPlayer.this.ijkPlayer != null) {
                     // allocate the secondary frame buffer once, then hand each frame to the renderer
                     if (IjkRenneVexPlayer.this.ijkPlayer.secVideoFrameBuffer == null) {
@@ -192,10 +192,10 @@ public class IjkRenneVexPlayer extends TexturePlayer implements PlayerCallback, 
                             // extra value of the first rendered frame; stop clears the flag so the
                             // next playback prepares it again.
                             if (!IjkRenneVexPlayer.this.isRendererPrepared) {
-                                IjkRenneVexPlayer.this.frameRenderer.prepare(IjkRenneVexPlayer.this.videoWidth, IjkRenneVexPlayer.this.videoHeight, 0, i2);
+                                IjkRenneVexPlayer.this.frameRenderer.prepare(IjkRenneVexPlayer.this.videoWidth, IjkRenneVexPlayer.this.videoHeight, 0, extra);
                                 IjkRenneVexPlayer.this.isRendererPrepared = true;
                             }
-                            IjkRenneVexPlayer.this.frameRenderer.render(byteBuffer.array(), i2);
+                            IjkRenneVexPlayer.this.frameRenderer.render(byteBuffer.array(), extra);
                         }
                     }
                 }
@@ -205,8 +205,8 @@ public class IjkRenneVexPlayer extends TexturePlayer implements PlayerCallback, 
         }
     }
 
-    public final boolean onPlayerError(IMediaPlayer iMediaPlayer, int i, int i2) {
-        Logger.error("JieliIjkRenneVexLib", "player err:" + i + ",extra:" + i2);
+    public final boolean onPlayerError(IMediaPlayer iMediaPlayer, int what, int extra) {
+        Logger.error("JieliIjkRenneVexLib", "player err:" + what + ",extra:" + extra);
         this.playerState = MediaPlayerController.PlayerState.PLAYER_ERR;
         releasePlayer(true);
         PlayerConfig.isSupportCurPlayer = 0;
@@ -215,10 +215,10 @@ public class IjkRenneVexPlayer extends TexturePlayer implements PlayerCallback, 
     }
 
     @Override
-    public synchronized int setMediaPath(String str, int i) {
+    public synchronized int setMediaPath(String path, int i) {
         // Cache progress is posted only on this path: 0 here, then 5 and 10 as doPrepare proceeds;
         // play passes false and posts none.
-        return setMediaPathInternal(str, i, true);
+        return setMediaPathInternal(path, i, true);
     }
 
     public IjkRenneVexPlayer(TextureView textureView, Context context) {
@@ -227,10 +227,8 @@ public class IjkRenneVexPlayer extends TexturePlayer implements PlayerCallback, 
         this.isStartPlayWithBuffer = false;
         this.onErrorListener = new IMediaPlayer.OnErrorListener() {
             @Override
-            public final boolean onError(IMediaPlayer iMediaPlayer, int i, int i2) {
-                boolean onPlayerError;
-                onPlayerError = IjkRenneVexPlayer.this.onPlayerError(iMediaPlayer, i, i2);
-                return onPlayerError;
+            public final boolean onError(IMediaPlayer iMediaPlayer, int what, int extra) {
+                return IjkRenneVexPlayer.this.onPlayerError(iMediaPlayer, what, extra);
             }
         };
         this.onPreparedListener = new IMediaPlayer.OnPreparedListener() {
@@ -251,23 +249,22 @@ public class IjkRenneVexPlayer extends TexturePlayer implements PlayerCallback, 
         };
         this.onBufferingUpdateListener = new IMediaPlayer.OnBufferingUpdateListener() {
             @Override
-            public void onBufferingUpdate(IMediaPlayer iMediaPlayer, int i) {
-                Log.v("JieliIjkRenneVexLib", "[onBufferingUpdate]--curPercent:" + i + " isplay:" + iMediaPlayer.isPlaying() + " isStartPlayWithBuffer:" + IjkRenneVexPlayer.this.isStartPlayWithBuffer);
+            public void onBufferingUpdate(IMediaPlayer iMediaPlayer, int percent) {
+                Log.v("JieliIjkRenneVexLib", "[onBufferingUpdate]--curPercent:" + percent + " isplay:" + iMediaPlayer.isPlaying() + " isStartPlayWithBuffer:" + IjkRenneVexPlayer.this.isStartPlayWithBuffer);
             }
         };
         this.onVideoSizeChangedListener = new IMediaPlayer.OnVideoSizeChangedListener() {
             @Override
-            public void onVideoSizeChanged(IMediaPlayer iMediaPlayer, int i, int i2, int i3, int i4) {
+            public void onVideoSizeChanged(IMediaPlayer iMediaPlayer, int width, int height, int sarNum, int sarDen) {
                 // A zero width or height is only logged; size and flag stay as they were.
-                if (i != 0 && i2 != 0) {
-                    Logger.w("JieliIjkRenneVexLib", "[onVideoSizeChanged]player vvideo width(" + i + ") or height(" + i2 + ")");
-                    IjkRenneVexPlayer ijkRenneVexPlayer = IjkRenneVexPlayer.this;
-                    ijkRenneVexPlayer.videoWidth = i;
-                    ijkRenneVexPlayer.videoHeight = i2;
+                if (width != 0 && height != 0) {
+                    Logger.w("JieliIjkRenneVexLib", "[onVideoSizeChanged]player vvideo width(" + width + ") or height(" + height + ")");
+                    IjkRenneVexPlayer.this.videoWidth = width;
+                    IjkRenneVexPlayer.this.videoHeight = height;
                     // The surface size is set to the video size, so the buffer allocation in
                     // InfoListener sees a positive size.
-                    ijkRenneVexPlayer.surfaceWidth = i;
-                    ijkRenneVexPlayer.surfaceHeight = i2;
+                    IjkRenneVexPlayer.this.surfaceWidth = width;
+                    IjkRenneVexPlayer.this.surfaceHeight = height;
                     IjkRenneVexPlayer.this.isVideoSizeKnown = true;
                     IjkRenneVexPlayer.this.updateVideoLayout();
                     Logger.w("JieliIjkRenneVexLib", "isCanStart:" + IjkRenneVexPlayer.this.canStart() + ",isVideoSizeKnown:" + IjkRenneVexPlayer.this.isVideoSizeKnown);
@@ -281,7 +278,7 @@ public class IjkRenneVexPlayer extends TexturePlayer implements PlayerCallback, 
                     }
                     return;
                 }
-                Logger.error("JieliIjkRenneVexLib", "player invalid video width(" + i + ") or height(" + i2 + ")");
+                Logger.error("JieliIjkRenneVexLib", "player invalid video width(" + width + ") or height(" + height + ")");
             }
         };
         this.onCompletionListener = new IMediaPlayer.OnCompletionListener() {
@@ -298,8 +295,8 @@ public class IjkRenneVexPlayer extends TexturePlayer implements PlayerCallback, 
             }
 
             @Override
-            public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int i, int i2) {
-                Logger.w("JieliIjkRenneVexLib", "[onSurfaceTextureAvailable] width:" + i + ",height:" + i2);
+            public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
+                Logger.w("JieliIjkRenneVexLib", "[onSurfaceTextureAvailable] width:" + width + ",height:" + height);
                 // Without a player the surface is not stored; resetSurface attaches one when a
                 // player is created.
                 if (IjkRenneVexPlayer.this.ijkPlayer != null) {
@@ -317,29 +314,29 @@ public class IjkRenneVexPlayer extends TexturePlayer implements PlayerCallback, 
             }
 
             @Override
-            public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int i, int i2) {
-                Logger.w("JieliIjkRenneVexLib", "[onSurfaceTextureSizeChanged] width:" + i + ",height:" + i2);
+            public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int width, int height) {
+                Logger.w("JieliIjkRenneVexLib", "[onSurfaceTextureSizeChanged] width:" + width + ",height:" + height);
                 MediaPlayerController controller = IjkRenneVexPlayer.this;
                 // The view size stands in for the video size only until a real video size is
                 // known.
                 if (controller.videoWidth == 0) {
-                    controller.videoWidth = i;
-                    controller.videoHeight = i2;
+                    controller.videoWidth = width;
+                    controller.videoHeight = height;
                 }
                 // A zero size or an unchanged size does not trigger a relayout.
-                if (i != 0 && i2 != 0 && (controller.surfaceWidth != i || controller.surfaceHeight != i2)) {
-                    controller.surfaceWidth = i;
-                    controller.surfaceHeight = i2;
+                if (width != 0 && height != 0 && (controller.surfaceWidth != width || controller.surfaceHeight != height)) {
+                    controller.surfaceWidth = width;
+                    controller.surfaceHeight = height;
                     controller.updateVideoLayout();
                 }
             }
         };
     }
 
-    public final void postCacheEvent(int i, int i2) {
+    public final void postCacheEvent(int cacheValue, int percent) {
         Bundle bundle = new Bundle();
-        bundle.putInt("cache_value", i);
-        bundle.putInt("percent", i2);
+        bundle.putInt("cache_value", cacheValue);
+        bundle.putInt("percent", percent);
         EventHandler.getInstance().callback(259, bundle);
     }
 
@@ -402,34 +399,34 @@ public class IjkRenneVexPlayer extends TexturePlayer implements PlayerCallback, 
         this.ijkPlayer.setVolume(0.0f, 0.0f);
     }
 
-    public synchronized int setMediaPathInternal(String str, int i, boolean z) {
-        Logger.w("JieliIjkRenneVexLib", "setMediaPath:" + str);
-        if (z) {
+    public synchronized int setMediaPathInternal(String path, int i, boolean postCacheEvents) {
+        Logger.w("JieliIjkRenneVexLib", "setMediaPath:" + path);
+        if (postCacheEvents) {
             postCacheEvent(0, 0);
         }
-        startPrepareThread(str, z);
+        startPrepareThread(path, postCacheEvents);
         return 0;
     }
 
-    public final void startPrepareThread(final String str, final boolean z) {
+    public final void startPrepareThread(final String path, final boolean postCacheEvents) {
         // Preparing runs on its own thread so the caller does not block; the path check below
         // reads fields without the lock.
         new NamedThread("ijk_playing") {
             @Override
             public void vrun() {
                 try {
-                    boolean z2 = true;
+                    boolean reset = true;
                     // a new path always resets; the same path only when the player holds another source
-                    if (str.equals(IjkRenneVexPlayer.this.videoPath)) {
+                    if (path.equals(IjkRenneVexPlayer.this.videoPath)) {
                         // When the path is unchanged and the player exists with that same source,
                         // no reset happens and doPrepare only re-prepares the current source.
                         if (IjkRenneVexPlayer.this.ijkPlayer != null && !IjkRenneVexPlayer.this.videoPath.equals(IjkRenneVexPlayer.this.ijkPlayer.getDataSource())) {
-                            z2 = true;
+                            reset = true;
                         } else {
-                            z2 = false;
+                            reset = false;
                         }
                     }
-                    IjkRenneVexPlayer.this.doPrepare(str, z, z2);
+                    IjkRenneVexPlayer.this.doPrepare(path, postCacheEvents, reset);
                 } catch (Exception e) {
                     Logger.logException("JieliIjkRenneVexLib", e);
                 }
@@ -441,29 +438,29 @@ public class IjkRenneVexPlayer extends TexturePlayer implements PlayerCallback, 
      * Runs on the prepare thread but holds the object lock, so it never overlaps play, pause, stop
      * or releasePlayer on this instance.
      */
-    public final synchronized void doPrepare(String str, boolean z, boolean z2) {
-        boolean z3;
+    public final synchronized void doPrepare(String path, boolean postCacheEvents, boolean reset) {
+        boolean setSource;
         try {
             if (this.ijkPlayer == null) {
                 initPlayer();
-                z3 = true;
+                setSource = true;
             } else {
-                // z3 records whether a data source must be set: true for a new player or one that
+                // setSource records whether a data source must be set: true for a new player or one that
                 // was just reset, since neither holds a source.
-                if (z2) {
+                if (reset) {
                     this.ijkPlayer.reset();
                     this.ijkPlayer.secVideoFrameBuffer = null;
                     this.isRendererPrepared = false;
                     if (this.frameRenderer != null) {
                         this.frameRenderer.stop();
                     }
-                    z3 = true;
+                    setSource = true;
                 } else {
-                    z3 = false;
+                    setSource = false;
                 }
                 resetSurface();
             }
-            if (z) {
+            if (postCacheEvents) {
                 postCacheEvent(5, 0);
             }
             try {
@@ -504,10 +501,10 @@ public class IjkRenneVexPlayer extends TexturePlayer implements PlayerCallback, 
                 ijkMediaPlayer.setOption(4, "is_sec_frame", i);
                 // videoPath is updated only here, so it always names the source given to the
                 // player most recently.
-                if (z3) {
+                if (setSource) {
                     Logger.w("JieliIjkRenneVexLib", "ijkPlayer.setDataSource");
-                    this.videoPath = str;
-                    this.ijkPlayer.setDataSource(str);
+                    this.videoPath = path;
+                    this.ijkPlayer.setDataSource(path);
                     this.playerState = MediaPlayerController.PlayerState.PLAYER_INITED;
                     EventHandler.getInstance().callback(276, null);
                 }
@@ -516,7 +513,7 @@ public class IjkRenneVexPlayer extends TexturePlayer implements PlayerCallback, 
             } catch (IllegalStateException unused) {
                 Logger.notice("JieliIjkRenneVexLib", "reset when IllegalStateException");
                 // The retry uses videoPath as stored; if the exception came before the assignment
-                // above, that is the previous path, not str.
+                // above, that is the previous path, not the new one.
                 try {
                     this.ijkPlayer.reset();
                     this.ijkPlayer.setDataSource(this.videoPath);
@@ -535,7 +532,7 @@ public class IjkRenneVexPlayer extends TexturePlayer implements PlayerCallback, 
                 }
             }
             Logger.w("JieliIjkRenneVexLib", "PLAYER_PREPARING,next  to start.");
-            if (z) {
+            if (postCacheEvents) {
                 postCacheEvent(10, 0);
             }
         } catch (Exception e) {
