@@ -1,5 +1,6 @@
 package app.selranex.ble
 
+import com.dalterex.app.R
 import androidx.lifecycle.MutableLiveData
 import app.oem.OemUtils
 import base.BaseViewModel
@@ -198,7 +199,7 @@ class BtSearchViewModel : BaseViewModel() {
                 } else {
                     if (d.deviceName.isNullOrEmpty()) {
                         // Falls back to a default name when the device reports none.
-                        d.deviceName = DalterexSDK.context.getString(2131822226)
+                        d.deviceName = DalterexSDK.context.getString(R.string.bt_default_edog_name)
                     }
                     edgoService.updateDevice(d)
                     statusData.postValue(STATUS_CONNECT_SUCCESS)
@@ -232,7 +233,7 @@ class BtSearchViewModel : BaseViewModel() {
                 }
             }
             if (device.deviceName.isNullOrEmpty()) {
-                device.deviceName = DalterexSDK.context.getString(2131822226)
+                device.deviceName = DalterexSDK.context.getString(R.string.bt_default_edog_name)
             }
             edgoService.updateDevice(device)
             cameraService.saveDevice(device, true)

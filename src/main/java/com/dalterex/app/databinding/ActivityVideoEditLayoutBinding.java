@@ -1,5 +1,6 @@
 package com.dalterex.app.databinding;
 
+import com.dalterex.app.R;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -278,7 +279,7 @@ public final class ActivityVideoEditLayoutBinding implements ViewBinding {
     // The inflater never attaches here. The parent is passed only so it can turn the root's
     // layout_ attributes into LayoutParams of the parent's type. Because of this, bind receives
     // this layout's own root, not the parent, and its root cast can succeed.
-    View root = inflater.inflate(2131492968, parent, false);
+    View root = inflater.inflate(R.layout.activity_video_edit_layout, parent, false);
     // Requires a non-null parent when attachToParent is true; otherwise addView throws
     // NullPointerException. The view is added before bind runs, so if a child is missing, the
     // exception comes after root is already attached to parent.
@@ -302,283 +303,283 @@ public final class ActivityVideoEditLayoutBinding implements ViewBinding {
     // names the id that was not found. Reordering the lookups only changes which view is reported
     // when several are absent.
     missingId: {
-      id = 2131296533;
+      id = R.id.close_button;
       ImageView backImage = ViewBindings.findChildViewById(rootView, id);
       if (backImage == null) {
         break missingId;
       }
 
-      id = 2131296965;
+      id = R.id.pip_close_button;
       RoundImageView coverImage = ViewBindings.findChildViewById(rootView, id);
       if (coverImage == null) {
         break missingId;
       }
 
-      id = 2131297044;
+      id = R.id.audio_image;
       ImageView audioImage = ViewBindings.findChildViewById(rootView, id);
       if (audioImage == null) {
         break missingId;
       }
 
-      id = 2131297108;
+      id = R.id.progress_indicator;
       ImageView fullscreenImage = ViewBindings.findChildViewById(rootView, id);
       if (fullscreenImage == null) {
         break missingId;
       }
 
-      id = 2131297187;
+      id = R.id.action_layout;
       LinearLayout bottomBar = ViewBindings.findChildViewById(rootView, id);
       if (bottomBar == null) {
         break missingId;
       }
 
-      id = 2131297203;
+      id = R.id.map_container;
       LinearLayout audioLayout = ViewBindings.findChildViewById(rootView, id);
       if (audioLayout == null) {
         break missingId;
       }
 
-      id = 2131297225;
+      id = R.id.range_container;
       LinearLayout cropLayout = ViewBindings.findChildViewById(rootView, id);
       if (cropLayout == null) {
         break missingId;
       }
 
-      id = 2131297277;
+      id = R.id.map_view;
       MapView mapView = ViewBindings.findChildViewById(rootView, id);
       if (mapView == null) {
         break missingId;
       }
 
-      id = 2131297348;
+      id = R.id.music_list;
       RecyclerView thumbnailList = ViewBindings.findChildViewById(rootView, id);
       if (thumbnailList == null) {
         break missingId;
       }
 
-      id = 2131297412;
+      id = R.id.overlay_button;
       ImageView filterImage = ViewBindings.findChildViewById(rootView, id);
       if (filterImage == null) {
         break missingId;
       }
 
-      id = 2131297421;
+      id = R.id.pip_container;
       RoundFrameLayout previewFrame = ViewBindings.findChildViewById(rootView, id);
       if (previewFrame == null) {
         break missingId;
       }
 
-      id = 2131297422;
+      id = R.id.second_play_view;
       PlayViewSimpleLayout simplePlayer = ViewBindings.findChildViewById(rootView, id);
       if (simplePlayer == null) {
         break missingId;
       }
 
-      id = 2131297423;
+      id = R.id.play_view;
       PlayViewLayout playerView = ViewBindings.findChildViewById(rootView, id);
       if (playerView == null) {
         break missingId;
       }
 
-      id = 2131297460;
+      id = R.id.frame_container;
       FrameLayout containerFrame = ViewBindings.findChildViewById(rootView, id);
       if (containerFrame == null) {
         break missingId;
       }
 
-      id = 2131297734;
+      id = R.id.effect_list;
       RecyclerView toolList = ViewBindings.findChildViewById(rootView, id);
       if (toolList == null) {
         break missingId;
       }
 
-      id = 2131297735;
+      id = R.id.template_list;
       RecyclerView effectList = ViewBindings.findChildViewById(rootView, id);
       if (effectList == null) {
         break missingId;
       }
 
-      id = 2131297818;
+      id = R.id.link_text;
       TextView durationText = ViewBindings.findChildViewById(rootView, id);
       if (durationText == null) {
         break missingId;
       }
 
-      id = 2131297835;
+      id = R.id.current_time_text;
       TextView sizeText = ViewBindings.findChildViewById(rootView, id);
       if (sizeText == null) {
         break missingId;
       }
 
-      id = 2131297836;
+      id = R.id.total_time_text;
       TextView timeText = ViewBindings.findChildViewById(rootView, id);
       if (timeText == null) {
         break missingId;
       }
 
-      id = 2131297903;
+      id = R.id.title_text;
       TextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
-      id = 2131298033;
+      id = R.id.template_toggle;
       ImageView muteImage = ViewBindings.findChildViewById(rootView, id);
       if (muteImage == null) {
         break missingId;
       }
 
-      id = 2131298154;
+      id = R.id.time_bar;
       LinearLayout exportLayout = ViewBindings.findChildViewById(rootView, id);
       if (exportLayout == null) {
         break missingId;
       }
 
-      id = 2131298156;
+      id = R.id.done_button;
       TextView speedText = ViewBindings.findChildViewById(rootView, id);
       if (speedText == null) {
         break missingId;
       }
 
-      id = 2131298157;
+      id = R.id.edit_panel;
       RelativeLayout bottomPanel = ViewBindings.findChildViewById(rootView, id);
       if (bottomPanel == null) {
         break missingId;
       }
 
-      id = 2131298158;
+      id = R.id.music_entry;
       LinearLayout filterLayout = ViewBindings.findChildViewById(rootView, id);
       if (filterLayout == null) {
         break missingId;
       }
 
-      id = 2131298159;
+      id = R.id.music_icon;
       ImageView textImage = ViewBindings.findChildViewById(rootView, id);
       if (textImage == null) {
         break missingId;
       }
 
-      id = 2131298160;
+      id = R.id.music_name;
       MarqueeTextView marqueeText = ViewBindings.findChildViewById(rootView, id);
       if (marqueeText == null) {
         break missingId;
       }
 
-      id = 2131298161;
+      id = R.id.music_panel;
       LinearLayout speedLayout = ViewBindings.findChildViewById(rootView, id);
       if (speedLayout == null) {
         break missingId;
       }
 
-      id = 2131298162;
+      id = R.id.mute_icon;
       ImageView playImage = ViewBindings.findChildViewById(rootView, id);
       if (playImage == null) {
         break missingId;
       }
 
-      id = 2131298163;
+      id = R.id.mute_button;
       LinearLayout stickerLayout = ViewBindings.findChildViewById(rootView, id);
       if (stickerLayout == null) {
         break missingId;
       }
 
-      id = 2131298164;
+      id = R.id.mute_text;
       TextView trimText = ViewBindings.findChildViewById(rootView, id);
       if (trimText == null) {
         break missingId;
       }
 
-      id = 2131298165;
+      id = R.id.crop_panel;
       LinearLayout timeLayout = ViewBindings.findChildViewById(rootView, id);
       if (timeLayout == null) {
         break missingId;
       }
 
-      id = 2131298166;
+      id = R.id.cancel_button;
       ImageView rotateImage = ViewBindings.findChildViewById(rootView, id);
       if (rotateImage == null) {
         break missingId;
       }
 
-      id = 2131298167;
+      id = R.id.confirm_button;
       ImageView shareImage = ViewBindings.findChildViewById(rootView, id);
       if (shareImage == null) {
         break missingId;
       }
 
-      id = 2131298168;
+      id = R.id.sub_panel;
       RelativeLayout textPanel = ViewBindings.findChildViewById(rootView, id);
       if (textPanel == null) {
         break missingId;
       }
 
-      id = 2131298169;
+      id = R.id.panel_title;
       TextView musicText = ViewBindings.findChildViewById(rootView, id);
       if (musicText == null) {
         break missingId;
       }
 
-      id = 2131298170;
+      id = R.id.speed_entry;
       LinearLayout toolBar = ViewBindings.findChildViewById(rootView, id);
       if (toolBar == null) {
         break missingId;
       }
 
-      id = 2131298171;
+      id = R.id.sticker_image;
       ImageView stickerImage = ViewBindings.findChildViewById(rootView, id);
       if (stickerImage == null) {
         break missingId;
       }
 
-      id = 2131298172;
+      id = R.id.speed_view;
       PlaySpeedView speedView = ViewBindings.findChildViewById(rootView, id);
       if (speedView == null) {
         break missingId;
       }
 
-      id = 2131298173;
+      id = R.id.speed_text;
       TextView textLabel = ViewBindings.findChildViewById(rootView, id);
       if (textLabel == null) {
         break missingId;
       }
 
-      id = 2131298174;
+      id = R.id.template_entry;
       LinearLayout topBar = ViewBindings.findChildViewById(rootView, id);
       if (topBar == null) {
         break missingId;
       }
 
-      id = 2131298175;
+      id = R.id.undo_image;
       ImageView undoImage = ViewBindings.findChildViewById(rootView, id);
       if (undoImage == null) {
         break missingId;
       }
 
-      id = 2131298176;
+      id = R.id.template_panel;
       LinearLayout transitionLayout = ViewBindings.findChildViewById(rootView, id);
       if (transitionLayout == null) {
         break missingId;
       }
 
-      id = 2131298177;
+      id = R.id.template_text;
       TextView transitionText = ViewBindings.findChildViewById(rootView, id);
       if (transitionText == null) {
         break missingId;
       }
 
-      id = 2131298179;
+      id = R.id.player_container;
       RelativeLayout rightPanel = ViewBindings.findChildViewById(rootView, id);
       if (rightPanel == null) {
         break missingId;
       }
 
-      id = 2131298180;
+      id = R.id.pip_button;
       LinearLayout trimLayout = ViewBindings.findChildViewById(rootView, id);
       if (trimLayout == null) {
         break missingId;
       }
 
-      id = 2131298185;
+      id = R.id.frame_list;
       RecyclerView filterList = ViewBindings.findChildViewById(rootView, id);
       if (filterList == null) {
         break missingId;

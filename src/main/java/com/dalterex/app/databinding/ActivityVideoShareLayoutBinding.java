@@ -1,5 +1,6 @@
 package com.dalterex.app.databinding;
 
+import com.dalterex.app.R;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -89,7 +90,7 @@ public final class ActivityVideoShareLayoutBinding implements ViewBinding {
   @NonNull
   public static ActivityVideoShareLayoutBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(2131492969, parent, false);
+    View root = inflater.inflate(R.layout.activity_video_share_layout, parent, false);
     // A null parent with attachToParent true throws NullPointerException in addView. Inflation
     // itself never attaches, so bind gets this layout's root rather than the parent.
     if (attachToParent) {
@@ -103,25 +104,25 @@ public final class ActivityVideoShareLayoutBinding implements ViewBinding {
     // Looks up every required child in turn; the first missing one is reported by its resource name.
     int id;
     missingId: {
-      id = 2131296519;
+      id = R.id.back_image;
       ImageView backImage = ViewBindings.findChildViewById(rootView, id);
       if (backImage == null) {
         break missingId;
       }
 
-      id = 2131297234;
+      id = R.id.header_layout;
       LinearLayout headerLayout = ViewBindings.findChildViewById(rootView, id);
       if (headerLayout == null) {
         break missingId;
       }
 
-      id = 2131297418;
+      id = R.id.controller_view;
       SimplePlayerControllerLayout controllerView = ViewBindings.findChildViewById(rootView, id);
       if (controllerView == null) {
         break missingId;
       }
 
-      id = 2131297423;
+      id = R.id.play_view;
       PlayViewLayout playerView = ViewBindings.findChildViewById(rootView, id);
       if (playerView == null) {
         break missingId;
@@ -132,25 +133,25 @@ public final class ActivityVideoShareLayoutBinding implements ViewBinding {
       // reported as a missing view.
       FitsRelativeLayout contentLayout = (FitsRelativeLayout) rootView;
 
-      id = 2131297578;
+      id = R.id.share_bar;
       RelativeLayout shareBar = ViewBindings.findChildViewById(rootView, id);
       if (shareBar == null) {
         break missingId;
       }
 
-      id = 2131297580;
+      id = R.id.share_text;
       TextView shareText = ViewBindings.findChildViewById(rootView, id);
       if (shareText == null) {
         break missingId;
       }
 
-      id = 2131297582;
+      id = R.id.share_list;
       RecyclerView shareList = ViewBindings.findChildViewById(rootView, id);
       if (shareList == null) {
         break missingId;
       }
 
-      id = 2131297903;
+      id = R.id.title_text;
       TextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;

@@ -1,5 +1,6 @@
 package com.dalterex.app.databinding;
 
+import com.dalterex.app.R;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -67,7 +68,7 @@ public final class ActivityWechatPublicBinding implements ViewBinding {
   @NonNull
   public static ActivityWechatPublicBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(2131492971, parent, false);
+    View root = inflater.inflate(R.layout.activity_wechat_public_page, parent, false);
     // A null parent with attachToParent true throws NullPointerException here. Inflation never
     // attaches, so bind gets this layout's own root.
     if (attachToParent) {
@@ -81,25 +82,25 @@ public final class ActivityWechatPublicBinding implements ViewBinding {
     // Looks up every required child in turn; the first missing one is reported by its resource name.
     int id;
     missingId: {
-      id = 2131296318;
+      id = R.id.qr_panel;
       RelativeLayout qrPanel = ViewBindings.findChildViewById(rootView, id);
       if (qrPanel == null) {
         break missingId;
       }
 
-      id = 2131296721;
+      id = R.id.profile_panel;
       RelativeLayout profilePanel = ViewBindings.findChildViewById(rootView, id);
       if (profilePanel == null) {
         break missingId;
       }
 
-      id = 2131296946;
+      id = R.id.follow_text;
       TextView followText = ViewBindings.findChildViewById(rootView, id);
       if (followText == null) {
         break missingId;
       }
 
-      id = 2131297220;
+      id = R.id.info_layout;
       LinearLayout infoLayout = ViewBindings.findChildViewById(rootView, id);
       if (infoLayout == null) {
         break missingId;
@@ -109,7 +110,7 @@ public final class ActivityWechatPublicBinding implements ViewBinding {
       // ClassCastException instead of the missing-view NullPointerException.
       FitsRelativeLayout contentLayout = (FitsRelativeLayout) rootView;
 
-      id = 2131297725;
+      id = R.id.name_text;
       TextView nameText = ViewBindings.findChildViewById(rootView, id);
       if (nameText == null) {
         break missingId;

@@ -97,7 +97,7 @@ class PPGAddTireCarActivity :
         for (i in 0..1) {
             val device = Device().apply {
                 setUseType(7)
-                setDeviceName(getString(2131821207))
+                setDeviceName(getString(R.string.ppg_trailer_tire))
                 setInstallPosition(i)
             }
             deviceList.add(device)

@@ -100,7 +100,7 @@ public class AlbumSimpleActivity extends AbsActionbarActivity implements View.On
     private void updateHeaderText() {
         switch (launchType) {
             case 1: {
-                titleView.setText(2131821332);
+                titleView.setText(R.string.album_select_picture);
                 subtitleView.setText(R.string.editor_bgm_select);
                 break;
             }

@@ -1,5 +1,6 @@
 package com.dalterex.app.ui.activity;
 
+import com.dalterex.app.R;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -114,7 +115,7 @@ public class ImageEditActivity extends AbsActionbarActivity implements View.OnCl
     * filter-name array, because a list position is used directly as an index into all three.
     */
    public static final int[] filterIconIds = new int[]{
-      2131231048, 2131231049, 2131231058, 2131231059, 2131231060, 2131231061, 2131231062, 2131231063, 2131231064, 2131231065, 2131231050, 2131231051, 2131231052, 2131231053, 2131231054, 2131231055, 2131231056, 2131231057
+      R.drawable.edit_filter_icon_01, R.drawable.edit_filter_icon_02, R.drawable.edit_filter_icon_03, R.drawable.edit_filter_icon_04, R.drawable.edit_filter_icon_05, R.drawable.edit_filter_icon_06, R.drawable.edit_filter_icon_07, R.drawable.edit_filter_icon_08, R.drawable.edit_filter_icon_09, R.drawable.edit_filter_icon_10, R.drawable.edit_filter_icon_11, R.drawable.edit_filter_icon_12, R.drawable.edit_filter_icon_13, R.drawable.edit_filter_icon_14, R.drawable.edit_filter_icon_15, R.drawable.edit_filter_icon_16, R.drawable.edit_filter_icon_17, R.drawable.edit_filter_icon_18
    };
    public int mode = 0;
    public ViewModel_Edit viewModel;
@@ -216,26 +217,26 @@ public class ImageEditActivity extends AbsActionbarActivity implements View.OnCl
 
    public void initViews() {
       this.setupActionbar(0, false);
-      this.mainPanel = (ViewGroup)this.findViewById(2131296904);
-      this.closeButton = (ImageView)this.findViewById(2131296533);
-      this.titleText = (TextView)this.findViewById(2131297903);
-      this.undoBar = (ViewGroup)this.findViewById(2131297181);
-      this.undoButton = (ImageView)this.findViewById(2131296542);
-      this.redoButton = (ImageView)this.findViewById(2131296543);
-      this.previewContainer = (ViewGroup)this.findViewById(2131297494);
-      this.filterPreview = (GPUImageView)this.findViewById(2131296855);
-      this.cropView = (CropImageView)this.findViewById(2131296665);
-      this.bottomBar = (ViewGroup)this.findViewById(2131297193);
-      this.filterButton = (ViewGroup)this.findViewById(2131296903);
-      this.cropButton = (ViewGroup)this.findViewById(2131296900);
-      this.confirmText = (TextView)this.findViewById(2131296902);
-      this.optionList = (RecyclerView)this.findViewById(2131297472);
+      this.mainPanel = (ViewGroup)this.findViewById(R.id.main_panel);
+      this.closeButton = (ImageView)this.findViewById(R.id.close_button);
+      this.titleText = (TextView)this.findViewById(R.id.title_text);
+      this.undoBar = (ViewGroup)this.findViewById(R.id.undo_bar);
+      this.undoButton = (ImageView)this.findViewById(R.id.undo_button);
+      this.redoButton = (ImageView)this.findViewById(R.id.redo_button);
+      this.previewContainer = (ViewGroup)this.findViewById(R.id.preview_container);
+      this.filterPreview = (GPUImageView)this.findViewById(R.id.filter_preview);
+      this.cropView = (CropImageView)this.findViewById(R.id.crop_view);
+      this.bottomBar = (ViewGroup)this.findViewById(R.id.bottom_bar);
+      this.filterButton = (ViewGroup)this.findViewById(R.id.filter_button);
+      this.cropButton = (ViewGroup)this.findViewById(R.id.crop_button);
+      this.confirmText = (TextView)this.findViewById(R.id.confirm_text);
+      this.optionList = (RecyclerView)this.findViewById(R.id.rv_list);
       // 0 is LinearLayoutManager.HORIZONTAL.
       this.optionList.setLayoutManager(new LinearLayoutManager(this, 0, false));
-      this.optionPanel = (ViewGroup)this.findViewById(2131296749);
-      this.backButton = (ImageView)this.findViewById(2131296539);
-      this.optionTitle = (TextView)this.findViewById(2131296538);
-      this.saveButton = (ImageView)this.findViewById(2131296540);
+      this.optionPanel = (ViewGroup)this.findViewById(R.id.option_panel);
+      this.backButton = (ImageView)this.findViewById(R.id.option_back_button);
+      this.optionTitle = (TextView)this.findViewById(R.id.option_title);
+      this.saveButton = (ImageView)this.findViewById(R.id.option_save_button);
       // Android visibility values: 0 is VISIBLE, 4 is INVISIBLE, 8 is GONE.
       this.mainPanel.setVisibility(0);
       this.bottomBar.setVisibility(0);
@@ -244,14 +245,14 @@ public class ImageEditActivity extends AbsActionbarActivity implements View.OnCl
    }
 
    private void finishWithError() {
-      this.showToastLong(2131820943);
+      this.showToastLong(R.string.edit_saved_to_album);
       this.finish();
    }
 
    public final void showExitDialog() {
-      ConfirmDialog dialog = DialogFactory.createConfirmDialog(this, this.getString(2131821010), "needPermission_DLG");
-      dialog.setMessage(this.getString(2131820697));
-      dialog.setConfirmText(this.getString(2131820709));
+      ConfirmDialog dialog = DialogFactory.createConfirmDialog(this, this.getString(R.string.edit_exit_confirm), "needPermission_DLG");
+      dialog.setMessage(this.getString(R.string.common_cancel));
+      dialog.setConfirmText(this.getString(R.string.common_confirm));
       dialog.setOnConfirmListener(view -> this.onExitConfirmed(dialog, view));
       dialog.show(this);
    }
@@ -286,9 +287,9 @@ public class ImageEditActivity extends AbsActionbarActivity implements View.OnCl
 
    public final void setLaunchTypeText(int launchType) {
       if (launchType == 1) {
-         this.confirmText.setText(2131820716);
+         this.confirmText.setText(R.string.common_done);
       } else {
-         this.confirmText.setText(2131820707);
+         this.confirmText.setText(R.string.common_save);
       }
    }
 
@@ -298,7 +299,7 @@ public class ImageEditActivity extends AbsActionbarActivity implements View.OnCl
          bitmap = this.filterPreview.capture();
       } catch (InterruptedException e) {
          LogUtils.error("ImageEditActivity", e);
-         this.showToast(2131820773);
+         this.showToast(R.string.edit_save_failed);
          return;
       }
 
@@ -357,7 +358,7 @@ public class ImageEditActivity extends AbsActionbarActivity implements View.OnCl
                   ImageEditActivity.this.viewModel.publishResult(ImageEditActivity.this.srcPath, width, height);
                }
             } else {
-               ImageEditActivity.this.showToast(2131820773);
+               ImageEditActivity.this.showToast(R.string.edit_save_failed);
             }
          }
       }.execute();
@@ -375,14 +376,14 @@ public class ImageEditActivity extends AbsActionbarActivity implements View.OnCl
          if (this.history.size() > 1) {
             this.titleText.setVisibility(8);
             this.undoBar.setVisibility(0);
-            this.undoButton.setImageResource(2131231169);
-            this.redoButton.setImageResource(2131231170);
+            this.undoButton.setImageResource(R.drawable.edit_undo);
+            this.redoButton.setImageResource(R.drawable.edit_redo);
             if (this.historyIndex >= this.history.size() - 1) {
-               this.redoButton.setImageResource(2131231172);
+               this.redoButton.setImageResource(R.drawable.edit_redo_disabled);
             }
 
             if (this.historyIndex <= 0) {
-               this.undoButton.setImageResource(2131231171);
+               this.undoButton.setImageResource(R.drawable.edit_undo_disabled);
             }
          } else {
             this.titleText.setVisibility(0);
@@ -403,12 +404,12 @@ public class ImageEditActivity extends AbsActionbarActivity implements View.OnCl
          this.bottomBar.setVisibility(8);
          this.optionPanel.setVisibility(0);
          if (mode == 1) {
-            this.optionTitle.setText(this.getString(2131821094));
+            this.optionTitle.setText(this.getString(R.string.edit_filter));
             this.filterPreview.setVisibility(0);
             this.cropView.setVisibility(8);
             this.loadFilterOptions();
          } else {
-            this.optionTitle.setText(this.getString(2131821090));
+            this.optionTitle.setText(this.getString(R.string.edit_crop));
             this.filterPreview.setVisibility(8);
             this.cropView.setVisibility(0);
             this.cropView.setFixedAspectRatio(false);
@@ -446,18 +447,18 @@ public class ImageEditActivity extends AbsActionbarActivity implements View.OnCl
          switch (state.getStatus()) {
             case 0:
                this.loadingPopup.setCancelable(false);
-               this.loadingPopup.setTitle(this.getString(2131820791));
+               this.loadingPopup.setTitle(this.getString(R.string.ai_task_submitting));
                break;
             case 1:
                // A progress of 0 shows the title without a percentage.
                if (state.getProgress() > 0) {
-                  this.loadingPopup.setTitle(this.getString(2131821171) + state.getProgress() + "%");
+                  this.loadingPopup.setTitle(this.getString(R.string.ai_task_uploading) + state.getProgress() + "%");
                } else {
-                  this.loadingPopup.setTitle(this.getString(2131821171));
+                  this.loadingPopup.setTitle(this.getString(R.string.ai_task_uploading));
                }
                break;
             case 2:
-               this.loadingPopup.setTitle(this.getString(2131821118));
+               this.loadingPopup.setTitle(this.getString(R.string.ai_task_processing));
                break;
             case 3:
                AiTaskInfo info = state.getTaskInfo();
@@ -468,21 +469,21 @@ public class ImageEditActivity extends AbsActionbarActivity implements View.OnCl
                }
 
                if (info.lineupNum > 0) {
-                  this.loadingPopup.setTitle(this.getString(2131821118));
-                  this.loadingPopup.setSubtitle(String.format(this.getString(2131821255), info.lineupNum));
+                  this.loadingPopup.setTitle(this.getString(R.string.ai_task_processing));
+                  this.loadingPopup.setSubtitle(String.format(this.getString(R.string.ai_task_lineup), info.lineupNum));
                } else if (info.startTime > 0L) {
                   String prefix = "";
                   // expectDuration is scaled by 1000 before it is added to startTime. Example: 30
                   // becomes 30000.
                   if (TimeFormatter.isOverdue(info.startTime + info.expectDuration * 1000L, 0)) {
-                     prefix = this.getString(2131820821);
+                     prefix = this.getString(R.string.common_today);
                   }
 
-                  String subtitle = String.format(this.getString(2131821167), new Object[]{prefix + " " + info.expectTimeStr()});
+                  String subtitle = String.format(this.getString(R.string.ai_task_expect_time), new Object[]{prefix + " " + info.expectTimeStr()});
                   this.loadingPopup.setSubtitle(subtitle);
-                  this.loadingPopup.setTitle(this.getString(2131821118) + info.getAiProcessProgress() + "%");
+                  this.loadingPopup.setTitle(this.getString(R.string.ai_task_processing) + info.getAiProcessProgress() + "%");
                } else {
-                  this.loadingPopup.setTitle(this.getString(2131821118));
+                  this.loadingPopup.setTitle(this.getString(R.string.ai_task_processing));
                }
                this.loadingPopup.setCancelable(true);
                break;
@@ -491,7 +492,7 @@ public class ImageEditActivity extends AbsActionbarActivity implements View.OnCl
                this.loadingPopup = null;
                break;
             case 6:
-               this.loadingPopup.setTitle(this.getString(2131821146));
+               this.loadingPopup.setTitle(this.getString(R.string.ai_task_done));
                this.loadingPopup.dismissAfter(1000L);
                this.loadingPopup = null;
                break;
@@ -515,7 +516,7 @@ public class ImageEditActivity extends AbsActionbarActivity implements View.OnCl
       if (this.mode == MODE_CROPPER) {
          // Crop names have the form "w:h" and are parsed as integers. Position 0 is the free-form
          // crop and is never parsed, so its name may be any text.
-         String[] strings = this.getResources().getStringArray(2130903048);
+         String[] strings = this.getResources().getStringArray(R.array.crop_ratio_names);
          if (position == 0) {
             this.cropView.setGuidelines(2);
             this.cropView.setFixedAspectRatio(false);
@@ -539,8 +540,8 @@ public class ImageEditActivity extends AbsActionbarActivity implements View.OnCl
       // The names and values arrays are read by the same index, so the values array needs at least
       // as many entries as the names array. Each value has the form "w,h" and gives the icon size
       // in dp.
-      String[] cropNames = this.getResources().getStringArray(2130903048);
-      String[] cropValues = this.getResources().getStringArray(2130903049);
+      String[] cropNames = this.getResources().getStringArray(R.array.crop_ratio_names);
+      String[] cropValues = this.getResources().getStringArray(R.array.crop_ratio_icon_sizes);
 
       for (int index = 0; index < cropNames.length; index++) {
          String value = cropValues[index];
@@ -549,16 +550,16 @@ public class ImageEditActivity extends AbsActionbarActivity implements View.OnCl
          int height = Integer.valueOf(split[1]);
          if (index == 0) {
             // The first, free-form crop entry gets its own icon pair.
-            this.options.add(new CropOption(width, height, cropNames[index], 2131231522, 2131231523));
+            this.options.add(new CropOption(width, height, cropNames[index], R.drawable.crop_free_icon, R.drawable.crop_free_icon_selected));
          } else {
-            this.options.add(new CropOption(width, height, cropNames[index], 2131231243, 2131231244));
+            this.options.add(new CropOption(width, height, cropNames[index], R.drawable.crop_ratio_icon, R.drawable.crop_ratio_icon_selected));
          }
       }
    }
 
    public final void loadFilterOptions() {
       this.options.clear();
-      String[] filterNames = this.getResources().getStringArray(2130903054);
+      String[] filterNames = this.getResources().getStringArray(R.array.image_filter_names);
 
       // The filter-name array needs at least as many entries as filterIconIds.
       for (int index = 0; index < filterIconIds.length; index++) {
@@ -656,7 +657,7 @@ public class ImageEditActivity extends AbsActionbarActivity implements View.OnCl
          bitmap = this.filterPreview.capture();
       } catch (InterruptedException e) {
          LogUtils.error("ImageEditActivity", e);
-         this.showToast(2131820773);
+         this.showToast(R.string.edit_save_failed);
          return;
       }
 
@@ -715,7 +716,7 @@ public class ImageEditActivity extends AbsActionbarActivity implements View.OnCl
                   ImageEditActivity.this.closeActivity();
                }
             } else {
-               ImageEditActivity.this.showToast(2131820773);
+               ImageEditActivity.this.showToast(R.string.edit_save_failed);
             }
          }
       }.execute();
@@ -821,7 +822,7 @@ public class ImageEditActivity extends AbsActionbarActivity implements View.OnCl
    @Override
    public void onClick(View view) {
       switch (view.getId()) {
-         case 2131296533:
+         case R.id.close_button:
             // Closing works only from the main view. With more than one history entry the user
             // must confirm first.
             if (mode == 0) {
@@ -832,24 +833,24 @@ public class ImageEditActivity extends AbsActionbarActivity implements View.OnCl
                }
             }
             break;
-         case 2131296539:
+         case R.id.option_back_button:
             this.setMode(0);
             break;
-         case 2131296540:
+         case R.id.option_save_button:
             this.confirmEdit();
             break;
-         case 2131296542:
+         case R.id.undo_button:
             if (this.historyIndex <= 0) {
                return;
             }
 
             this.historyIndex--;
             if (this.historyIndex == 0) {
-               this.undoButton.setImageResource(2131231171);
+               this.undoButton.setImageResource(R.drawable.edit_undo_disabled);
             }
 
             this.currentStep = this.history.get(this.historyIndex);
-            this.redoButton.setImageResource(2131231170);
+            this.redoButton.setImageResource(R.drawable.edit_redo);
             if (this.currentStep != null) {
                // The step after this one shares its image when both are filter steps, so only the
                // filter is swapped. Any other pair needs the file decoded again. The index is at
@@ -861,15 +862,15 @@ public class ImageEditActivity extends AbsActionbarActivity implements View.OnCl
                }
             }
             break;
-         case 2131296543:
+         case R.id.redo_button:
             if (historyIndex >= history.size() - 1) {
                return;
             }
 
             this.historyIndex++;
-            this.undoButton.setImageResource(2131231169);
+            this.undoButton.setImageResource(R.drawable.edit_undo);
             if (this.historyIndex >= this.history.size() - 1) {
-               this.redoButton.setImageResource(2131231172);
+               this.redoButton.setImageResource(R.drawable.edit_redo_disabled);
             }
 
             this.currentStep = this.history.get(this.historyIndex);
@@ -883,10 +884,10 @@ public class ImageEditActivity extends AbsActionbarActivity implements View.OnCl
                }
             }
             break;
-         case 2131296900:
+         case R.id.crop_button:
             this.setMode(MODE_CROPPER);
             break;
-         case 2131296902:
+         case R.id.confirm_text:
             if (mode == 0) {
                // Launch type 1 publishes the result through the view model. Any other type saves
                // over the local copy and returns it to the caller.
@@ -897,7 +898,7 @@ public class ImageEditActivity extends AbsActionbarActivity implements View.OnCl
                }
             }
             break;
-         case 2131296903:
+         case R.id.filter_button:
             this.setMode(MODE_FILTER);
             break;
          default:
@@ -908,7 +909,7 @@ public class ImageEditActivity extends AbsActionbarActivity implements View.OnCl
    @Override
    public void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
-      this.setContentView(2131492936);
+      this.setContentView(R.layout.activity_image_edit);
       this.viewModel = (ViewModel_Edit)ViewModelHelper.get(this, ViewModel_Edit.class);
       this.initViews();
       this.bindListeners();
@@ -962,11 +963,11 @@ public class ImageEditActivity extends AbsActionbarActivity implements View.OnCl
             holder.label.setText(option.label);
             holder.icon.setImageDrawable(this.context.getDrawable(option.iconRes));
             if (this.selectedMap.get(adapterPosition)) {
-               holder.icon.setBackgroundResource(2131231246);
-               holder.label.setTextColor(ContextCompat.getColor(this.context, 2131100073));
+               holder.icon.setBackgroundResource(R.drawable.filter_icon_selected_bg);
+               holder.label.setTextColor(ContextCompat.getColor(this.context, R.color.edit_accent));
             } else {
                holder.icon.setBackgroundResource(0);
-               holder.label.setTextColor(ContextCompat.getColor(this.context, 2131100464));
+               holder.label.setTextColor(ContextCompat.getColor(this.context, R.color.edit_text_normal));
             }
          } else if (viewHolder instanceof OptionAdapter.CropViewHolder) {
             ImageEditActivity.CropOption option = (ImageEditActivity.CropOption)this.getItem(adapterPosition);
@@ -974,10 +975,10 @@ public class ImageEditActivity extends AbsActionbarActivity implements View.OnCl
             holder.label.setText(option.label);
             if (this.selectedMap.get(adapterPosition)) {
                holder.icon.setImageDrawable(this.context.getDrawable(option.selectedIconRes));
-               holder.label.setTextColor(ContextCompat.getColor(this.context, 2131100073));
+               holder.label.setTextColor(ContextCompat.getColor(this.context, R.color.edit_accent));
             } else {
                holder.icon.setImageDrawable(this.context.getDrawable(option.iconRes));
-               holder.label.setTextColor(ContextCompat.getColor(this.context, 2131100464));
+               holder.label.setTextColor(ContextCompat.getColor(this.context, R.color.edit_text_normal));
             }
 
             ViewGroup.LayoutParams params = holder.icon.getLayoutParams();
@@ -993,9 +994,9 @@ public class ImageEditActivity extends AbsActionbarActivity implements View.OnCl
       public ImageEditActivity.OptionAdapter.BaseViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
          // Builds holders only for modes 1 and 2. Any other mode returns null.
          if (this.mode == 1) {
-            return new OptionAdapter.FilterViewHolder(LayoutInflater.from(this.context).inflate(2131493065, viewGroup, false));
+            return new OptionAdapter.FilterViewHolder(LayoutInflater.from(this.context).inflate(R.layout.item_image_filter_option, viewGroup, false));
          } else {
-            return this.mode == 2 ? new OptionAdapter.CropViewHolder(LayoutInflater.from(this.context).inflate(2131493064, viewGroup, false)) : null;
+            return this.mode == 2 ? new OptionAdapter.CropViewHolder(LayoutInflater.from(this.context).inflate(R.layout.item_image_crop_option, viewGroup, false)) : null;
          }
       }
 
@@ -1053,8 +1054,8 @@ public class ImageEditActivity extends AbsActionbarActivity implements View.OnCl
 
          public CropViewHolder(View itemView) {
             super(itemView);
-            this.icon = (ImageView)itemView.findViewById(2131297009);
-            this.label = (TextView)itemView.findViewById(2131297908);
+            this.icon = (ImageView)itemView.findViewById(R.id.crop_option_icon);
+            this.label = (TextView)itemView.findViewById(R.id.crop_option_label);
          }
       }
 
@@ -1064,8 +1065,8 @@ public class ImageEditActivity extends AbsActionbarActivity implements View.OnCl
 
          public FilterViewHolder(View itemView) {
             super(itemView);
-            this.icon = (ImageView)itemView.findViewById(2131297010);
-            this.label = (TextView)itemView.findViewById(2131297909);
+            this.icon = (ImageView)itemView.findViewById(R.id.filter_option_icon);
+            this.label = (TextView)itemView.findViewById(R.id.filter_option_label);
          }
       }
    }

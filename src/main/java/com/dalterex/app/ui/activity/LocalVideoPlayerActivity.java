@@ -838,14 +838,14 @@ public class LocalVideoPlayerActivity extends AbsFilePagerActivity {
       setControlsVisible(true, false);
       portraitPanel.setVisibility(View.VISIBLE);
       titleText.setTextColor(getColor(R.color.color_212b36));
-      orientationIcon.setImageResource(2131230999);
-      rootBackground.setBackgroundResource(2131230810);
+      orientationIcon.setImageResource(R.drawable.ic_media_fullscreen);
+      rootBackground.setBackgroundResource(R.drawable.bg_media_player_portrait);
       findViewById(R.id.media_player_title_layout).setBackgroundResource(0);
     } else {
       setControlsVisible(false, true);
       portraitPanel.setVisibility(View.GONE);
       titleText.setTextColor(getColor(R.color.color_ffffff));
-      orientationIcon.setImageResource(2131231000);
+      orientationIcon.setImageResource(R.drawable.ic_media_exit_fullscreen);
       rootBackground.setBackgroundColor(ContextCompat.getColor(this, R.color.black));
       findViewById(R.id.media_player_title_layout)
           .setBackgroundResource(R.drawable.shape_media_fullscreen_top_bg);

@@ -284,7 +284,7 @@ public class RemoteImagePagerActivity extends LocalImagePagerActivity {
 
 
             if(position < remoteFiles.size() && cachedPositions.contains(position)){
-                ToastUtils.show(2131820574);
+                ToastUtils.show(R.string.remote_file_busy);
             }
 
         }
@@ -318,7 +318,7 @@ public class RemoteImagePagerActivity extends LocalImagePagerActivity {
 
         // The index may be stale if the list changed while the dialog was open.
         if (currentIndex >= fileUrls.size() || currentIndex < 0) {
-            showToast(2131820574);
+            showToast(R.string.remote_file_busy);
             return;
         }
         // The bottom menu stays visible while the delete runs. onDeleteFinished hides it again

@@ -176,7 +176,7 @@ public class UserLoginActivity extends BaseActivity {
         }
         if (OemUtils.isCurrentAppMode(AppMode.avylet)) {
             passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-            passwordEdit.setFilters(InputFilters.create(2131822156));
+            passwordEdit.setFilters(InputFilters.create(R.string.password_filter));
         }
         // Email mode survives only if the account type allows email. With a phone-only account
         // type it becomes false even when nothing was prefilled.

@@ -1,5 +1,6 @@
 package com.dalterex.app.ui.activity;
 
+import com.dalterex.app.R;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -303,7 +304,7 @@ public class VideoEditActivity extends AbsActionbarActivity implements View.OnCl
                 case ResetCurrentTimeColor:
                     // Removes queued duplicates, so one reset covers several requests.
                     removeMessages(ResetCurrentTimeColor);
-                    activity.currentTimeText.setTextColor(activity.getColor(2131100464));
+                    activity.currentTimeText.setTextColor(activity.getColor(R.color.edit_text_normal));
                     break;
                 case ExportingProgress:
                     {
@@ -322,11 +323,11 @@ public class VideoEditActivity extends AbsActionbarActivity implements View.OnCl
                         break;
                     }
                 case TemplateDownloadSuccess:
-                    ToastUtils.showToast(2131820775);
+                    ToastUtils.showToast(R.string.template_download_success);
                     templateAdapter.notifyDataSetChanged();
                     break;
                 case TemplateDownloadFailed:
-                    ToastUtils.showToast(2131820776);
+                    ToastUtils.showToast(R.string.template_download_failed);
                     templateAdapter.notifyDataSetChanged();
                     break;
                 default:
@@ -451,9 +452,9 @@ public class VideoEditActivity extends AbsActionbarActivity implements View.OnCl
     };
 
     private void showPermissionDialog() {
-        ConfirmDialog dialog = DialogFactory.createConfirmDialog(this, getString(2131821010), "needPermission_DLG");
-        dialog.setCancelText(getString(2131820697));
-        dialog.setConfirmText(getString(2131820709));
+        ConfirmDialog dialog = DialogFactory.createConfirmDialog(this, getString(R.string.edit_exit_confirm), "needPermission_DLG");
+        dialog.setCancelText(getString(R.string.common_cancel));
+        dialog.setConfirmText(getString(R.string.common_confirm));
         dialog.setOnConfirmListener(view -> onPermissionDismiss(dialog, view));
         dialog.show(this);
     }
@@ -555,10 +556,10 @@ public class VideoEditActivity extends AbsActionbarActivity implements View.OnCl
         (frameThread = new FrameExtractThread(itemWidth, itemHeight, sourcePath, 0L, sourceDuration, frameCount)).start();
         musicList.setHasFixedSize(true);
         musicList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-        int[] musicIcons = {2131231189, 2131231258, 2131231256, 2131231257, 2131231255, 2131231253, 2131231254,
-                2131231250, 2131231251, 2131231252};
-        String[] musicNames = getResources().getStringArray(2130903070);
-        String[] musicPaths = getResources().getStringArray(2130903071);
+        int[] musicIcons = {R.drawable.edit_music_icon_none, R.drawable.edit_music_icon_9, R.drawable.edit_music_icon_7, R.drawable.edit_music_icon_8, R.drawable.edit_music_icon_6, R.drawable.edit_music_icon_4, R.drawable.edit_music_icon_5,
+                R.drawable.edit_music_icon_1, R.drawable.edit_music_icon_2, R.drawable.edit_music_icon_3};
+        String[] musicNames = getResources().getStringArray(R.array.video_music_names);
+        String[] musicPaths = getResources().getStringArray(R.array.video_music_paths);
         musicItems = new ArrayList<>();
         // Exactly ten entries. Both string arrays must hold at least ten items.
         for (int i = 0; i < 10; i++) {
@@ -639,54 +640,54 @@ public class VideoEditActivity extends AbsActionbarActivity implements View.OnCl
 
     public void initViews() {
         setStatusBarMode(0, false);
-        closeButton = (ImageView) findViewById(2131296533);
-        titleText = (TextView) findViewById(2131297903);
-        playerContainer = (ViewGroup) findViewById(2131298179);
-        pipContainer = (ViewGroup) findViewById(2131297421);
-        playView = (PlayViewLayout) findViewById(2131297423);
-        secondPlayView = (PlayViewSimpleLayout) findViewById(2131297422);
-        overlayButton = findViewById(2131297412);
-        templateLayout = (DataTplViewLayout) findViewById(2131297618);
-        mapView = (MapView) findViewById(2131297277);
-        mapContainer = (ViewGroup) findViewById(2131297203);
-        timeBar = (ViewGroup) findViewById(2131298154);
-        currentTimeText = (TextView) findViewById(2131297835);
-        totalTimeText = (TextView) findViewById(2131297836);
-        frameContainer = (ViewGroup) findViewById(2131297460);
-        frameList = (RecyclerView) findViewById(2131298185);
-        progressIndicator = (ImageView) findViewById(2131297108);
-        rangeContainer = (LinearLayout) findViewById(2131297225);
-        musicList = (RecyclerView) findViewById(2131297348);
-        subPanel = (ViewGroup) findViewById(2131298168);
-        musicPanel = findViewById(2131298161);
-        speedView = (PlaySpeedView) findViewById(2131298172);
-        templatePanel = findViewById(2131298176);
-        (templateList = (RecyclerView) findViewById(2131297735))
+        closeButton = (ImageView) findViewById(R.id.close_button);
+        titleText = (TextView) findViewById(R.id.title_text);
+        playerContainer = (ViewGroup) findViewById(R.id.player_container);
+        pipContainer = (ViewGroup) findViewById(R.id.pip_container);
+        playView = (PlayViewLayout) findViewById(R.id.play_view);
+        secondPlayView = (PlayViewSimpleLayout) findViewById(R.id.second_play_view);
+        overlayButton = findViewById(R.id.overlay_button);
+        templateLayout = (DataTplViewLayout) findViewById(R.id.template_layout);
+        mapView = (MapView) findViewById(R.id.map_view);
+        mapContainer = (ViewGroup) findViewById(R.id.map_container);
+        timeBar = (ViewGroup) findViewById(R.id.time_bar);
+        currentTimeText = (TextView) findViewById(R.id.current_time_text);
+        totalTimeText = (TextView) findViewById(R.id.total_time_text);
+        frameContainer = (ViewGroup) findViewById(R.id.frame_container);
+        frameList = (RecyclerView) findViewById(R.id.frame_list);
+        progressIndicator = (ImageView) findViewById(R.id.progress_indicator);
+        rangeContainer = (LinearLayout) findViewById(R.id.range_container);
+        musicList = (RecyclerView) findViewById(R.id.music_list);
+        subPanel = (ViewGroup) findViewById(R.id.sub_panel);
+        musicPanel = findViewById(R.id.music_panel);
+        speedView = (PlaySpeedView) findViewById(R.id.speed_view);
+        templatePanel = findViewById(R.id.template_panel);
+        (templateList = (RecyclerView) findViewById(R.id.template_list))
                 .setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-        (effectList = (RecyclerView) findViewById(2131297734))
+        (effectList = (RecyclerView) findViewById(R.id.effect_list))
                 .setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-        muteButton = (ViewGroup) findViewById(2131298163);
-        muteIcon = (ImageView) findViewById(2131298162);
-        muteText = (TextView) findViewById(2131298164);
-        (linkText = (TextView) findViewById(2131297818)).getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
-        cancelButton = (ImageView) findViewById(2131298166);
-        panelTitle = (TextView) findViewById(2131298169);
-        confirmButton = (ImageView) findViewById(2131298167);
-        templateToggle = (ImageView) findViewById(2131298033);
+        muteButton = (ViewGroup) findViewById(R.id.mute_button);
+        muteIcon = (ImageView) findViewById(R.id.mute_icon);
+        muteText = (TextView) findViewById(R.id.mute_text);
+        (linkText = (TextView) findViewById(R.id.link_text)).getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        cancelButton = (ImageView) findViewById(R.id.cancel_button);
+        panelTitle = (TextView) findViewById(R.id.panel_title);
+        confirmButton = (ImageView) findViewById(R.id.confirm_button);
+        templateToggle = (ImageView) findViewById(R.id.template_toggle);
         subPanel.setVisibility(View.GONE);
-        pipCloseButton = (ImageView) findViewById(2131296965);
-        pipButton = (ViewGroup) findViewById(2131298180);
-        editPanel = (ViewGroup) findViewById(2131298157);
-        actionLayout = (ViewGroup) findViewById(2131297187);
-        cropPanel = (ViewGroup) findViewById(2131298165);
-        musicEntry = (ViewGroup) findViewById(2131298158);
-        speedEntry = (ViewGroup) findViewById(2131298170);
-        templateEntry = (ViewGroup) findViewById(2131298174);
-        musicIcon = (ImageView) findViewById(2131298159);
-        (musicName = (MarqueeTextView) findViewById(2131298160)).setText(getString(2131822347));
-        (speedText = (TextView) findViewById(2131298173)).setText(getString(2131822228));
-        (templateText = (TextView) findViewById(2131298177)).setText(getString(2131822222));
-        doneButton = (TextView) findViewById(2131298156);
+        pipCloseButton = (ImageView) findViewById(R.id.pip_close_button);
+        pipButton = (ViewGroup) findViewById(R.id.pip_button);
+        editPanel = (ViewGroup) findViewById(R.id.edit_panel);
+        actionLayout = (ViewGroup) findViewById(R.id.action_layout);
+        cropPanel = (ViewGroup) findViewById(R.id.crop_panel);
+        musicEntry = (ViewGroup) findViewById(R.id.music_entry);
+        speedEntry = (ViewGroup) findViewById(R.id.speed_entry);
+        templateEntry = (ViewGroup) findViewById(R.id.template_entry);
+        musicIcon = (ImageView) findViewById(R.id.music_icon);
+        (musicName = (MarqueeTextView) findViewById(R.id.music_name)).setText(getString(R.string.video_edit_add_music));
+        (speedText = (TextView) findViewById(R.id.speed_text)).setText(getString(R.string.video_edit_speed));
+        (templateText = (TextView) findViewById(R.id.template_text)).setText(getString(R.string.video_edit_template));
+        doneButton = (TextView) findViewById(R.id.done_button);
         playView.setHwDecodeMode(true);
         playView.setPlayLoop(true);
         playView.setSupportVideoZoom(false);
@@ -714,8 +715,8 @@ public class VideoEditActivity extends AbsActionbarActivity implements View.OnCl
         (blinkAnimation = AnimationUtils.loadAnimation(this, com.dalterex.app.R.anim.edit_blink)).setInterpolator(new LinearInterpolator());
         if (launchType == 2) {
             ClickUtils.setVisibleOrInvisible(false, actionLayout);
-            doneButton.setText(2131820716);
-            titleText.setText(MessageFormat.format(getString(2131821581), Integer.valueOf(maxCropDuration / 1000)));
+            doneButton.setText(R.string.common_done);
+            titleText.setText(MessageFormat.format(getString(R.string.video_edit_max_tip), Integer.valueOf(maxCropDuration / 1000)));
         }
     }
 
@@ -821,8 +822,8 @@ public class VideoEditActivity extends AbsActionbarActivity implements View.OnCl
         musicIndex = savedMusicIndex;
         // Index 0 is "no music". It shows the default icon and label without the blink.
         if (musicIndex == 0) {
-            musicIcon.setImageDrawable(getDrawable(2131231590));
-            musicName.setText(getString(2131822347));
+            musicIcon.setImageDrawable(getDrawable(R.drawable.edit_music_default));
+            musicName.setText(getString(R.string.video_edit_add_music));
         } else {
             MusicItem item = musicItems.get(musicIndex);
             musicIcon.setImageDrawable(getDrawable(item.icon));
@@ -854,13 +855,13 @@ public class VideoEditActivity extends AbsActionbarActivity implements View.OnCl
             musicName.setSelected(true);
             musicName.setScrollEnable(true);
         } else {
-            musicIcon.setImageDrawable(getDrawable(2131231590));
-            musicName.setText(getString(2131822347));
+            musicIcon.setImageDrawable(getDrawable(R.drawable.edit_music_default));
+            musicName.setText(getString(R.string.video_edit_add_music));
         }
         // pendingSpeed becomes the confirmed speed used by export.
         setSpeed(speed = pendingSpeed);
         if (speed == 1.0F) {
-            speedText.setText(getString(2131822228));
+            speedText.setText(getString(R.string.video_edit_speed));
         } else {
             speedText.setText(speed + "x");
         }
@@ -872,17 +873,17 @@ public class VideoEditActivity extends AbsActionbarActivity implements View.OnCl
         String ext = FileExtUtils.getExtension(sourcePath);
         // Formats outside this list are refused before any work starts.
         if (!ext.equals("mp4") && !ext.equals("mov") && !ext.equals("avi") && !ext.equals("ts")) {
-            showError(getString(2131820790));
+            showError(getString(R.string.video_edit_failed));
             return;
         }
         // Both limits are inclusive. A 6000 ms minimum rejects a 5999 ms window and reports 6
         // seconds.
         if (rightProgress - leftProgress < minCropDuration) {
-            showError(MessageFormat.format(getString(2131821988), Integer.valueOf(minCropDuration / 1000)));
+            showError(MessageFormat.format(getString(R.string.video_edit_min_tip), Integer.valueOf(minCropDuration / 1000)));
             return;
         }
         if (rightProgress - leftProgress > maxCropDuration) {
-            showError(MessageFormat.format(getString(2131821581), Integer.valueOf(maxCropDuration / 1000)));
+            showError(MessageFormat.format(getString(R.string.video_edit_max_tip), Integer.valueOf(maxCropDuration / 1000)));
             return;
         }
         stopPlayback();
@@ -985,9 +986,9 @@ public class VideoEditActivity extends AbsActionbarActivity implements View.OnCl
         // matched to the effect group, and returns true.
         if (enabled != null && !enabled) {
             if (EffectRegistry.getBlackboxEffects().contains(item.key)) {
-                showVipLinkDialog(getString(2131822106));
+                showVipLinkDialog(getString(R.string.effect_blackbox_vip));
             } else if (EffectRegistry.getColorEffects().contains(item.key)) {
-                showVipLinkDialog(getString(2131822105));
+                showVipLinkDialog(getString(R.string.effect_color_vip));
             } else if (EffectRegistry.getSkinEffects().contains(item.key)) {
                 DialogHelper.checkVipAndRun(this, Func.VIP_AR_SKIN, null);
             }
@@ -1175,8 +1176,8 @@ public class VideoEditActivity extends AbsActionbarActivity implements View.OnCl
     }
 
     public final void updateMuteIcon(Boolean muted) {
-        muteIcon.setImageDrawable(getDrawable(muted.booleanValue() ? 2131231589 : 2131231588));
-        muteText.setTextColor(getResources().getColor(muted.booleanValue() ? 2131100443 : 2131099840));
+        muteIcon.setImageDrawable(getDrawable(muted.booleanValue() ? R.drawable.edit_sound_off : R.drawable.edit_sound_on));
+        muteText.setTextColor(getResources().getColor(muted.booleanValue() ? R.color.edit_text_white : R.color.edit_text_gray));
     }
 
     /**
@@ -1198,7 +1199,7 @@ public class VideoEditActivity extends AbsActionbarActivity implements View.OnCl
      * visible.
      */
     public final void showAiPanel() {
-        panelTitle.setText(2131822222);
+        panelTitle.setText(R.string.video_edit_template);
         editPanel.setVisibility(View.GONE);
         cropPanel.setVisibility(View.VISIBLE);
         timeBar.setVisibility(View.GONE);
@@ -1237,28 +1238,28 @@ public class VideoEditActivity extends AbsActionbarActivity implements View.OnCl
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-            case 2131296533:
+            case R.id.close_button:
                 showPermissionDialog();
                 break;
-            case 2131296965:
+            case R.id.pip_close_button:
                 // A layout at position 0, which applyPipLayout treats as closing the pip.
                 applyPipLayout(pipTemplate = new LayoutMode(0, 0, "", hasMapOverlay, true));
                 break;
-            case 2131297412:
+            case R.id.overlay_button:
                 DialogHelper.checkVipAndRun(this, Func.VIP_VIDEO_OVERLAY, this::openAlbumPicker);
                 break;
-            case 2131297818:
+            case R.id.link_text:
                 {
                     Intent intent = new Intent();
                     intent.setAction("android.intent.action.VIEW");
-                    intent.setData(Uri.parse(getString(2131821328)));
+                    intent.setData(Uri.parse(getString(R.string.video_edit_help_url)));
                     startActivity(intent);
                     break;
                 }
-            case 2131298033:
+            case R.id.template_toggle:
                 setTemplateVisible(!templateVisible);
                 break;
-            case 2131298156:
+            case R.id.done_button:
                 {
                     TemplateItem item = selectedTemplate;
                     if (item != null && Objects.equals(item.tag, "vip")) {
@@ -1268,37 +1269,37 @@ public class VideoEditActivity extends AbsActionbarActivity implements View.OnCl
                     startExport();
                     break;
                 }
-            case 2131298158:
+            case R.id.music_entry:
                 showMusicPanel();
                 break;
-            case 2131298163:
+            case R.id.mute_button:
                 muteSourceAudio = !muteSourceAudio;
                 updateMuteIcon(muteSourceAudio);
                 // Source audio stays silent while music is chosen, whatever the toggle says. Only
                 // the label of entry 0 changes. Its icon is the same either way.
                 setMediaMuted(muteSourceAudio || musicIndex != 0);
                 if (muteSourceAudio) {
-                    musicItems.get(0).name = getString(2131822344);
-                    musicItems.get(0).icon = 2131231189;
+                    musicItems.get(0).name = getString(R.string.video_music_muted);
+                    musicItems.get(0).icon = R.drawable.edit_music_icon_none;
                 } else {
-                    musicItems.get(0).name = getString(2131822345);
-                    musicItems.get(0).icon = 2131231189;
+                    musicItems.get(0).name = getString(R.string.video_music_original);
+                    musicItems.get(0).icon = R.drawable.edit_music_icon_none;
                 }
                 musicAdapter.notifyItemChanged(0);
                 break;
-            case 2131298166:
+            case R.id.cancel_button:
                 cancelEdit();
                 break;
-            case 2131298167:
+            case R.id.confirm_button:
                 confirmEdit();
                 break;
-            case 2131298170:
+            case R.id.speed_entry:
                 showSpeedPanel();
                 break;
-            case 2131298174:
+            case R.id.template_entry:
                 showAiPanel();
                 break;
-            case 2131298180:
+            case R.id.pip_button:
                 DialogHelper.checkVipAndRun(this, Func.VIP_VIDEO_OVERLAY, this::showPipPositionPopup);
                 break;
             default:
@@ -1309,7 +1310,7 @@ public class VideoEditActivity extends AbsActionbarActivity implements View.OnCl
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131492968);
+        setContentView(R.layout.activity_video_edit_layout);
         // The intent must be read first, because every later step uses sourcePath, sourceDuration
         // and the crop limits.
         parseIntent();
@@ -1408,8 +1409,8 @@ public class VideoEditActivity extends AbsActionbarActivity implements View.OnCl
         // the effect.
         if (link != null && !TextHelper.isBlank(link.url)) {
             ConfirmDialog dialog = DialogFactory.createConfirmDialog(this, title, "Empty_Config_Data_Dlg");
-            dialog.setCancelText(getString(2131820714));
-            dialog.setConfirmText(getString(2131821177));
+            dialog.setCancelText(getString(R.string.common_not_now));
+            dialog.setConfirmText(getString(R.string.vip_open));
             dialog.setOnConfirmListener(view -> openVipLink(dialog, link, view));
             dialog.show(this);
         }
@@ -1426,7 +1427,7 @@ public class VideoEditActivity extends AbsActionbarActivity implements View.OnCl
         musicPanel.setVisibility(View.VISIBLE);
         speedView.setVisibility(View.GONE);
         templatePanel.setVisibility(View.GONE);
-        panelTitle.setText(2131822218);
+        panelTitle.setText(R.string.video_edit_music);
         timeBar.setVisibility(View.GONE);
         musicAdapter.select(musicIndex);
         musicIcon.clearAnimation();
@@ -1436,7 +1437,7 @@ public class VideoEditActivity extends AbsActionbarActivity implements View.OnCl
 
     // 快放面板
     public final void showSpeedPanel() {
-        panelTitle.setText(2131822228);
+        panelTitle.setText(R.string.video_edit_speed);
         editPanel.setVisibility(View.GONE);
         cropPanel.setVisibility(View.VISIBLE);
         subPanel.setVisibility(View.VISIBLE);
@@ -1478,8 +1479,8 @@ public class VideoEditActivity extends AbsActionbarActivity implements View.OnCl
 
     public final void exportVideo(float duration, boolean isStartEndCrop, boolean hasBgm, boolean hasSpeed,
             boolean isMapOverlay) {
-        (progressDialog = TechProgressDialog.create(this, MessageFormat.format(getString(2131820941),
-                getString(2131820942)), Boolean.TRUE)).startLoading();
+        (progressDialog = TechProgressDialog.create(this, MessageFormat.format(getString(R.string.video_export_progress),
+                getString(R.string.video_exporting)), Boolean.TRUE)).startLoading();
         // The dialog appears only if the export takes longer than 300 ms.
         progressDialog.showDelayed(this, 300);
         new BackgroundTask() {
@@ -1705,9 +1706,9 @@ public class VideoEditActivity extends AbsActionbarActivity implements View.OnCl
                 // shows the success toast, opens the result screen (the edit result when
                 // launchType is 2, otherwise the crop result with its length), and finishes.
                 if (result.intValue() != 0) {
-                    showError(getString(2131820790));
+                    showError(getString(R.string.video_edit_failed));
                 } else if (result.intValue() != successCode) {
-                    showToast(2131820943);
+                    showToast(R.string.edit_saved_to_album);
                     if (launchType == 2) {
                         ExportNavigator.openEditResult(VideoEditActivity.this, outputPath);
                     } else {
@@ -1835,7 +1836,7 @@ public class VideoEditActivity extends AbsActionbarActivity implements View.OnCl
         this.templateVisible = visible;
         // Also decides addOverlay at export, so hiding the template leaves it out of the output.
         templateLayout.setVisibility(visible ? View.VISIBLE : View.GONE);
-        templateToggle.setImageResource(visible ? 2131231606 : 2131231605);
+        templateToggle.setImageResource(visible ? R.drawable.edit_template_shown : R.drawable.edit_template_hidden);
     }
 
     // 拖动时当前时间显示为 0
@@ -1891,7 +1892,7 @@ public class VideoEditActivity extends AbsActionbarActivity implements View.OnCl
 
         @Override
         public ThumbViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-            View view = LayoutInflater.from(viewGroup.getContext()).inflate(2131493248, viewGroup, false);
+            View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_video_frame, viewGroup, false);
             return new ThumbViewHolder(view, frameWidth, frameHeight);
         }
 
@@ -2002,8 +2003,8 @@ public class VideoEditActivity extends AbsActionbarActivity implements View.OnCl
     public final class MusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         public int selectedIndex = 0;
         public SparseBooleanArray selectedSet = new SparseBooleanArray();
-        public int selectColor = VideoEditActivity.this.getColor(2131100075);
-        public int normalColor = VideoEditActivity.this.getColor(2131100443);
+        public int selectColor = VideoEditActivity.this.getColor(R.color.edit_music_selected);
+        public int normalColor = VideoEditActivity.this.getColor(R.color.edit_text_white);
 
         /**
          * Clears every flag but rebinds only the musicIndex row.
@@ -2038,7 +2039,7 @@ public class VideoEditActivity extends AbsActionbarActivity implements View.OnCl
 
         @Override
         public MusicViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(2131493242, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_video_music, parent, false);
             return new MusicViewHolder(view);
         }
 
@@ -2074,8 +2075,8 @@ public class VideoEditActivity extends AbsActionbarActivity implements View.OnCl
         public EffectViewHolder(View itemView) {
             super(itemView);
             itemView.setOnClickListener(this);
-            image = (ImageView) itemView.findViewById(2131297101);
-            text = (TextView) itemView.findViewById(2131298086);
+            image = (ImageView) itemView.findViewById(R.id.effect_image);
+            text = (TextView) itemView.findViewById(R.id.effect_text);
             itemView.setTag(this);
         }
 
@@ -2088,8 +2089,8 @@ public class VideoEditActivity extends AbsActionbarActivity implements View.OnCl
     }
 
     public final class EffectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-        public int selectColor = VideoEditActivity.this.getColor(2131100443);
-        public int normalColor = VideoEditActivity.this.getColor(2131100200);
+        public int selectColor = VideoEditActivity.this.getColor(R.color.edit_text_white);
+        public int normalColor = VideoEditActivity.this.getColor(R.color.edit_effect_off);
 
         public void bindEffect(EffectViewHolder holder, int index) {
             EffectItem item = effectItems.get(index);
@@ -2102,7 +2103,7 @@ public class VideoEditActivity extends AbsActionbarActivity implements View.OnCl
 
         @Override
         public EffectViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(2131493240, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_video_effect, parent, false);
             return new EffectViewHolder(view);
         }
 
@@ -2129,8 +2130,8 @@ public class VideoEditActivity extends AbsActionbarActivity implements View.OnCl
             holder.titleView.setText(item.getName(item.names));
             ImageLoader.load(VideoEditActivity.this, item.thumbUrl, holder.thumbView);
             boolean selected = selectedSet.get(index);
-            holder.container.setBackgroundColor(getColor(selected ? 2131100073 : 2131099794));
-            holder.titleView.setTextColor(getColor(selected ? 2131100464 : 2131100450));
+            holder.container.setBackgroundColor(getColor(selected ? R.color.edit_accent : R.color.edit_item_bg));
+            holder.titleView.setTextColor(getColor(selected ? R.color.edit_text_normal : R.color.edit_text_light));
             holder.newTag.setVisibility(Objects.equals(item.tag, "new") ? View.VISIBLE : View.GONE);
             holder.vipTag.setVisibility(Objects.equals(item.tag, "vip") ? View.VISIBLE : View.GONE);
             // 在线模板显示下载状态
@@ -2151,7 +2152,7 @@ public class VideoEditActivity extends AbsActionbarActivity implements View.OnCl
 
         @Override
         public TemplateViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(2131493241, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_video_template, parent, false);
             return new TemplateViewHolder(view);
         }
 
@@ -2185,9 +2186,9 @@ public class VideoEditActivity extends AbsActionbarActivity implements View.OnCl
         public MusicViewHolder(View itemView) {
             super(itemView);
             itemView.setOnClickListener(this);
-            image = (ImageView) itemView.findViewById(2131297034);
-            text = (MarqueeTextView) itemView.findViewById(2131297940);
-            badge = (ImageView) itemView.findViewById(2131297035);
+            image = (ImageView) itemView.findViewById(R.id.music_image);
+            text = (MarqueeTextView) itemView.findViewById(R.id.music_name_text);
+            badge = (ImageView) itemView.findViewById(R.id.music_badge);
         }
 
         @Override
@@ -2210,13 +2211,13 @@ public class VideoEditActivity extends AbsActionbarActivity implements View.OnCl
         public TemplateViewHolder(View itemView) {
             super(itemView);
             itemView.setOnClickListener(this);
-            container = (ViewGroup) itemView.findViewById(2131297180);
-            thumbView = (ImageView) itemView.findViewById(2131297102);
-            titleView = (TextView) itemView.findViewById(2131298087);
-            badgeView = (ImageView) itemView.findViewById(2131297100);
-            newTag = (ImageView) itemView.findViewById(2131297036);
-            vipTag = (ImageView) itemView.findViewById(2131297111);
-            progressBar = (RoundProgressBar) itemView.findViewById(2131296731);
+            container = (ViewGroup) itemView.findViewById(R.id.template_container);
+            thumbView = (ImageView) itemView.findViewById(R.id.template_thumb);
+            titleView = (TextView) itemView.findViewById(R.id.template_title);
+            badgeView = (ImageView) itemView.findViewById(R.id.template_badge);
+            newTag = (ImageView) itemView.findViewById(R.id.template_new_tag);
+            vipTag = (ImageView) itemView.findViewById(R.id.template_vip_tag);
+            progressBar = (RoundProgressBar) itemView.findViewById(R.id.template_progress);
         }
 
         @Override
@@ -2362,7 +2363,7 @@ public class VideoEditActivity extends AbsActionbarActivity implements View.OnCl
 
         public ThumbViewHolder(View itemView, int rootWidth, int rootHeight) {
             super(itemView);
-            image = (ImageView) itemView.findViewById(2131297110);
+            image = (ImageView) itemView.findViewById(R.id.frame_image);
             ViewGroup.LayoutParams lp = image.getLayoutParams();
             if (lp != null) {
                 lp.width = rootWidth - 1;

@@ -101,7 +101,7 @@ class PipPositionSelectPopup(context: Context) : AttachPopupView(context) {
         // setSelectPosition.
         binding.llPipTypeContain.visibility = if (typeListVisible) View.VISIBLE else View.GONE
         binding.tvPipTitle.visibility = if (typeListVisible) View.GONE else View.VISIBLE
-        binding.tvLabel.setText(2131821226)
+        binding.tvLabel.setText(R.string.pip_map_overlay)
         updateButtonStyles(binding, selectConfigInfo.isEnabled)
         binding.tvOpen.setOnClickListener { onEnableClick(binding, it) }
         binding.tvClose.setOnClickListener { onDisableClick(binding, it) }
@@ -113,11 +113,11 @@ class PipPositionSelectPopup(context: Context) : AttachPopupView(context) {
      * 构建数据集合
      */
     fun buildModes(position: Int) = listOf(
-        LayoutMode(0, 2131231165, context.getString(2131821213), selectConfigInfo.isEnabled, position == 0),
-        LayoutMode(1, 2131231198, context.getString(2131821263), selectConfigInfo.isEnabled, position == 1),
-        LayoutMode(2, 2131231197, context.getString(2131821125), selectConfigInfo.isEnabled, position == 2),
-        LayoutMode(3, 2131231195, context.getString(2131821262), selectConfigInfo.isEnabled, position == 3),
-        LayoutMode(4, 2131231194, context.getString(2131821124), selectConfigInfo.isEnabled, position == 4)
+        LayoutMode(0, R.drawable.pip_pos_off, context.getString(R.string.pip_off), selectConfigInfo.isEnabled, position == 0),
+        LayoutMode(1, R.drawable.pip_pos_top_right, context.getString(R.string.pip_top_right), selectConfigInfo.isEnabled, position == 1),
+        LayoutMode(2, R.drawable.pip_pos_bottom_right, context.getString(R.string.pip_bottom_right), selectConfigInfo.isEnabled, position == 2),
+        LayoutMode(3, R.drawable.pip_pos_top_left, context.getString(R.string.pip_top_left), selectConfigInfo.isEnabled, position == 3),
+        LayoutMode(4, R.drawable.pip_pos_bottom_left, context.getString(R.string.pip_bottom_left), selectConfigInfo.isEnabled, position == 4)
     )
 
     /**
@@ -141,10 +141,10 @@ class PipPositionSelectPopup(context: Context) : AttachPopupView(context) {
      */
     private fun updateButtonStyles(binding: PopupBottomPipPositionSelectBinding, isEnable: Boolean) {
         // 定义禁用按钮和启用按钮的颜色和文本颜色
-        val activeColor = ContextCompat.getColor(context, 2131100077)
-        val activeTextColor = ContextCompat.getColor(context, 2131100073)
-        val defaultColor = ContextCompat.getColor(context, 2131099794)
-        val defaultTextColor = ContextCompat.getColor(context, 2131100464)
+        val activeColor = ContextCompat.getColor(context, R.color.edit_active_bg)
+        val activeTextColor = ContextCompat.getColor(context, R.color.edit_accent)
+        val defaultColor = ContextCompat.getColor(context, R.color.edit_item_bg)
+        val defaultTextColor = ContextCompat.getColor(context, R.color.edit_text_normal)
         // The button matching the state gets the active colours and the other gets the defaults.
         if (isEnable) {
             // 当前状态为启用
@@ -187,13 +187,13 @@ class PipPositionSelectPopup(context: Context) : AttachPopupView(context) {
 
     override fun getImplLayoutId() = R.layout.popup_bottom_pip_position_select
 
-    class PipPositionAdapter : TrackViewHolder<LayoutMode, BaseViewHolder>(2131493081) {
+    class PipPositionAdapter : TrackViewHolder<LayoutMode, BaseViewHolder>(R.layout.item_pip_position) {
         override fun convert(holder: BaseViewHolder, item: LayoutMode) {
-            holder.setText(2131297941, item.label)
+            holder.setText(R.id.tv_name, item.label)
             // Checked rows use the same colour resource as the active button text.
-            holder.setTextColor(2131297941, ContextCompat.getColor(context, if (item.isChecked) 2131100073 else 2131100464))
-            holder.setImageResource(2131296969, item.iconRes)
-            holder.setBackgroundColor(2131296969, ContextCompat.getColor(context, if (!item.isChecked) 2131100102 else 2131100073))
+            holder.setTextColor(R.id.tv_name, ContextCompat.getColor(context, if (item.isChecked) R.color.edit_accent else R.color.edit_text_normal))
+            holder.setImageResource(R.id.pip_position_icon, item.iconRes)
+            holder.setBackgroundColor(R.id.pip_position_icon, ContextCompat.getColor(context, if (!item.isChecked) R.color.color_dark_bg else R.color.edit_accent))
         }
     }
 }

@@ -89,7 +89,7 @@ class CameraPlaybackView @JvmOverloads constructor(
     fun applyOrientation(config: Configuration) {
         val layoutParams = binding.videoContainer.layoutParams as ConstraintLayout.LayoutParams
         if (config.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            binding.contentLayout.setBackgroundColor(ContextCompat.getColor(context, 2131099713))
+            binding.contentLayout.setBackgroundColor(ContextCompat.getColor(context, R.color.playback_landscape_bg))
             layoutParams.width = 0
             layoutParams.height = ConstraintLayout.LayoutParams.MATCH_PARENT
             val set = ConstraintSet()
@@ -99,7 +99,7 @@ class CameraPlaybackView @JvmOverloads constructor(
             set.setDimensionRatio(R.id.video_container, "h,9:16")
             set.applyTo(binding.contentLayout)
         } else {
-            binding.contentLayout.setBackgroundColor(ContextCompat.getColor(context, 2131100102))
+            binding.contentLayout.setBackgroundColor(ContextCompat.getColor(context, R.color.color_dark_bg))
             layoutParams.width = ConstraintLayout.LayoutParams.MATCH_PARENT
             layoutParams.height = 0
             val set = ConstraintSet()

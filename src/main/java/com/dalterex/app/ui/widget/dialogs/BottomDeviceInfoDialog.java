@@ -1,5 +1,6 @@
 package com.dalterex.app.ui.widget.dialogs;
 
+import com.dalterex.app.R;
 import async.AsyncTaskRunner;
 
 import callback.DeviceCallback;
@@ -50,7 +51,7 @@ public class BottomDeviceInfoDialog extends BottomFragmentDialog {
     }
 
     public BottomDeviceInfoDialog(BaseActivity activity, Device device) {
-        super(activity, 2131493014);
+        super(activity, R.layout.dialog_bottom_device_info);
         this.device = device;
     }
 
@@ -65,27 +66,27 @@ public class BottomDeviceInfoDialog extends BottomFragmentDialog {
 
     @Override
     public void initView() {
-        modelLabel = (TextView) findViewById(2131297854);
-        modelText = (TextView) findViewById(2131297853);
-        nameLabel = (TextView) findViewById(2131297856);
-        nameText = (TextView) findViewById(2131297855);
-        versionLabel = (TextView) findViewById(2131297895);
-        versionText = (TextView) findViewById(2131297894);
-        bssidLabel = (TextView) findViewById(2131297852);
-        bssidText = (TextView) findViewById(2131297851);
-        timeLabel = (TextView) findViewById(2131297919);
-        timeText = (TextView) findViewById(2131297918);
-        closeButton = (TextView) findViewById(2131297804);
-        deleteButton = (TextView) findViewById(2131297845);
+        modelLabel = (TextView) findViewById(R.id.tv_model_label);
+        modelText = (TextView) findViewById(R.id.tv_model);
+        nameLabel = (TextView) findViewById(R.id.tv_device_name_label);
+        nameText = (TextView) findViewById(R.id.tv_device_name);
+        versionLabel = (TextView) findViewById(R.id.tv_version_label);
+        versionText = (TextView) findViewById(R.id.tv_version_value);
+        bssidLabel = (TextView) findViewById(R.id.tv_mac_label);
+        bssidText = (TextView) findViewById(R.id.tv_mac);
+        timeLabel = (TextView) findViewById(R.id.tv_time_label);
+        timeText = (TextView) findViewById(R.id.tv_time_value);
+        closeButton = (TextView) findViewById(R.id.tv_bottom_close);
+        deleteButton = (TextView) findViewById(R.id.tv_delete);
     }
 
     @Override
     public void initData() {
-        modelLabel.setText(getString(2131821533) + ":");
+        modelLabel.setText(getString(R.string.label_device_model) + ":");
         // Shows "-" when the model is empty or when OemUtils reports this device's model as
         // excluded.
         modelText.setText(!TextUtils.isEmpty(device.model) && OemUtils.isNotExcludedModel(device) ? device.model : "-");
-        nameLabel.setText(getString(2131821534) + ":");
+        nameLabel.setText(getString(R.string.label_device_name) + ":");
         // Name prefers ssid, falls back to deviceName, and shows "-" when both are empty.
         String ssid = "-";
         if (!TextUtils.isEmpty(device.ssid)) {
@@ -94,12 +95,12 @@ public class BottomDeviceInfoDialog extends BottomFragmentDialog {
             ssid = device.deviceName;
         }
         nameText.setText(ssid);
-        versionLabel.setText(getString(2131821298) + ":");
+        versionLabel.setText(getString(R.string.label_firmware_version) + ":");
         // Line breaks in the version are turned into spaces so it stays on one line.
         versionText.setText(!TextUtils.isEmpty(device.version) ? device.version.replace("\n"," ") : "-");
-        bssidLabel.setText(getString(2131821531) + ":");
+        bssidLabel.setText(getString(R.string.label_device_mac) + ":");
         bssidText.setText(!TextUtils.isEmpty(device.bssid) ? device.bssid : "-");
-        timeLabel.setText(getString(2131821299) + ":");
+        timeLabel.setText(getString(R.string.label_last_connected) + ":");
         timeText.setText(TimeFormatter.formatTime(device.lastAccessDate, true));
         closeButton.setOnClickListener(this::onCloseClicked);
         deleteButton.setOnClickListener(this::onDeleteClicked);
@@ -142,8 +143,8 @@ public class BottomDeviceInfoDialog extends BottomFragmentDialog {
     public final void showDeleteConfirm(Device device) {
         // Cast to BaseActivity because the delete flow needs its showLoading and hideLoading.
         BaseActivity activity = (BaseActivity) activity2;
-        ConfirmDialog dialog = DialogFactory.createConfirmDialog(activity, getString(2131820734), "con_confirm_delete_camera");
-        dialog.setConfirmColor(2131100048);
+        ConfirmDialog dialog = DialogFactory.createConfirmDialog(activity, getString(R.string.tip_delete_this_camera), "con_confirm_delete_camera");
+        dialog.setConfirmColor(R.color.color_delete_red);
         dialog.setOnConfirmListener((v)-> startDelete(dialog, activity, device, v));
         dialog.show(activity2);
     }

@@ -1,5 +1,6 @@
 package com.dalterex.app.ui.widget.dialogs;
 
+import com.dalterex.app.R;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -31,17 +32,17 @@ public class BottomNetdevMoreDialog extends BottomFragmentDialog {
     }
 
     public BottomNetdevMoreDialog(BaseActivity activity, DeviceCloud device) {
-        super(activity, 2131493015);
+        super(activity, R.layout.dialog_bottom_netdev_more);
         this.device = device;
     }
 
     @Override
     public void initView() {
-        statusText = (TextView) findViewById(2131297764);
-        findViewById(2131296529).setOnClickListener(menuClickListener);
-        findViewById(2131296532).setOnClickListener(menuClickListener);
-        findViewById(2131296572).setOnClickListener(menuClickListener);
-        findViewById(2131297804).setOnClickListener(menuClickListener);
+        statusText = (TextView) findViewById(R.id.tv_netdev_status);
+        findViewById(R.id.ll_netdev_fence).setOnClickListener(menuClickListener);
+        findViewById(R.id.ll_netdev_share).setOnClickListener(menuClickListener);
+        findViewById(R.id.ll_netdev_wechat_push).setOnClickListener(menuClickListener);
+        findViewById(R.id.tv_bottom_close).setOnClickListener(menuClickListener);
     }
 
     @Override
@@ -49,11 +50,11 @@ public class BottomNetdevMoreDialog extends BottomFragmentDialog {
         // Owners and share users get different status text. For any other user the share entry is
         // hidden, so its click handler only ever sees owners or share users.
         if (device.isBindMyslef()) {
-            statusText.setText(2131820895);
+            statusText.setText(R.string.netdev_status_bound_by_me);
         } else if (device.isShareUser()) {
-            statusText.setText(2131820894);
+            statusText.setText(R.string.netdev_status_shared_with_me);
         } else {
-            findViewById(2131296532).setVisibility(View.GONE);
+            findViewById(R.id.ll_netdev_share).setVisibility(View.GONE);
         }
     }
 
@@ -64,7 +65,7 @@ public class BottomNetdevMoreDialog extends BottomFragmentDialog {
             // is all it does.
             dismiss();
             switch (v.getId()) {
-                case 2131296532: {
+                case R.id.ll_netdev_share: {
                     // The same entry opens sharing for the owner, and otherwise asks the share
                     // user to exit the share.
                     if (device.isBindMyslef()) {
@@ -76,13 +77,13 @@ public class BottomNetdevMoreDialog extends BottomFragmentDialog {
                     }
                     break;
                 }
-                case 2131296572: {
+                case R.id.ll_netdev_wechat_push: {
                     Intent intent = new Intent(activity2, NetdevWechatPushActivity.class);
                     IntentExtras.putExtra(intent, device);
                     activity2.startActivity(intent);
                     break;
                 }
-                case 2131296529: {
+                case R.id.ll_netdev_fence: {
                     Intent intent = new Intent(activity2, NetdevFenceListActivity.class);
                     IntentExtras.putExtra(intent, device);
                     activity2.startActivity(intent);
@@ -93,8 +94,8 @@ public class BottomNetdevMoreDialog extends BottomFragmentDialog {
     };
 
     public final void showExitShareDialog() {
-        ConfirmDialog dialog = DialogFactory.createConfirmDialog(getContext(), getString(2131820876), "dlg_confirm_exit_share");
-        dialog.setMessage(activity2.getString(2131820700));
+        ConfirmDialog dialog = DialogFactory.createConfirmDialog(getContext(), getString(R.string.dlg_title_exit_share), "dlg_confirm_exit_share");
+        dialog.setMessage(activity2.getString(R.string.msg_exit_share));
         dialog.setOnConfirmListener(v -> onExitShareConfirmed(dialog, v));
         dialog.show();
     }

@@ -1,5 +1,6 @@
 package com.dalterex.app.ui.widget.dialogs;
 
+import com.dalterex.app.R;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -40,7 +41,7 @@ public class BottomSettingSelectDialog extends BottomFragmentDialog {
     }
 
     public BottomSettingSelectDialog(BaseActivity activity, SelectionListener listener, int selectedIndex, List options) {
-        super(activity, 2131493019);
+        super(activity, R.layout.dialog_bottom_setting_select);
         this.listener = listener;
         this.selectedIndex = selectedIndex;
         this.options.addAll(options);
@@ -59,8 +60,8 @@ public class BottomSettingSelectDialog extends BottomFragmentDialog {
 
     @Override
     public void initView() {
-        list = (RecyclerView) findViewById(2131297472);
-        findViewById(2131297804).setOnClickListener(new View.OnClickListener() {
+        list = (RecyclerView) findViewById(R.id.rv_list);
+        findViewById(R.id.tv_bottom_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
@@ -91,12 +92,12 @@ public class BottomSettingSelectDialog extends BottomFragmentDialog {
         public void bind(Object value, int position) {
             this.value = value;
             this.position = position;
-            TextView textView = itemView.findViewById(2131297941);
+            TextView textView = itemView.findViewById(R.id.tv_name);
             textView.setText(value.toString());
             if (position == selectedIndex) {
-                textView.setTextColor(activity2.getResources().getColor(2131100047));
+                textView.setTextColor(activity2.getResources().getColor(R.color.setting_item_selected));
             } else {
-                textView.setTextColor(activity2.getResources().getColor(2131100043));
+                textView.setTextColor(activity2.getResources().getColor(R.color.setting_item_normal));
             }
         }
 
@@ -113,7 +114,7 @@ public class BottomSettingSelectDialog extends BottomFragmentDialog {
         @Override
         public OptionViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             Context context = parent.getContext();
-            View view = LayoutInflater.from(context).inflate(2131493018, parent, false);
+            View view = LayoutInflater.from(context).inflate(R.layout.dialog_bottom_setting_select_item, parent, false);
             return new OptionViewHolder(view);
         }
 

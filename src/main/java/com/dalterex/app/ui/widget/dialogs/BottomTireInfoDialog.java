@@ -1,5 +1,6 @@
 package com.dalterex.app.ui.widget.dialogs;
 
+import com.dalterex.app.R;
 import common.JsonUtils;
 
 import async.AsyncTaskRunner;
@@ -50,7 +51,7 @@ public class BottomTireInfoDialog extends BottomFragmentDialog {
     }
 
     public BottomTireInfoDialog(BaseActivity activity, Device device) {
-        super(activity, 2131493020);
+        super(activity, R.layout.dialog_bottom_tire_info);
         this.device = device;
     }
 
@@ -61,43 +62,43 @@ public class BottomTireInfoDialog extends BottomFragmentDialog {
 
     @Override
     public void initView() {
-        tireLabel = (TextView) findViewById(2131297967);
-        tireText = (TextView) findViewById(2131297966);
-        voltLabel = (TextView) findViewById(2131298115);
-        voltText = (TextView) findViewById(2131298113);
-        tempLabel = (TextView) findViewById(2131298051);
-        tempText = (TextView) findViewById(2131298050);
-        versionLabel = (TextView) findViewById(2131297895);
-        versionText = (TextView) findViewById(2131297894);
-        bssidLabel = (TextView) findViewById(2131297852);
-        bssidText = (TextView) findViewById(2131297851);
-        timeLabel = (TextView) findViewById(2131297919);
-        timeText = (TextView) findViewById(2131297918);
-        closeButton = (TextView) findViewById(2131297804);
-        deleteButton = (TextView) findViewById(2131297845);
+        tireLabel = (TextView) findViewById(R.id.tv_tire_label);
+        tireText = (TextView) findViewById(R.id.tv_tire_value);
+        voltLabel = (TextView) findViewById(R.id.tv_volt_label);
+        voltText = (TextView) findViewById(R.id.tv_volt_value);
+        tempLabel = (TextView) findViewById(R.id.tv_temp_label);
+        tempText = (TextView) findViewById(R.id.tv_temp_value);
+        versionLabel = (TextView) findViewById(R.id.tv_version_label);
+        versionText = (TextView) findViewById(R.id.tv_version_value);
+        bssidLabel = (TextView) findViewById(R.id.tv_mac_label);
+        bssidText = (TextView) findViewById(R.id.tv_mac);
+        timeLabel = (TextView) findViewById(R.id.tv_time_label);
+        timeText = (TextView) findViewById(R.id.tv_time_value);
+        closeButton = (TextView) findViewById(R.id.tv_bottom_close);
+        deleteButton = (TextView) findViewById(R.id.tv_delete);
     }
 
     @Override
     public void initData() {
         // When this yields null, the pressure, voltage and temperature rows all show "-".
         TiredInfo tiredInfo = (TiredInfo) JsonUtils.fromJson(TiredInfo.class, device.getExtendInfo());
-        bssidLabel.setText(getString(2131821531) + ":");
+        bssidLabel.setText(getString(R.string.label_device_mac) + ":");
         bssidText.setText(!TextUtils.isEmpty(device.bssid) ? device.bssid : "-");
         // Units are read from config each time the sheet is shown. Each value and its unit suffix
         // use the same unit setting, so they always match.
         int tireUnit = DalterexSDK.configMgr.config.getTireUnit();
         int tempUnit = DalterexSDK.configMgr.config.getTempUnit();
-        tireLabel.setText(getString(2131821230) + ":");
+        tireLabel.setText(getString(R.string.label_tire_pressure) + ":");
         tireText.setText(tiredInfo != null ? tiredInfo.getTiredStr(tireUnit) + tiredInfo.getTireUnit(tireUnit) : "-");
-        voltLabel.setText(getString(2131821286) + ":");
+        voltLabel.setText(getString(R.string.label_voltage) + ":");
         // Voltage is shown as the raw value followed by its own unit, with no conversion.
         voltText.setText(tiredInfo != null ? tiredInfo.voltValue + tiredInfo.voltUnit : "-");
-        tempLabel.setText(getString(2131821256) + ":");
+        tempLabel.setText(getString(R.string.label_temperature) + ":");
         tempText.setText(tiredInfo != null ? tiredInfo.getTempStr(tempUnit) + tiredInfo.getTempUnit(tempUnit) : "-");
-        versionLabel.setText(getString(2131821298) + ":");
+        versionLabel.setText(getString(R.string.label_firmware_version) + ":");
         // Line breaks in the version are turned into spaces so it stays on one line.
         versionText.setText(!TextUtils.isEmpty(device.version) ? device.version.replace("\n"," ") : "-");
-        timeLabel.setText(getString(2131821299) + ":");
+        timeLabel.setText(getString(R.string.label_last_connected) + ":");
         timeText.setText(TimeFormatter.formatTime(device.lastAccessDate, true));
         closeButton.setOnClickListener(this::onCloseClicked);
         deleteButton.setOnClickListener(this::onDeleteClicked);
@@ -136,8 +137,8 @@ public class BottomTireInfoDialog extends BottomFragmentDialog {
      */
     private void showDeleteConfirm(Device device) {
         BaseActivity activity = (BaseActivity) activity2;
-        ConfirmDialog dialog = DialogFactory.createConfirmDialog(activity, getString(2131820734), "con_confirm_delete_camera");
-        dialog.setConfirmColor(2131100048);
+        ConfirmDialog dialog = DialogFactory.createConfirmDialog(activity, getString(R.string.tip_delete_this_camera), "con_confirm_delete_camera");
+        dialog.setConfirmColor(R.color.color_delete_red);
         dialog.setOnConfirmListener((v)-> {
             dialog.dismiss();
             activity.showLoading(10);

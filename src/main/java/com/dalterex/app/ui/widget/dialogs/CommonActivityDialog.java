@@ -1,5 +1,6 @@
 package com.dalterex.app.ui.widget.dialogs;
 
+import com.dalterex.app.R;
 import common.JsonUtils;
 
 import action.ActionHandler;
@@ -47,7 +48,7 @@ public class CommonActivityDialog extends AbsDialogFragment {
 
     @Override
     public int getLayoutId() {
-        return 2131493027;
+        return R.layout.dialog_common_activity;
     }
 
     @Override
@@ -59,7 +60,7 @@ public class CommonActivityDialog extends AbsDialogFragment {
 
     @Override
     public void setupViews(View view, Bundle savedInstanceState) {
-        imageView = view.findViewById(2131296932);
+        imageView = view.findViewById(R.id.iv_activity_cover);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.dalterex.app.ui.widget.dialogs;
 
+import com.dalterex.app.R;
 import toast.ToastUtils;
 
 import task.BackgroundTask;
@@ -30,7 +31,7 @@ public class ExitShareTask extends BackgroundTask {
             boolean isOK = service.clouddevNao.shareDelete(devShare);
             // If the cloud delete fails, a toast is shown and local state is left unchanged.
             if (!isOK) {
-                ToastUtils.showToast(2131820783);
+                ToastUtils.showToast(R.string.err_exit_share_failed);
                 return;
             }
         }

@@ -1,5 +1,6 @@
 package com.dalterex.app.ui.handler.album.remote;
 
+import com.dalterex.app.R;
 import common.LogUtils;
 import common.ThreadUtils;
 
@@ -153,7 +154,7 @@ public abstract class RemoteAlbumListLayout extends AlbumListLayout {
                 // Toggles the tapped file in the selection and keeps the per-type counters in step
                 if (RemoteAlbumListLayout.this.selectedFiles.contains(holder.file)) {
                     RemoteAlbumListLayout.this.selectedFiles.remove(holder.file);
-                    holder.selectIcon.setBackgroundResource(2131230817);
+                    holder.selectIcon.setBackgroundResource(R.drawable.album_select_off);
                     if (holder.file.mediaType == 2) {
                         RemoteAlbumListLayout.this.videoCount--;
                     } else {
@@ -161,7 +162,7 @@ public abstract class RemoteAlbumListLayout extends AlbumListLayout {
                     }
                 } else {
                     RemoteAlbumListLayout.this.selectedFiles.add(holder.file);
-                    holder.selectIcon.setBackgroundResource(2131230818);
+                    holder.selectIcon.setBackgroundResource(R.drawable.album_select_on);
                     if (holder.file.mediaType == 2) {
                         RemoteAlbumListLayout.this.videoCount++;
                     } else {
@@ -180,7 +181,7 @@ public abstract class RemoteAlbumListLayout extends AlbumListLayout {
     public RemoteAlbumListLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
-        inflate(context, 2131492973, this);
+        inflate(context, R.layout.layout_remote_album_list, this);
     }
 
     public static void resetStoragePermissionFlag() {
@@ -246,7 +247,7 @@ public abstract class RemoteAlbumListLayout extends AlbumListLayout {
                         RemoteAlbumListLayout.this.hasMoreFiles = false;
                         RemoteAlbumListLayout.this.loadingView.setVisibility(View.GONE);
                         if (!RemoteAlbumListLayout.this.isRemoteOnly) {
-                            ToastUtils.show(RemoteAlbumListLayout.this.getString(2131821051));
+                            ToastUtils.show(RemoteAlbumListLayout.this.getString(R.string.remote_no_more_files));
                         } else {
                             if (RemoteAlbumListLayout.this.currentIndex == 1 && RemoteAlbumListLayout.this.currentDevice != null && RemoteAlbumListLayout.this.currentDevice.devType == 2) {
                                 MessageBus.getDefault().post(new AlbumEBusMsg(197894, null));
@@ -313,16 +314,16 @@ public abstract class RemoteAlbumListLayout extends AlbumListLayout {
      */
     private void onActionClicked(View view) {
         if (this.selectedFiles.isEmpty()) {
-            ToastUtils.show(2131820597);
+            ToastUtils.show(R.string.album_select_none);
         } else {
             switch (view.getId()) {
-                case 2131296797:
+                case R.id.remote_menu_copy:
                     this.startFileCopy();
                     break;
-                case 2131296799:
+                case R.id.remote_menu_delete:
                     this.showDeleteDialog();
                     break;
-                case 2131296800:
+                case R.id.remote_menu_download:
                     this.downloadSelected();
             }
         }
@@ -342,7 +343,7 @@ public abstract class RemoteAlbumListLayout extends AlbumListLayout {
     public final void startFileCopy() {
         Device device = DalterexSDK.getModule(CameraService.class).curConnectedDevice;
         if (device != null && !device.status.isTFCanWork()) {
-            ToastUtils.show(2131820745);
+            ToastUtils.show(R.string.remote_sd_not_ready);
         } else {
             Intent intent = new Intent(this.getContext(), FileCopyActivity.class);
             Bundle bundle = new Bundle();
@@ -356,11 +357,11 @@ public abstract class RemoteAlbumListLayout extends AlbumListLayout {
     }
 
     private void showDeleteDialog() {
-        String message = this.currentIndex == 2 && OemUtils.isMode(AppMode.avylet) ? this.getString(2131822112) : this.getString(2131820734);
+        String message = this.currentIndex == 2 && OemUtils.isMode(AppMode.avylet) ? this.getString(R.string.remote_delete_locked) : this.getString(R.string.tip_delete_this_camera);
         ConfirmDialog dialog = DialogFactory.createConfirmDialog(this.context, message, "delete_File_DLG");
-        dialog.setCancelText(this.getString(2131820697));
-        dialog.setConfirmText(this.getString(2131820706));
-        dialog.setConfirmColor(2131100048);
+        dialog.setCancelText(this.getString(R.string.common_cancel));
+        dialog.setConfirmText(this.getString(R.string.album_delete_action));
+        dialog.setConfirmColor(R.color.color_delete_red);
         dialog.setOnConfirmListener(view -> this.confirmDelete(dialog, view));
         dialog.show();
     }
@@ -387,7 +388,7 @@ public abstract class RemoteAlbumListLayout extends AlbumListLayout {
                 resetStoragePermissionFlag();
             });
         } else {
-            ToastUtils.show(2131820596);
+            ToastUtils.show(R.string.album_all_downloaded);
         }
 
     }
@@ -408,7 +409,7 @@ public abstract class RemoteAlbumListLayout extends AlbumListLayout {
      */
     public final void confirmDelete(ConfirmDialog dialog, View view) {
         dialog.dismiss();
-        this.loadingDialog = LoadingDialog.create(this.context, this.getString(2131820752), true);
+        this.loadingDialog = LoadingDialog.create(this.context, this.getString(R.string.album_please_wait), true);
         this.loadingDialog.show();
         (new DeleteFilesTask(this)).execute();
     }
@@ -434,8 +435,8 @@ public abstract class RemoteAlbumListLayout extends AlbumListLayout {
      * enabled by any selection. Share and copy are never recoloured here.
      */
     private void updateBottomActionColors() {
-        int enabledColor = ContextCompat.getColor(this.context, 2131100043);
-        int disabledColor = ContextCompat.getColor(this.context, 2131100044);
+        int enabledColor = ContextCompat.getColor(this.context, R.color.setting_item_normal);
+        int disabledColor = ContextCompat.getColor(this.context, R.color.album_action_disabled);
         if (this.videoCount >= 1 || this.imageCount >= 1) {
             boolean hasPendingDownload = false;
             Iterator<RemoteFile> iterator = this.selectedFiles.iterator();
@@ -504,7 +505,7 @@ public abstract class RemoteAlbumListLayout extends AlbumListLayout {
             return "";
         } else {
             long createTime = file.createTime;
-            return createTime <= this.todayStartMillis && createTime > 0L ? TimeFormatter.formatDate(createTime, true) : this.getString(2131820821);
+            return createTime <= this.todayStartMillis && createTime > 0L ? TimeFormatter.formatDate(createTime, true) : this.getString(R.string.common_today);
         }
     }
 
@@ -579,7 +580,7 @@ public abstract class RemoteAlbumListLayout extends AlbumListLayout {
             this.isRemoteOnly = DeviceQuirks.isAlternativeStreamType2(this.currentDevice);
             // Seven labels, read in getView as weekdayNames[postion - 1]. The order here decides
             // which label each postion value shows.
-            this.weekdayNames = new String[]{this.getString(2131821053), this.getString(2131821056), this.getString(2131821054), this.getString(2131821057), this.getString(2131821052), this.getString(2131821055), "\u5408"};
+            this.weekdayNames = new String[]{this.getString(R.string.camera_lens_front), this.getString(R.string.camera_lens_inside), this.getString(R.string.camera_lens_3), this.getString(R.string.camera_lens_4), this.getString(R.string.camera_lens_back), this.getString(R.string.camera_lens_6), "\u5408"};
             this.initData(extras);
         }
     }
@@ -592,13 +593,13 @@ public abstract class RemoteAlbumListLayout extends AlbumListLayout {
     @Override
     public void deleteSelected() {
         this.remoteResService = this.albumService.remoteResService;
-        this.emptyView = this.findViewById(2131296757);
-        this.emptyIcon = (ImageView) this.findViewById(2131296935);
-        this.emptyText = (TextView) this.findViewById(2131297753);
-        this.emptyIcon.setImageResource(2131231026);
-        this.loadingView = this.findViewById(2131298208);
+        this.emptyView = this.findViewById(R.id.remote_album_empty);
+        this.emptyIcon = (ImageView) this.findViewById(R.id.remote_album_empty_icon);
+        this.emptyText = (TextView) this.findViewById(R.id.remote_album_empty_text);
+        this.emptyIcon.setImageResource(R.drawable.remote_album_empty_art);
+        this.loadingView = this.findViewById(R.id.remote_album_loading);
         this.loadingView.setVisibility(View.GONE);
-        this.gridView = (StickyGridHeadersGridView) this.findViewById(2131296859);
+        this.gridView = (StickyGridHeadersGridView) this.findViewById(R.id.remote_album_grid);
         this.gridAdapter = new GridAdapter();
         this.gridView.setAdapter(this.gridAdapter);
         this.gridView.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -621,26 +622,26 @@ public abstract class RemoteAlbumListLayout extends AlbumListLayout {
 
             }
         });
-        this.selectBar = this.findViewById(2131296493);
-        this.bottomMenuView = inflate(this.context, 2131492972, null);
+        this.selectBar = this.findViewById(R.id.remote_album_select_bar);
+        this.bottomMenuView = inflate(this.context, R.layout.layout_remote_album_bottom_menu, null);
         this.bottomMenu = new BottomMenuPopup((Activity) this.context, this.bottomMenuView);
         // The menu cannot be cancelled, so it closes only through selectAll.
         this.bottomMenu.setCancelable(false);
-        this.toolbarContainer = (ViewGroup) this.bottomMenuView.findViewById(2131296806);
-        this.toolbarIcon = (ImageView) this.bottomMenuView.findViewById(2131296992);
-        this.photoLabel = (TextView) this.bottomMenuView.findViewById(2131297880);
-        this.shareButton = this.bottomMenuView.findViewById(2131296802);
-        this.shareIcon = this.bottomMenuView.findViewById(2131296991);
-        this.shareLabel = this.bottomMenuView.findViewById(2131297877);
-        this.deleteButton = this.bottomMenuView.findViewById(2131296799);
-        this.deleteIcon = this.bottomMenuView.findViewById(2131296989);
-        this.deleteLabel = this.bottomMenuView.findViewById(2131297875);
-        this.downloadButton = this.bottomMenuView.findViewById(2131296800);
-        this.downloadIcon = this.bottomMenuView.findViewById(2131296990);
-        this.downloadLabel = this.bottomMenuView.findViewById(2131297876);
-        this.copyButton = this.bottomMenuView.findViewById(2131296797);
-        this.copyIcon = this.bottomMenuView.findViewById(2131296988);
-        this.copyLabel = this.bottomMenuView.findViewById(2131297874);
+        this.toolbarContainer = (ViewGroup) this.bottomMenuView.findViewById(R.id.remote_menu_toolbar);
+        this.toolbarIcon = (ImageView) this.bottomMenuView.findViewById(R.id.remote_menu_toolbar_icon);
+        this.photoLabel = (TextView) this.bottomMenuView.findViewById(R.id.remote_menu_photo_label);
+        this.shareButton = this.bottomMenuView.findViewById(R.id.remote_menu_share);
+        this.shareIcon = this.bottomMenuView.findViewById(R.id.remote_menu_share_icon);
+        this.shareLabel = this.bottomMenuView.findViewById(R.id.remote_menu_share_label);
+        this.deleteButton = this.bottomMenuView.findViewById(R.id.remote_menu_delete);
+        this.deleteIcon = this.bottomMenuView.findViewById(R.id.remote_menu_delete_icon);
+        this.deleteLabel = this.bottomMenuView.findViewById(R.id.remote_menu_delete_label);
+        this.downloadButton = this.bottomMenuView.findViewById(R.id.remote_menu_download);
+        this.downloadIcon = this.bottomMenuView.findViewById(R.id.remote_menu_download_icon);
+        this.downloadLabel = this.bottomMenuView.findViewById(R.id.remote_menu_download_label);
+        this.copyButton = this.bottomMenuView.findViewById(R.id.remote_menu_copy);
+        this.copyIcon = this.bottomMenuView.findViewById(R.id.remote_menu_copy_icon);
+        this.copyLabel = this.bottomMenuView.findViewById(R.id.remote_menu_copy_label);
         CameraService service = DalterexSDK.getModule(CameraService.class);
         // Delete is hidden for devices that cannot manage files. Copy is shown only with a
         // copyable SD card.
@@ -699,7 +700,7 @@ public abstract class RemoteAlbumListLayout extends AlbumListLayout {
                     intent.putExtras(bundle);
                     this.context.startActivity(intent);
                 } else if (!this.albumService.cameraDownloadMgr.isInDownloading() && !PreviewConfig.isFileListQuerying) {
-                    this.loadingDialog = LoadingDialog.create(this.context, this.getString(2131820752), true);
+                    this.loadingDialog = LoadingDialog.create(this.context, this.getString(R.string.album_please_wait), true);
                     this.loadingDialog.showOn((BaseActivity) this.context, 10);
                     // pauseAndWait blocks, so it runs off the UI thread. The player opens only
                     // after it returns.
@@ -709,7 +710,7 @@ public abstract class RemoteAlbumListLayout extends AlbumListLayout {
                         this.openVideoPlayer(file);
                     });
                 } else {
-                    ToastUtils.show(this.getString(2131820960));
+                    ToastUtils.show(this.getString(R.string.remote_busy_downloading));
                 }
 
                 return;
@@ -718,9 +719,9 @@ public abstract class RemoteAlbumListLayout extends AlbumListLayout {
             // Other devices refuse only when a download is running and the device matches the
             // bypass quirk.
             if (this.albumService.cameraDownloadMgr.isInDownloading() && DeviceQuirks.isBypassDevice(device)) {
-                ToastUtils.show(this.getString(2131820960));
+                ToastUtils.show(this.getString(R.string.remote_busy_downloading));
             } else {
-                this.loadingDialog = LoadingDialog.create(this.context, this.getString(2131820752), true);
+                this.loadingDialog = LoadingDialog.create(this.context, this.getString(R.string.album_please_wait), true);
                 this.loadingDialog.showOn((BaseActivity) this.context, 10);
                 AsyncTaskRunner.run(() -> {
                     this.pauseDownloadUnlessSupported(device);
@@ -1021,17 +1022,17 @@ public abstract class RemoteAlbumListLayout extends AlbumListLayout {
                     this.activeHolders.add(holder);
                 }
 
-                itemView = View.inflate(RemoteAlbumListLayout.this.context, 2131492975, null);
-                holder.progressBar = (RoundProgressBar) itemView.findViewById(2131297516);
-                holder.nameLabel = (TextView) itemView.findViewById(2131298053);
-                holder.downloadedLabel = (TextView) itemView.findViewById(2131297878);
-                holder.thumbContainer = (RelativeLayout) itemView.findViewById(2131296925);
-                holder.thumbnailView = (ImageView) itemView.findViewById(2131296798);
-                holder.selectIcon = (ImageView) itemView.findViewById(2131297565);
-                holder.sequenceLabel = (TextView) itemView.findViewById(2131297432);
-                holder.durationLabel = (TextView) itemView.findViewById(2131298155);
-                holder.sizeLabel = (TextView) itemView.findViewById(2131298183);
-                holder.videoIcon = (ImageView) itemView.findViewById(2131298188);
+                itemView = View.inflate(RemoteAlbumListLayout.this.context, R.layout.item_remote_album_file, null);
+                holder.progressBar = (RoundProgressBar) itemView.findViewById(R.id.remote_item_progress);
+                holder.nameLabel = (TextView) itemView.findViewById(R.id.remote_item_name);
+                holder.downloadedLabel = (TextView) itemView.findViewById(R.id.remote_item_downloaded);
+                holder.thumbContainer = (RelativeLayout) itemView.findViewById(R.id.remote_item_thumb_container);
+                holder.thumbnailView = (ImageView) itemView.findViewById(R.id.remote_item_thumb);
+                holder.selectIcon = (ImageView) itemView.findViewById(R.id.remote_item_select);
+                holder.sequenceLabel = (TextView) itemView.findViewById(R.id.remote_item_lens);
+                holder.durationLabel = (TextView) itemView.findViewById(R.id.remote_item_time);
+                holder.sizeLabel = (TextView) itemView.findViewById(R.id.remote_item_size);
+                holder.videoIcon = (ImageView) itemView.findViewById(R.id.remote_item_video_icon);
                 this.applyItemLayout(itemView, holder);
                 itemView.setOnLongClickListener(RemoteAlbumListLayout.this.longClickListener);
                 itemView.setOnClickListener(RemoteAlbumListLayout.this.clickListener);
@@ -1085,9 +1086,9 @@ public abstract class RemoteAlbumListLayout extends AlbumListLayout {
             if (RemoteAlbumListLayout.this.loaded) {
                 holder.selectIcon.setVisibility(View.VISIBLE);
                 if (RemoteAlbumListLayout.this.selectedFiles.contains(file)) {
-                    holder.selectIcon.setBackgroundResource(2131230818);
+                    holder.selectIcon.setBackgroundResource(R.drawable.album_select_on);
                 } else {
-                    holder.selectIcon.setBackgroundResource(2131230817);
+                    holder.selectIcon.setBackgroundResource(R.drawable.album_select_off);
                 }
             } else {
                 holder.selectIcon.setVisibility(View.GONE);
@@ -1138,9 +1139,9 @@ public abstract class RemoteAlbumListLayout extends AlbumListLayout {
                 // Header holders are added without a lock. Readers take a copy through
                 // copyHeaderHolders.
                 this.headerHolders.add(holder);
-                convertView = View.inflate(RemoteAlbumListLayout.this.context, 2131492976, null);
-                holder.dateLabel = (TextView) convertView.findViewById(2131296685);
-                holder.countLabel = (TextView) convertView.findViewById(2131297721);
+                convertView = View.inflate(RemoteAlbumListLayout.this.context, R.layout.item_remote_album_header, null);
+                holder.dateLabel = (TextView) convertView.findViewById(R.id.remote_header_date);
+                holder.countLabel = (TextView) convertView.findViewById(R.id.remote_header_count);
                 convertView.setTag(holder);
             } else {
                 holder = (SectionHolder) convertView.getTag();
@@ -1208,9 +1209,9 @@ public abstract class RemoteAlbumListLayout extends AlbumListLayout {
             }
 
             if (target.makeType == 10) {
-                this.thumbnailView.setImageResource(2131230843);
+                this.thumbnailView.setImageResource(R.drawable.remote_audio_file);
             } else {
-                ImageLoader.load(RemoteAlbumListLayout.this.context, this.resolveThumbnailPath(), 2131231046, this.thumbnailView);
+                ImageLoader.load(RemoteAlbumListLayout.this.context, this.resolveThumbnailPath(), R.drawable.remote_thumb_placeholder, this.thumbnailView);
             }
         }
 
@@ -1344,12 +1345,12 @@ public abstract class RemoteAlbumListLayout extends AlbumListLayout {
     public RemoteAlbumListLayout(Context context) {
         super(context);
         this.context = context;
-        inflate(context, 2131492973, this);
+        inflate(context, R.layout.layout_remote_album_list, this);
     }
 
     public RemoteAlbumListLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         this.context = context;
-        inflate(context, 2131492973, this);
+        inflate(context, R.layout.layout_remote_album_list, this);
     }
 }
