@@ -101,12 +101,12 @@ public class CSWebActivity extends InternetActivity implements PageViewClient.Pa
         findViewById(R.id.refresh_btn).setVisibility(hasRefreshBtn ? View.VISIBLE : View.INVISIBLE);
         ((TextView) findViewById(R.id.title_text)).setText(title == null ? "" : title);
         webView = new WebView(getApplicationContext());
-        parentLayout = (FrameLayout) findViewById(R.id.parentLayout);
+        parentLayout = findViewById(R.id.parentLayout);
         parentLayout.addView(webView, new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.MATCH_PARENT));
-        submitLogView = (TextView) findViewById(R.id.tv_submit_log);
-        progressBar = (ProgressBar) findViewById(R.id.wait_progress);
+        submitLogView = findViewById(R.id.tv_submit_log);
+        progressBar = findViewById(R.id.wait_progress);
         webView.setWebViewClient(new PageViewClient(this, this));
         webView.setWebChromeClient(new ChromeClient(this));
         WebSettings webSettings = webView.getSettings();

@@ -109,12 +109,12 @@ public class WebActivity extends InternetActivity implements PageViewClient.Page
         ((TextView) findViewById(R.id.title_text)).setText(title == null ? "" : title);
 
         webView = new WebView(getApplicationContext());
-        parentLayout = (FrameLayout) findViewById(R.id.parentLayout);
+        parentLayout = findViewById(R.id.parentLayout);
         parentLayout.addView(webView, new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.MATCH_PARENT));
-        rootLayout = (RelativeLayout) findViewById(R.id.rlyt_root);
-        progressBar = (ProgressBar) findViewById(R.id.wait_progress);
+        rootLayout = findViewById(R.id.rlyt_root);
+        progressBar = findViewById(R.id.wait_progress);
         webView.setWebViewClient(new PageViewClient(this, this));
         chromeClient = new ChromeClient(this);
         webView.setWebChromeClient(chromeClient);
@@ -136,7 +136,7 @@ public class WebActivity extends InternetActivity implements PageViewClient.Page
         webView.clearHistory();
         webView.clearFormData();
         webView.clearCache(true);
-        dlgLayout = (RelativeLayout) findViewById(R.id.dlg_layout);
+        dlgLayout = findViewById(R.id.dlg_layout);
         jsBridge = new com.dalterex.base.fw.web.jsbridge.JsBridge(this, webView, curUrl);
         RegionHelper.setLocale(DalterexSDK.getContext(), ConfigMgr.appInfo.curLocale);
         RegionHelper.updateConfiguration(this, this.getResources().getConfiguration(), ConfigMgr.appInfo.curLocale);

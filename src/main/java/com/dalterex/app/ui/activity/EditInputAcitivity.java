@@ -110,8 +110,8 @@ public class EditInputAcitivity extends AbsActionbarActivity implements View.OnC
     }
 
     public void initViews() {
-        this.editText = (EditText)this.findViewById(R.id.input_edit);
-        this.confirmButton = (TextView)this.findViewById(R.id.title_menu_txt);
+        this.editText = this.findViewById(R.id.input_edit);
+        this.confirmButton = this.findViewById(R.id.title_menu_txt);
         this.editText.addTextChangedListener(this.textWatcher);
         this.confirmButton.setOnClickListener(this);
         this.findViewById(R.id.title_bar_left_btn).setOnClickListener(this);

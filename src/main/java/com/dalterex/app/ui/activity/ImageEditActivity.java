@@ -217,26 +217,26 @@ public class ImageEditActivity extends AbsActionbarActivity implements View.OnCl
 
    public void initViews() {
       this.setupActionbar(0, false);
-      this.mainPanel = (ViewGroup)this.findViewById(R.id.main_panel);
-      this.closeButton = (ImageView)this.findViewById(R.id.close_button);
-      this.titleText = (TextView)this.findViewById(R.id.title_text);
-      this.undoBar = (ViewGroup)this.findViewById(R.id.undo_bar);
-      this.undoButton = (ImageView)this.findViewById(R.id.undo_button);
-      this.redoButton = (ImageView)this.findViewById(R.id.redo_button);
-      this.previewContainer = (ViewGroup)this.findViewById(R.id.preview_container);
-      this.filterPreview = (GPUImageView)this.findViewById(R.id.filter_preview);
-      this.cropView = (CropImageView)this.findViewById(R.id.crop_view);
-      this.bottomBar = (ViewGroup)this.findViewById(R.id.bottom_bar);
-      this.filterButton = (ViewGroup)this.findViewById(R.id.filter_button);
-      this.cropButton = (ViewGroup)this.findViewById(R.id.crop_button);
-      this.confirmText = (TextView)this.findViewById(R.id.confirm_text);
-      this.optionList = (RecyclerView)this.findViewById(R.id.rv_list);
+      this.mainPanel = this.findViewById(R.id.main_panel);
+      this.closeButton = this.findViewById(R.id.close_button);
+      this.titleText = this.findViewById(R.id.title_text);
+      this.undoBar = this.findViewById(R.id.undo_bar);
+      this.undoButton = this.findViewById(R.id.undo_button);
+      this.redoButton = this.findViewById(R.id.redo_button);
+      this.previewContainer = this.findViewById(R.id.preview_container);
+      this.filterPreview = this.findViewById(R.id.filter_preview);
+      this.cropView = this.findViewById(R.id.crop_view);
+      this.bottomBar = this.findViewById(R.id.bottom_bar);
+      this.filterButton = this.findViewById(R.id.filter_button);
+      this.cropButton = this.findViewById(R.id.crop_button);
+      this.confirmText = this.findViewById(R.id.confirm_text);
+      this.optionList = this.findViewById(R.id.rv_list);
       // 0 is LinearLayoutManager.HORIZONTAL.
       this.optionList.setLayoutManager(new LinearLayoutManager(this, 0, false));
-      this.optionPanel = (ViewGroup)this.findViewById(R.id.option_panel);
-      this.backButton = (ImageView)this.findViewById(R.id.option_back_button);
-      this.optionTitle = (TextView)this.findViewById(R.id.option_title);
-      this.saveButton = (ImageView)this.findViewById(R.id.option_save_button);
+      this.optionPanel = this.findViewById(R.id.option_panel);
+      this.backButton = this.findViewById(R.id.option_back_button);
+      this.optionTitle = this.findViewById(R.id.option_title);
+      this.saveButton = this.findViewById(R.id.option_save_button);
       // Android visibility values: 0 is VISIBLE, 4 is INVISIBLE, 8 is GONE.
       this.mainPanel.setVisibility(0);
       this.bottomBar.setVisibility(0);
@@ -1054,8 +1054,8 @@ public class ImageEditActivity extends AbsActionbarActivity implements View.OnCl
 
          public CropViewHolder(View itemView) {
             super(itemView);
-            this.icon = (ImageView)itemView.findViewById(R.id.crop_option_icon);
-            this.label = (TextView)itemView.findViewById(R.id.crop_option_label);
+            this.icon = itemView.findViewById(R.id.crop_option_icon);
+            this.label = itemView.findViewById(R.id.crop_option_label);
          }
       }
 
@@ -1065,8 +1065,8 @@ public class ImageEditActivity extends AbsActionbarActivity implements View.OnCl
 
          public FilterViewHolder(View itemView) {
             super(itemView);
-            this.icon = (ImageView)itemView.findViewById(R.id.filter_option_icon);
-            this.label = (TextView)itemView.findViewById(R.id.filter_option_label);
+            this.icon = itemView.findViewById(R.id.filter_option_icon);
+            this.label = itemView.findViewById(R.id.filter_option_label);
          }
       }
    }

@@ -434,7 +434,7 @@ public class ImagesPagerActivity extends AbsActionbarActivity
         public Object instantiateItem(ViewGroup container, final int position) {
             View root = LayoutInflater.from(ImagesPagerActivity.this.getBaseContext()).inflate(
                     R.layout.layout_local_album_image_show, container, false);
-            final PhotoView photoView = (PhotoView) root.findViewById(R.id.iv_image);
+            final PhotoView photoView = root.findViewById(R.id.iv_image);
             photoView.setMaxInitialScale(1f);
             photoView.setZoomEnabled(true);
             // Decoding runs off the main thread; a null result leaves the page without a photo.

@@ -557,7 +557,7 @@ public class LocalVideoPlayerActivity extends AbsFilePagerActivity {
     playView.setHwDecodeMode(true);
     playView.setPlayLoop(false);
     SimplePlayerControllerLayout controlView =
-        (SimplePlayerControllerLayout) playView.findViewById(R.id.rt_play_controller);
+        playView.findViewById(R.id.rt_play_controller);
     playView.controller = controlView;
     playView.switchPlayer(hwDecodeEnabled ? 3 : 4, null);
     controlView.setOsdOnShowListener(osdShowListener);

@@ -243,7 +243,7 @@ public class RemoteImagePagerActivity extends LocalImagePagerActivity {
         public Object instantiateItem(final ViewGroup container, final int position) {
             LogUtils.debug(logTag, "instantiateItem:"+position);
             View view = LayoutInflater.from(getBaseContext()).inflate(R.layout.view_pager_photo_item, container, false);
-            final PhotoView photoView = (PhotoView) view.findViewById(R.id.pv_home_file_item_photo);
+            final PhotoView photoView = view.findViewById(R.id.pv_home_file_item_photo);
             photoView.setOnScaleListener(this);
             //图片少于屏幕大小，以中间缩放展示
             photoView.setMaxInitialScale(1f);

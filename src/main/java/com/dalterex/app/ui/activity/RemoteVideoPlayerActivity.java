@@ -490,7 +490,7 @@ public class RemoteVideoPlayerActivity extends LocalVideoPlayerActivity {
     @Override
     public View createPlayerView(ViewGroup entity, VideoPagerAdapter videoPagerAdapter, int position) {
         PlayViewLayout mPlayViewWithController = (PlayViewLayout) LayoutInflater.from(this).inflate(R.layout.view_common_video_player, entity, false);
-        SimplePlayerControllerLayout playerControllerLayout = (SimplePlayerControllerLayout) mPlayViewWithController.findViewById(R.id.player_contoller);
+        SimplePlayerControllerLayout playerControllerLayout = mPlayViewWithController.findViewById(R.id.player_contoller);
         mPlayViewWithController.setHwDecodeMode(true);
         mPlayViewWithController.setPlayLoop(false);
         mPlayViewWithController.controller = playerControllerLayout;

@@ -640,54 +640,54 @@ public class VideoEditActivity extends AbsActionbarActivity implements View.OnCl
 
     public void initViews() {
         setStatusBarMode(0, false);
-        closeButton = (ImageView) findViewById(R.id.close_button);
-        titleText = (TextView) findViewById(R.id.title_text);
-        playerContainer = (ViewGroup) findViewById(R.id.player_container);
-        pipContainer = (ViewGroup) findViewById(R.id.pip_container);
-        playView = (PlayViewLayout) findViewById(R.id.play_view);
-        secondPlayView = (PlayViewSimpleLayout) findViewById(R.id.second_play_view);
+        closeButton = findViewById(R.id.close_button);
+        titleText = findViewById(R.id.title_text);
+        playerContainer = findViewById(R.id.player_container);
+        pipContainer = findViewById(R.id.pip_container);
+        playView = findViewById(R.id.play_view);
+        secondPlayView = findViewById(R.id.second_play_view);
         overlayButton = findViewById(R.id.overlay_button);
-        templateLayout = (DataTplViewLayout) findViewById(R.id.template_layout);
-        mapView = (MapView) findViewById(R.id.map_view);
-        mapContainer = (ViewGroup) findViewById(R.id.map_container);
-        timeBar = (ViewGroup) findViewById(R.id.time_bar);
-        currentTimeText = (TextView) findViewById(R.id.current_time_text);
-        totalTimeText = (TextView) findViewById(R.id.total_time_text);
-        frameContainer = (ViewGroup) findViewById(R.id.frame_container);
-        frameList = (RecyclerView) findViewById(R.id.frame_list);
-        progressIndicator = (ImageView) findViewById(R.id.progress_indicator);
-        rangeContainer = (LinearLayout) findViewById(R.id.range_container);
-        musicList = (RecyclerView) findViewById(R.id.music_list);
-        subPanel = (ViewGroup) findViewById(R.id.sub_panel);
+        templateLayout = findViewById(R.id.template_layout);
+        mapView = findViewById(R.id.map_view);
+        mapContainer = findViewById(R.id.map_container);
+        timeBar = findViewById(R.id.time_bar);
+        currentTimeText = findViewById(R.id.current_time_text);
+        totalTimeText = findViewById(R.id.total_time_text);
+        frameContainer = findViewById(R.id.frame_container);
+        frameList = findViewById(R.id.frame_list);
+        progressIndicator = findViewById(R.id.progress_indicator);
+        rangeContainer = findViewById(R.id.range_container);
+        musicList = findViewById(R.id.music_list);
+        subPanel = findViewById(R.id.sub_panel);
         musicPanel = findViewById(R.id.music_panel);
-        speedView = (PlaySpeedView) findViewById(R.id.speed_view);
+        speedView = findViewById(R.id.speed_view);
         templatePanel = findViewById(R.id.template_panel);
-        (templateList = (RecyclerView) findViewById(R.id.template_list))
+        (templateList = findViewById(R.id.template_list))
                 .setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-        (effectList = (RecyclerView) findViewById(R.id.effect_list))
+        (effectList = findViewById(R.id.effect_list))
                 .setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-        muteButton = (ViewGroup) findViewById(R.id.mute_button);
-        muteIcon = (ImageView) findViewById(R.id.mute_icon);
-        muteText = (TextView) findViewById(R.id.mute_text);
-        (linkText = (TextView) findViewById(R.id.link_text)).getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
-        cancelButton = (ImageView) findViewById(R.id.cancel_button);
-        panelTitle = (TextView) findViewById(R.id.panel_title);
-        confirmButton = (ImageView) findViewById(R.id.confirm_button);
-        templateToggle = (ImageView) findViewById(R.id.template_toggle);
+        muteButton = findViewById(R.id.mute_button);
+        muteIcon = findViewById(R.id.mute_icon);
+        muteText = findViewById(R.id.mute_text);
+        (linkText = findViewById(R.id.link_text)).getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        cancelButton = findViewById(R.id.cancel_button);
+        panelTitle = findViewById(R.id.panel_title);
+        confirmButton = findViewById(R.id.confirm_button);
+        templateToggle = findViewById(R.id.template_toggle);
         subPanel.setVisibility(View.GONE);
-        pipCloseButton = (ImageView) findViewById(R.id.pip_close_button);
-        pipButton = (ViewGroup) findViewById(R.id.pip_button);
-        editPanel = (ViewGroup) findViewById(R.id.edit_panel);
-        actionLayout = (ViewGroup) findViewById(R.id.action_layout);
-        cropPanel = (ViewGroup) findViewById(R.id.crop_panel);
-        musicEntry = (ViewGroup) findViewById(R.id.music_entry);
-        speedEntry = (ViewGroup) findViewById(R.id.speed_entry);
-        templateEntry = (ViewGroup) findViewById(R.id.template_entry);
-        musicIcon = (ImageView) findViewById(R.id.music_icon);
-        (musicName = (MarqueeTextView) findViewById(R.id.music_name)).setText(getString(R.string.video_edit_add_music));
-        (speedText = (TextView) findViewById(R.id.speed_text)).setText(getString(R.string.video_edit_speed));
-        (templateText = (TextView) findViewById(R.id.template_text)).setText(getString(R.string.video_edit_template));
-        doneButton = (TextView) findViewById(R.id.done_button);
+        pipCloseButton = findViewById(R.id.pip_close_button);
+        pipButton = findViewById(R.id.pip_button);
+        editPanel = findViewById(R.id.edit_panel);
+        actionLayout = findViewById(R.id.action_layout);
+        cropPanel = findViewById(R.id.crop_panel);
+        musicEntry = findViewById(R.id.music_entry);
+        speedEntry = findViewById(R.id.speed_entry);
+        templateEntry = findViewById(R.id.template_entry);
+        musicIcon = findViewById(R.id.music_icon);
+        (musicName = findViewById(R.id.music_name)).setText(getString(R.string.video_edit_add_music));
+        (speedText = findViewById(R.id.speed_text)).setText(getString(R.string.video_edit_speed));
+        (templateText = findViewById(R.id.template_text)).setText(getString(R.string.video_edit_template));
+        doneButton = findViewById(R.id.done_button);
         playView.setHwDecodeMode(true);
         playView.setPlayLoop(true);
         playView.setSupportVideoZoom(false);
@@ -2075,8 +2075,8 @@ public class VideoEditActivity extends AbsActionbarActivity implements View.OnCl
         public EffectViewHolder(View itemView) {
             super(itemView);
             itemView.setOnClickListener(this);
-            image = (ImageView) itemView.findViewById(R.id.effect_image);
-            text = (TextView) itemView.findViewById(R.id.effect_text);
+            image = itemView.findViewById(R.id.effect_image);
+            text = itemView.findViewById(R.id.effect_text);
             itemView.setTag(this);
         }
 
@@ -2186,9 +2186,9 @@ public class VideoEditActivity extends AbsActionbarActivity implements View.OnCl
         public MusicViewHolder(View itemView) {
             super(itemView);
             itemView.setOnClickListener(this);
-            image = (ImageView) itemView.findViewById(R.id.music_image);
-            text = (MarqueeTextView) itemView.findViewById(R.id.music_name_text);
-            badge = (ImageView) itemView.findViewById(R.id.music_badge);
+            image = itemView.findViewById(R.id.music_image);
+            text = itemView.findViewById(R.id.music_name_text);
+            badge = itemView.findViewById(R.id.music_badge);
         }
 
         @Override
@@ -2211,13 +2211,13 @@ public class VideoEditActivity extends AbsActionbarActivity implements View.OnCl
         public TemplateViewHolder(View itemView) {
             super(itemView);
             itemView.setOnClickListener(this);
-            container = (ViewGroup) itemView.findViewById(R.id.template_container);
-            thumbView = (ImageView) itemView.findViewById(R.id.template_thumb);
-            titleView = (TextView) itemView.findViewById(R.id.template_title);
-            badgeView = (ImageView) itemView.findViewById(R.id.template_badge);
-            newTag = (ImageView) itemView.findViewById(R.id.template_new_tag);
-            vipTag = (ImageView) itemView.findViewById(R.id.template_vip_tag);
-            progressBar = (RoundProgressBar) itemView.findViewById(R.id.template_progress);
+            container = itemView.findViewById(R.id.template_container);
+            thumbView = itemView.findViewById(R.id.template_thumb);
+            titleView = itemView.findViewById(R.id.template_title);
+            badgeView = itemView.findViewById(R.id.template_badge);
+            newTag = itemView.findViewById(R.id.template_new_tag);
+            vipTag = itemView.findViewById(R.id.template_vip_tag);
+            progressBar = itemView.findViewById(R.id.template_progress);
         }
 
         @Override
@@ -2363,7 +2363,7 @@ public class VideoEditActivity extends AbsActionbarActivity implements View.OnCl
 
         public ThumbViewHolder(View itemView, int rootWidth, int rootHeight) {
             super(itemView);
-            image = (ImageView) itemView.findViewById(R.id.frame_image);
+            image = itemView.findViewById(R.id.frame_image);
             ViewGroup.LayoutParams lp = image.getLayoutParams();
             if (lp != null) {
                 lp.width = rootWidth - 1;

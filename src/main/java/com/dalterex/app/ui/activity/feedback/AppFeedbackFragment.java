@@ -242,7 +242,7 @@ public class AppFeedbackFragment extends BaseTabFragment implements View.OnClick
             contentEdit.setHint(R.string.feedback_hint_content);
         }
 
-        TextView tv = (TextView) findViewById(R.id.top_helps);
+        TextView tv = findViewById(R.id.top_helps);
 
         // Links are styled only when the help text is non-empty. A link tap goes to openMedia,
         // which passes the URL to ClipboardUtils.show instead of opening it.
@@ -288,28 +288,28 @@ public class AppFeedbackFragment extends BaseTabFragment implements View.OnClick
         // Decided here, before initData. The order-mode EditTexts are looked up only when this is
         // true, so in normal mode they stay null.
         isOrderMode = OemUtils.isCurrentAppMode(AppMode.joyhouse, AppMode.akeeyo);
-        titleView = (TextView) findViewById(R.id.top_title);
-        contentEdit = (EditText) findViewById(R.id.content);
-        contactEdit = (EditText) findViewById(R.id.contact);
-        contactTypeGroup = (RadioGroup) findViewById(R.id.contact_type_group);
-        phoneRadio = (RadioButton) findViewById(R.id.contact_type_phone);
-        emailRadio = (RadioButton) findViewById(R.id.contact_type_email);
-        helpView = (TextView) findViewById(R.id.submit);
-        cContainer = (ViewGroup) findViewById(R.id.feedback_container);
-        cImageTxt = (TextView) findViewById(R.id.commit_txt);
-        cList = (RecyclerView) findViewById(R.id.commit_list);
+        titleView = findViewById(R.id.top_title);
+        contentEdit = findViewById(R.id.content);
+        contactEdit = findViewById(R.id.contact);
+        contactTypeGroup = findViewById(R.id.contact_type_group);
+        phoneRadio = findViewById(R.id.contact_type_phone);
+        emailRadio = findViewById(R.id.contact_type_email);
+        helpView = findViewById(R.id.submit);
+        cContainer = findViewById(R.id.feedback_container);
+        cImageTxt = findViewById(R.id.commit_txt);
+        cList = findViewById(R.id.commit_list);
 
         ClickUtils.setVisible(!(baseActivity instanceof MainActivity), findViewById(R.id.top_back_view));
         if (OemUtils.isCurrentAppMode(AppMode.peztio, AppMode.navycrest, AppMode.geqimo, AppMode.papago, AppMode.hugologdash, AppMode.skycamm, AppMode.iiwey)) {
             findViewById(R.id.top_helps).setVisibility(View.VISIBLE);
         }
 
-        ViewGroup normalEditLayout = (ViewGroup) findViewById(R.id.normal_contact);
-        ViewGroup orderEditLayout = (ViewGroup) findViewById(R.id.order_edit_info);
+        ViewGroup normalEditLayout = findViewById(R.id.normal_contact);
+        ViewGroup orderEditLayout = findViewById(R.id.order_edit_info);
 
         // Looked up in both modes because normal mode also reads it, as a bracketed prefix on the
         // content.
-        extraEdit2 = (EditText) findViewById(R.id.akeeyo_contact_molding);
+        extraEdit2 = findViewById(R.id.akeeyo_contact_molding);
         if (!isOrderMode) {
             // 普通模式
             normalEditLayout.setVisibility(View.VISIBLE);
@@ -318,18 +318,18 @@ public class AppFeedbackFragment extends BaseTabFragment implements View.OnClick
             normalEditLayout.setVisibility(View.GONE);
             orderEditLayout.setVisibility(View.VISIBLE);
             // 订单号
-            orderNoEdit = (EditText) findViewById(R.id.order_no);
+            orderNoEdit = findViewById(R.id.order_no);
             // 手机号
-            phoneEdit = (EditText) findViewById(R.id.order_phone);
+            phoneEdit = findViewById(R.id.order_phone);
             // 姓名
-            nameEdit = (EditText) findViewById(R.id.order_name);
+            nameEdit = findViewById(R.id.order_name);
             // 地址
-            addressEdit = (EditText) findViewById(R.id.order_address);
+            addressEdit = findViewById(R.id.order_address);
 
-            extraEdit1 = (EditText) findViewById(R.id.akeeyo_contact_episode);
-            extraEdit3 = (EditText) findViewById(R.id.akeeyo_contact_series);
-            extraEdit4 = (EditText) findViewById(R.id.akeeyo_contact_code);
-            extraEdit5 = (EditText) findViewById(R.id.akeeyo_contact_order);
+            extraEdit1 = findViewById(R.id.akeeyo_contact_episode);
+            extraEdit3 = findViewById(R.id.akeeyo_contact_series);
+            extraEdit4 = findViewById(R.id.akeeyo_contact_code);
+            extraEdit5 = findViewById(R.id.akeeyo_contact_order);
 
             findViewById(R.id.akeeyo_mail).setOnClickListener(this);
             findViewById(R.id.akeeyo_bilibili).setOnClickListener(this);

@@ -325,40 +325,40 @@ public class AlbumTabFragment extends BaseTabFragment implements View.OnClickLis
 
     @Override
     public void initView() {
-        actionbar = (ViewGroup) rootView.findViewById(R.id.actionbar);
-        emptyLayout = (ViewGroup) rootView.findViewById(R.id.empty_layout);
-        containerLayout = (ViewGroup) rootView.findViewById(R.id.def_container_layout);
+        actionbar = rootView.findViewById(R.id.actionbar);
+        emptyLayout = rootView.findViewById(R.id.empty_layout);
+        containerLayout = rootView.findViewById(R.id.def_container_layout);
         waitView = rootView.findViewById(R.id.main_wait);
 
         containerLayout.setVisibility(View.GONE);
         waitView.setVisibility(View.GONE);
 
-        videoAreaLayout = (ViewGroup) rootView.findViewById(R.id.video_list_title);
-        videoNumTv = (TextView) rootView.findViewById(R.id.video_num_tv);
-        videoContainerLayout = (LinearLayout) rootView.findViewById(R.id.video_container);
-        moreVideoLayout = (RelativeLayout) rootView.findViewById(R.id.more_videos_layout);
+        videoAreaLayout = rootView.findViewById(R.id.video_list_title);
+        videoNumTv = rootView.findViewById(R.id.video_num_tv);
+        videoContainerLayout = rootView.findViewById(R.id.video_container);
+        moreVideoLayout = rootView.findViewById(R.id.more_videos_layout);
 
-        imageAreaLayout = (ViewGroup) rootView.findViewById(R.id.img_list_title);
-        imageNumTv = (TextView) rootView.findViewById(R.id.img_num_tv);
-        imageContainerLayout = (LinearLayout) rootView.findViewById(R.id.img_container);
-        moreImageLayout = (RelativeLayout) rootView.findViewById(R.id.more_img_layout);
+        imageAreaLayout = rootView.findViewById(R.id.img_list_title);
+        imageNumTv = rootView.findViewById(R.id.img_num_tv);
+        imageContainerLayout = rootView.findViewById(R.id.img_container);
+        moreImageLayout = rootView.findViewById(R.id.more_img_layout);
 
-        warnAreaLayout = (ViewGroup) rootView.findViewById(R.id.locked_list_title);
-        warnNumTv = (TextView) rootView.findViewById(R.id.locked_num_tv);
-        warnContainerLayout = (LinearLayout) rootView.findViewById(R.id.locked_container);
-        moreWarnLayout = (RelativeLayout) rootView.findViewById(R.id.more_locked_layout);
+        warnAreaLayout = rootView.findViewById(R.id.locked_list_title);
+        warnNumTv = rootView.findViewById(R.id.locked_num_tv);
+        warnContainerLayout = rootView.findViewById(R.id.locked_container);
+        moreWarnLayout = rootView.findViewById(R.id.more_locked_layout);
 
-        pipAreaLayout = (ViewGroup) rootView.findViewById(R.id.pip_list_title_layout);
-        pipNumTv = (TextView) rootView.findViewById(R.id.pip_num_tv);
-        pipContainerLayout = (LinearLayout) rootView.findViewById(R.id.pip_container);
-        morePipLayout = (RelativeLayout) rootView.findViewById(R.id.more_pip_layout);
+        pipAreaLayout = rootView.findViewById(R.id.pip_list_title_layout);
+        pipNumTv = rootView.findViewById(R.id.pip_num_tv);
+        pipContainerLayout = rootView.findViewById(R.id.pip_container);
+        morePipLayout = rootView.findViewById(R.id.more_pip_layout);
 
-        audioAreaLayout = (ViewGroup) rootView.findViewById(R.id.audio_list_title_layout);
-        audioNumTv = (TextView) rootView.findViewById(R.id.audio_num_tv);
-        audioContainerLayout = (LinearLayout) rootView.findViewById(R.id.audio_container);
-        moreAudioLayout = (RelativeLayout) rootView.findViewById(R.id.more_audio_layout);
+        audioAreaLayout = rootView.findViewById(R.id.audio_list_title_layout);
+        audioNumTv = rootView.findViewById(R.id.audio_num_tv);
+        audioContainerLayout = rootView.findViewById(R.id.audio_container);
+        moreAudioLayout = rootView.findViewById(R.id.more_audio_layout);
 
-        ivBDPan = (ImageView) rootView.findViewById(R.id.ivBDPan);
+        ivBDPan = rootView.findViewById(R.id.ivBDPan);
         //是否显示 百度网盘
         View groupBDPan = findViewById(R.id.groupBDPan);
         // The cloud drive group is shown only when this string resource is non-empty.

@@ -594,12 +594,12 @@ public abstract class RemoteAlbumListLayout extends AlbumListLayout {
     public void deleteSelected() {
         this.remoteResService = this.albumService.remoteResService;
         this.emptyView = this.findViewById(R.id.remote_album_empty);
-        this.emptyIcon = (ImageView) this.findViewById(R.id.remote_album_empty_icon);
-        this.emptyText = (TextView) this.findViewById(R.id.remote_album_empty_text);
+        this.emptyIcon = this.findViewById(R.id.remote_album_empty_icon);
+        this.emptyText = this.findViewById(R.id.remote_album_empty_text);
         this.emptyIcon.setImageResource(R.drawable.remote_album_empty_art);
         this.loadingView = this.findViewById(R.id.remote_album_loading);
         this.loadingView.setVisibility(View.GONE);
-        this.gridView = (StickyGridHeadersGridView) this.findViewById(R.id.remote_album_grid);
+        this.gridView = this.findViewById(R.id.remote_album_grid);
         this.gridAdapter = new GridAdapter();
         this.gridView.setAdapter(this.gridAdapter);
         this.gridView.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -1023,16 +1023,16 @@ public abstract class RemoteAlbumListLayout extends AlbumListLayout {
                 }
 
                 itemView = View.inflate(RemoteAlbumListLayout.this.context, R.layout.item_remote_album_file, null);
-                holder.progressBar = (RoundProgressBar) itemView.findViewById(R.id.remote_item_progress);
-                holder.nameLabel = (TextView) itemView.findViewById(R.id.remote_item_name);
-                holder.downloadedLabel = (TextView) itemView.findViewById(R.id.remote_item_downloaded);
-                holder.thumbContainer = (RelativeLayout) itemView.findViewById(R.id.remote_item_thumb_container);
-                holder.thumbnailView = (ImageView) itemView.findViewById(R.id.remote_item_thumb);
-                holder.selectIcon = (ImageView) itemView.findViewById(R.id.remote_item_select);
-                holder.sequenceLabel = (TextView) itemView.findViewById(R.id.remote_item_lens);
-                holder.durationLabel = (TextView) itemView.findViewById(R.id.remote_item_time);
-                holder.sizeLabel = (TextView) itemView.findViewById(R.id.remote_item_size);
-                holder.videoIcon = (ImageView) itemView.findViewById(R.id.remote_item_video_icon);
+                holder.progressBar = itemView.findViewById(R.id.remote_item_progress);
+                holder.nameLabel = itemView.findViewById(R.id.remote_item_name);
+                holder.downloadedLabel = itemView.findViewById(R.id.remote_item_downloaded);
+                holder.thumbContainer = itemView.findViewById(R.id.remote_item_thumb_container);
+                holder.thumbnailView = itemView.findViewById(R.id.remote_item_thumb);
+                holder.selectIcon = itemView.findViewById(R.id.remote_item_select);
+                holder.sequenceLabel = itemView.findViewById(R.id.remote_item_lens);
+                holder.durationLabel = itemView.findViewById(R.id.remote_item_time);
+                holder.sizeLabel = itemView.findViewById(R.id.remote_item_size);
+                holder.videoIcon = itemView.findViewById(R.id.remote_item_video_icon);
                 this.applyItemLayout(itemView, holder);
                 itemView.setOnLongClickListener(RemoteAlbumListLayout.this.longClickListener);
                 itemView.setOnClickListener(RemoteAlbumListLayout.this.clickListener);
@@ -1140,8 +1140,8 @@ public abstract class RemoteAlbumListLayout extends AlbumListLayout {
                 // copyHeaderHolders.
                 this.headerHolders.add(holder);
                 convertView = View.inflate(RemoteAlbumListLayout.this.context, R.layout.item_remote_album_header, null);
-                holder.dateLabel = (TextView) convertView.findViewById(R.id.remote_header_date);
-                holder.countLabel = (TextView) convertView.findViewById(R.id.remote_header_count);
+                holder.dateLabel = convertView.findViewById(R.id.remote_header_date);
+                holder.countLabel = convertView.findViewById(R.id.remote_header_count);
                 convertView.setTag(holder);
             } else {
                 holder = (SectionHolder) convertView.getTag();
