@@ -305,10 +305,10 @@ public abstract class DeviceQuirks {
         return OemUtils.isSpIn(device, "LANBO") ? 0L : 100L;
     }
 
-    public static boolean isAlbumDisabled(Device device) {
+    public static boolean hasParkAlbum(Device device) {
         AppMode appMode = DalterexSDK.appMode;
         // Checks run in this order and the first match decides. uiType 2 and faninso always
-        // disable the album, even for a use-type-3 device.
+        // have the park album, even for a use-type-3 device.
         if (appMode.uiType == 2) {
             return true;
         }
@@ -322,15 +322,15 @@ public abstract class DeviceQuirks {
             return false;
         }
         int cameraParkAlbum = device.capacity.cameraParkAlbum;
-        // The park-album digit from the capability string decides when it is set: 1 enables the
-        // album, and any other value disables it. -1 falls through to the rules below.
+        // The park-album digit from the capability string decides when it is set: 1 gives no park
+        // album, and any other value gives one. -1 falls through to the rules below.
         if (cameraParkAlbum != -1) {
             return cameraParkAlbum != 1;
         }
         int devApiType = device.devApiType;
         // The vendor rules below are reached only when the API type is neither 7 nor 8, the
         // park-album feature is on, uiType is not 1 and the mode is not feixiang. Every other case
-        // leaves the album enabled.
+        // has no park album.
         if (8 != devApiType && 7 != devApiType && AppContext.getInstance().settings.features.supportsParkAlbum() && DalterexSDK.appMode.uiType != 1) {
             if (DalterexSDK.appMode != AppMode.feixiang) {
                 String sp = device.sp;

@@ -53,7 +53,7 @@ class CameraAlbumCategoryFragment :
     //是否显示停车录制文件
     private fun isParkingAvailable(): Boolean {
         return cameraService.isCurDevConnected() &&
-                DeviceQuirks.isAlbumDisabled(cameraService.curConnectedDevice)
+                DeviceQuirks.hasParkAlbum(cameraService.curConnectedDevice)
     }
 
     //是否显示抓拍文件
