@@ -302,12 +302,19 @@ public class ImagesPagerActivity extends AbsActionbarActivity
                 paths.remove(position);
                 pagerAdapter.notifyDataSetChanged();
                 thumbAdapter.notifyDataSetChanged();
-                // Deleting the last entry moves the selection back one so it stays inside the
-                // shortened list.
+                // Deleting the only picture closes the viewer. Deleting the last entry moves the
+                // selection back one so it stays inside the shortened list.
+                if (paths.isEmpty()) {
+                    finish();
+                    return;
+                }
                 if (position >= paths.size()) {
                     position = paths.size() - 1;
                 }
                 viewPager.setCurrentItem(position);
+                // The pager reports no change when the position stays, so the title and
+                // thumbnails are brought to the picture that now sits there.
+                jumpToPage(position);
             } else {
                 // 删除失败
                 showToast(R.string.delete_fail_dlg);

@@ -100,6 +100,12 @@ public abstract class BottomFragmentDialog extends AbsDialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // One restored by the system through the no-argument constructor has no content view, so
+        // it closes instead of showing.
+        if (contentView == null) {
+            dismiss();
+            return null;
+        }
         imageView = new ImageView(activity2);
         LayoutParams lp0 = new LayoutParams(LayoutParams.MATCH_PARENT, 0);
         //上部背景区域占满剩余空间
