@@ -268,11 +268,12 @@ public class AlbumTabFragment extends BaseTabFragment implements View.OnClickLis
                 Collections.sort(warnList);
 
                 int pip_vid_size = resService.pipVideoFiles.size();
-                // pipList is assigned only when pip files exist; otherwise it keeps its earlier
-                // value, and a null list renders as the placeholder.
+                // Without pip files pipList is null, which renders as the placeholder.
                 if(pip_vid_size>0){
                     pipList = resService.pipVideoFiles.subList(0, Math.min(pip_vid_size, MAX_SHOW_NUM));
                     Collections.sort(pipList);
+                } else {
+                    pipList = null;
                 }
 
                 audioList = resService.queryResTopSizeExist(MAX_SHOW_NUM, 5);
@@ -288,6 +289,10 @@ public class AlbumTabFragment extends BaseTabFragment implements View.OnClickLis
 
             @Override
             public void onPostExecute(Void ignored) {
+                // The screen may have been left while the counts were read.
+                if (!isAdded()) {
+                    return;
+                }
                 // The empty screen depends on the total counts, not on the preview lists, which
                 // hold at most four files each.
                 boolean isCurSDEmpty = (resCountArray[0] == 0 && resCountArray[1] == 0 && resCountArray[2] == 0 && resCountArray[3] == 0 && resCountArray[4] == 0);

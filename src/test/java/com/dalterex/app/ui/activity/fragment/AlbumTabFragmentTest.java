@@ -1,6 +1,7 @@
 package com.dalterex.app.ui.activity.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,11 +9,14 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dalterex.app.R;
+import com.dalterex.app.core.fw.msg.AlbumEBusMsg;
 import com.dalterex.app.core.modules.account.model.VIPPermissionInfo;
 import com.dalterex.app.core.modules.album.AlbumTestSupport;
+import com.dalterex.app.core.modules.album.model.VBaseFile;
 import com.dalterex.app.core.modules.base.service.ConfigMgr;
 import com.dalterex.app.core.modules.netdev.fw.Func;
 import com.dalterex.app.ui.activity.LocalAlbumActivity;
@@ -21,11 +25,13 @@ import com.dalterex.app.ui.activity.LocalVideoPlayerActivity;
 import com.dalterex.app.ui.activity.MainActivity;
 import com.dalterex.base.ui.activity.CommonFragmentActivity;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -120,5 +126,36 @@ public class AlbumTabFragmentTest {
         ConfigMgr.appInfo.vipPermissionInfo = vip;
         pan.performClick();
         assertEquals(1, ShadowLog.getLogsForTag("PanPage").size());
+    }
+
+    /**
+     * A reload after the last pip file went shows the empty preview; one that ends after the
+     * screen was left changes nothing.
+     */
+    @Test
+    public void reloadsShowGonePipFilesAsEmptyAndEndQuietlyOnceTheScreenIsLeft() throws Exception {
+        VBaseFile pip = AlbumTestSupport.saveVideo("2024_0101_100000.mp4", 1_000_000, 4);
+        AlbumTestSupport.album().loadDbFiles();
+        Intent intent = new Intent().putExtra(CommonFragmentActivity.EXTRA_FRAGMENT, "fragment.album");
+        ActivityController<CommonFragmentActivity> controller = Robolectric.buildActivity(CommonFragmentActivity.class, intent).setup();
+        CommonFragmentActivity activity = controller.get();
+        AlbumTestSupport.waitFor(() -> "(1)".equals(text(activity, R.id.pip_num_tv)));
+        ViewGroup pips = activity.findViewById(R.id.pip_container);
+        assertFalse(pips.getChildAt(0) instanceof ImageView);
+
+        AlbumTestSupport.album().deleteFile(pip.getLocalUrl(), 2);
+        EventBus.getDefault().post(new AlbumEBusMsg(198921, null));
+        AlbumTestSupport.waitFor(() -> "(0)".equals(text(activity, R.id.pip_num_tv)));
+        assertTrue(pips.getChildAt(0) instanceof ImageView);
+
+        // The screen is left while the reload's result waits for the main thread.
+        EventBus.getDefault().post(new AlbumEBusMsg(198921, null));
+        for (long end = System.currentTimeMillis() + 60_000; shadowOf(Looper.getMainLooper()).isIdle()
+                && System.currentTimeMillis() < end; ) {
+            Thread.sleep(10);
+        }
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isDestroyed());
     }
 }
