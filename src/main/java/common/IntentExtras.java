@@ -32,6 +32,14 @@ public final class IntentExtras {
         return key == null ? null : EXTRAS.get(key);
     }
 
+    /** Lets go of the object put into the intent of an activity that has finished. */
+    public static void release(Activity activity) {
+        String key = activity.getIntent() == null ? null : activity.getIntent().getStringExtra(KEY);
+        if (key != null) {
+            EXTRAS.remove(key);
+        }
+    }
+
     public static DevTrack getTrack(Activity activity) {
         Object extra = getExtra(activity);
         return extra instanceof DevTrack ? (DevTrack) extra : null;

@@ -11,6 +11,8 @@ import android.os.Looper;
 import com.dalterex.app.core.modules.base.DalterexSDK;
 import com.dalterex.base.ui.activity.BaseActivity;
 
+import common.IntentExtras;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -69,6 +71,9 @@ public class MyApplication extends Application {
             @Override
             public void onActivityDestroyed(Activity activity) {
                 activities.remove(activity);
+                if (activity.isFinishing()) {
+                    IntentExtras.release(activity);
+                }
             }
         });
     }

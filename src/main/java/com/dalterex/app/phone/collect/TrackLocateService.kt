@@ -68,8 +68,8 @@ class TrackLocateService : BaseService() {
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         // A restart after the process was killed brings a null intent with no preview flag. In
-        // that case no collection starts and no further restart is requested.
-        val i = intent ?: return START_NOT_STICKY
+        // that case no collection starts, the service stops and no further restart is requested.
+        val i = intent ?: return START_NOT_STICKY.also { stopSelf() }
         val preview = i.getBooleanExtra("key_preview", false)
         // startCollect ignores calls while a session runs, so a repeat start keeps the first mode.
         controller.startCollect(preview)

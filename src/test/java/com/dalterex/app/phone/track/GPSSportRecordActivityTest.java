@@ -45,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -155,7 +156,8 @@ public class GPSSportRecordActivityTest {
         AccountServerRule.waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);
         Intent list = shadowOf(page).getNextStartedActivity();
         assertEquals(NetdevTrackListActivity.class.getName(), list.getComponent().getClassName());
-        Activity listPage = Robolectric.buildActivity(NetdevTrackListActivity.class, list).setup().get();
+        ActivityController<NetdevTrackListActivity> listController = Robolectric.buildActivity(NetdevTrackListActivity.class, list).setup();
+        Activity listPage = listController.get();
         @SuppressWarnings("unchecked")
         List<DevTrack> tracks = (List<DevTrack>) IntentExtras.getExtra(listPage);
         assertEquals(1, tracks.size());
@@ -175,6 +177,19 @@ public class GPSSportRecordActivityTest {
         TrackTestData.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), mapPage.getString(android.R.string.ok)).performClick();
         TrackTestData.idleUntil(mapPage::isFinishing);
         assertEquals(0, new File(StorageMgr.USER_TRACK_PATH).list().length);
+
+        // The closed list lets go of the tracks handed to it.
+        listPage.finish();
+        listController.destroy();
+        assertNull(IntentExtras.getExtra(listPage));
+    }
+
+    /** Restarted by the system without its intent (the process was gone), the collecting service stops. */
+    @Test
+    public void theCollectingServiceStopsWhenRestartedWithoutItsIntent() {
+        TrackLocateService service = Robolectric.buildService(TrackLocateService.class).create().get();
+        service.onStartCommand(null, 0, 1);
+        assertTrue(shadowOf(service).isStoppedBySelf());
     }
 
     @Test
