@@ -52,16 +52,28 @@ public final class CapacityUtils {
      * (the file is not in MediaStore, or the system is older). mediaType 1 picture, 2 video.
      */
     public static boolean requestDelete(android.app.Activity activity, int requestCode, String path, int mediaType) {
+        return requestDelete(activity, requestCode, java.util.Collections.singletonList(path), mediaType);
+    }
+
+    /** The same for several files of one media type: one request covers those of them in MediaStore. */
+    public static boolean requestDelete(android.app.Activity activity, int requestCode, java.util.List<String> paths, int mediaType) {
         if (android.os.Build.VERSION.SDK_INT < 30) return false;
         android.net.Uri table = mediaType == 1 ? android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI
                 : android.provider.MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-        try (android.database.Cursor cursor = activity.getContentResolver().query(table,
-                new String[]{android.provider.MediaStore.MediaColumns._ID},
-                android.provider.MediaStore.MediaColumns.DATA + "=?", new String[]{path}, null)) {
-            if (cursor == null || !cursor.moveToFirst()) return false;
-            android.net.Uri uri = android.content.ContentUris.withAppendedId(table, cursor.getLong(0));
+        java.util.List<android.net.Uri> uris = new java.util.ArrayList<>();
+        try {
+            for (String path : paths) {
+                try (android.database.Cursor cursor = activity.getContentResolver().query(table,
+                        new String[]{android.provider.MediaStore.MediaColumns._ID},
+                        android.provider.MediaStore.MediaColumns.DATA + "=?", new String[]{path}, null)) {
+                    if (cursor != null && cursor.moveToFirst()) {
+                        uris.add(android.content.ContentUris.withAppendedId(table, cursor.getLong(0)));
+                    }
+                }
+            }
+            if (uris.isEmpty()) return false;
             android.app.PendingIntent request = android.provider.MediaStore.createDeleteRequest(
-                    activity.getContentResolver(), java.util.Collections.singletonList(uri));
+                    activity.getContentResolver(), uris);
             activity.startIntentSenderForResult(request.getIntentSender(), requestCode, null, 0, 0, 0);
             return true;
         } catch (Exception e) {

@@ -175,8 +175,10 @@ public class LocalAlbumListLayout extends AlbumListLayout {
     public void deleteSelected() {
         if (selected.isEmpty()) return;
         Activity activity = (Activity) getContext();
+        List<String> paths = new ArrayList<>();
+        for (VBaseFile file : selected) paths.add(file.getLocalUrl());
         if (BinaryReader.needsDeleteRequest() && CapacityUtils.requestDelete(activity, REQUEST_DELETE,
-                selected.get(0).getLocalUrl(), selected.get(0).getMediaType())) {
+                paths, selected.get(0).getMediaType())) {
             return;
         }
         ConfirmDialog dialog = DialogFactory.createConfirmDialog(activity,
