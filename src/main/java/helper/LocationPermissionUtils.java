@@ -26,6 +26,9 @@ public final class LocationPermissionUtils {
     public static final Group Notification = Build.VERSION.SDK_INT >= 33
             ? new Group(Manifest.permission.POST_NOTIFICATIONS) : new Group();
 
+    private static Runnable pendingGranted;
+    private static Runnable pendingDenied;
+
     private LocationPermissionUtils() {
     }
 
@@ -71,13 +74,25 @@ public final class LocationPermissionUtils {
         request((android.app.Activity) context, onGranted, onDenied);
     }
 
+    /** Storage: runs onGranted when it is granted (always from Android 10 on), else asks and answers with the user's choice. */
     public static void request(android.app.Activity activity, Runnable onGranted, Runnable onDenied) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
                 || hasPermissions(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             if (onGranted != null) onGranted.run();
             return;
         }
+        pendingGranted = onGranted;
+        pendingDenied = onDenied;
         activity.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0x3001);
-        if (onDenied != null) onDenied.run();
+    }
+
+    /** The user's answer to request, handed on by the screen that asked. */
+    public static void onRequestPermissionsResult(int requestCode, int[] grantResults) {
+        if (requestCode != 0x3001) return;
+        Runnable callback = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                ? pendingGranted : pendingDenied;
+        pendingGranted = null;
+        pendingDenied = null;
+        if (callback != null) callback.run();
     }
 }

@@ -17,6 +17,8 @@ import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 
+import helper.LocationPermissionUtils;
+
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -54,6 +56,12 @@ public class BaseActivity extends FragmentActivity {
         hideLoading();
         uiHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        LocationPermissionUtils.onRequestPermissionsResult(requestCode, grantResults);
     }
 
     @Override
