@@ -1795,6 +1795,7 @@ public class VideoEditActivity extends AbsActionbarActivity implements View.OnCl
             if (currentPosition > rightProgress) {
                 currentPosition = rightProgress;
             }
+            templateLayout.showTime(currentPosition);
             // 指示器位置需减去 scrollPos 恢复到缩略图原点
             if (scrolling) {
                 // Places the indicator relative to the strip origin by removing scrollPos. With

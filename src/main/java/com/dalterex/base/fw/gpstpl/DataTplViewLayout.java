@@ -76,23 +76,30 @@ public class DataTplViewLayout extends FrameLayout {
         if (template == null || getWidth() <= 0 || getHeight() <= 0) {
             return null;
         }
-        drawTime = Math.min(exportStart + (long) (pts * exportSpeed), exportEnd);
         Bitmap bitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
-        drawValues(new Canvas(bitmap));
+        drawValues(new Canvas(bitmap), Math.min(exportStart + (long) (pts * exportSpeed), exportEnd));
         return bitmap;
+    }
+
+    /** On screen, the values at the playback position ms. */
+    public void showTime(long ms) {
+        if (ms != drawTime) {
+            drawTime = ms;
+            invalidate();
+        }
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        drawValues(canvas);
+        drawValues(canvas, drawTime);
     }
 
-    private void drawValues(Canvas canvas) {
+    private void drawValues(Canvas canvas, long time) {
         if (template == null) {
             return;
         }
-        GnrmcLocation point = pointAt(drawTime);
+        GnrmcLocation point = pointAt(time);
         float y = paint.getTextSize() * 1.5F;
         for (EffectItem effect : EffectRegistry.getEffects(scope, template.getEffectConfig())) {
             if (!effect.enabled) {
